@@ -1,0 +1,41 @@
+package com.alvatia.vamos;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alvatia.utils.Constant;
+
+/**
+ * The selected vehicle's screens, one entry each.
+ */
+public class MapMenuActivity extends Activity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_map_menu);
+        ((TextView) findViewById(R.id.map_menu_title)).setText(Constant.SELECTED_VEHICLE_SHORT_NAME);
+        ((ImageView) findViewById(R.id.map_menu_view_Back)).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.map_menu_view_Back:
+                onBackPressed();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(MapMenuActivity.this, VehicleListActivity.class));
+        finish();
+    }
+}

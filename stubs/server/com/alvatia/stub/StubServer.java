@@ -1,0 +1,157 @@
+/*
+ * Stand-in for the fleet backend, which cannot be had: a plain HTTP server on 127.0.0.1 that
+ * answers the endpoints the app calls from the records in stubs/server/stub-data.json, filtered
+ * by the request's parameters. Record times in the data file are days relative to today
+ * ("day": 0 is today, -1 yesterday) and a "time" of day, so each screen's default range finds
+ * some. Tests and the start command run it in-process; the app reaches it only through the
+ * ip_adds setting.
+ */
+package com.alvatia.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubServer {
+
+    interface Endpoint {
+        String answer(Map<String, String> query) throws Exception;
+    }
+
+    private final HttpServer server;
+    private final JsonObject data;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The parameters of each address uploaded through mobile/updateAddress. */
+    public final List<Map<String, String>> uploadedAddresses = new ArrayList<>();
+
+    private StubServer() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/stub-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        endpoints.put("/mobile/getVehicleLocations", this::vehicleLocations);
+        endpoints.put("/mobile/updateAddress", this::updateAddress);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static StubServer start() throws IOException {
+        return new StubServer();
+    }
+
+    /** The address to give the app's ip_adds setting, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        // Screens join the base address with both "/mobile/..." and "mobile/...".
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        Endpoint endpoint = endpoints.get(path);
+        int status = 200;
+        String body;
+        try {
+            body = endpoint == null ? null : endpoint.answer(query(exchange.getRequestURI().getRawQuery()));
+            if (body == null) {
+                status = 404;
+                body = "";
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
+    /** Epoch milliseconds of a record's "day" (relative to today) and "time" of day. */
+    static long time(JsonObject record) {
+        return LocalDate.now().plusDays(record.get("day").getAsInt())
+                .atTime(LocalTime.parse(record.get("time").getAsString()))
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    JsonObject user(String userId) {
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("userId").getAsString().equalsIgnoreCase(userId)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The vehicles of a group, as VehicleData with their last communication time. */
+    JsonArray vehicles(String group) {
+        JsonArray vehicles = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("vehicles")) {
+            JsonObject vehicle = element.getAsJsonObject().deepCopy();
+            if (vehicle.remove("group").getAsString().equalsIgnoreCase(group)) {
+                long minutes = vehicle.remove("lastSeenMinutes").getAsLong();
+                vehicle.addProperty("lastComunicationTime", System.currentTimeMillis() - minutes * 60000L);
+                vehicles.add(vehicle);
+            }
+        }
+        return vehicles;
+    }
+
+    /** [{group, vehicleLocations}] for each of the user's groups, or only the named one. */
+    private String vehicleLocations(Map<String, String> q) {
+        JsonArray answer = new JsonArray();
+        JsonObject user = user(q.get("userId"));
+        if (user != null) {
+            String wanted = q.getOrDefault("group", "");
+            for (JsonElement group : user.getAsJsonArray("groups")) {
+                if (wanted.isEmpty() || wanted.equalsIgnoreCase(group.getAsString())) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("group", group.getAsString());
+                    entry.add("vehicleLocations", vehicles(group.getAsString()));
+                    answer.add(entry);
+                }
+            }
+        }
+        return answer.toString();
+    }
+
+    private String updateAddress(Map<String, String> q) {
+        uploadedAddresses.add(q);
+        return "success";
+    }
+}

@@ -3,8 +3,9 @@
  * answers the endpoints the app calls from the records in stubs/server/stub-data.json, filtered
  * by the request's parameters. Record times in the data file are days relative to today
  * ("day": 0 is today, -1 yesterday) and a "time" of day, so each screen's default range finds
- * some. Tests and the start command run it in-process; the app reaches it only through the
- * ip_adds setting.
+ * some; today's times are scaled into the part of today that has passed, so they are never in
+ * the future. Tests and the start command run it in-process; the app reaches it only through
+ * the ip_adds setting.
  */
 package com.alvatia.stub;
 
@@ -47,6 +48,7 @@ public class StubServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         endpoints.put("/mobile/getVehicleLocations", this::vehicleLocations);
         endpoints.put("/mobile/updateAddress", this::updateAddress);
+        endpoints.put("/mobile/getVehicleHistory", this::vehicleHistory);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -104,9 +106,38 @@ public class StubServer {
 
     /** Epoch milliseconds of a record's "day" (relative to today) and "time" of day. */
     static long time(JsonObject record) {
-        return LocalDate.now().plusDays(record.get("day").getAsInt())
-                .atTime(LocalTime.parse(record.get("time").getAsString()))
-                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int day = record.get("day").getAsInt();
+        long midnight = LocalDate.now().plusDays(day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long ofDay = LocalTime.parse(record.get("time").getAsString()).toSecondOfDay() * 1000L;
+        if (day == 0) {
+            ofDay = ofDay * (System.currentTimeMillis() - LocalDate.now().atStartOfDay(ZoneId.systemDefault())
+                    .toInstant().toEpochMilli()) / 86400000L;
+        }
+        return midnight + ofDay;
+    }
+
+    /** The records of a kind for one vehicle between from and to (epoch ms), oldest first. */
+    List<JsonObject> records(String kind, String vehicleId, long from, long to) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray(kind)) {
+            JsonObject record = element.getAsJsonObject();
+            long at = time(record);
+            if (record.get("vehicleId").getAsString().equalsIgnoreCase(vehicleId) && at >= from && at <= to) {
+                JsonObject copy = record.deepCopy();
+                copy.remove("vehicleId");
+                copy.remove("day");
+                copy.remove("time");
+                copy.addProperty("date", at);
+                found.add(copy);
+            }
+        }
+        found.sort((a, b) -> Long.compare(a.get("date").getAsLong(), b.get("date").getAsLong()));
+        return found;
+    }
+
+    static long number(Map<String, String> q, String key) {
+        String value = q.get(key);
+        return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
     }
 
     JsonObject user(String userId) {
@@ -147,6 +178,30 @@ public class StubServer {
                 }
             }
         }
+        return answer.toString();
+    }
+
+    /**
+     * {vehicleLocations: [...]}: the vehicle's history points between fromDateUTC and toDateUTC.
+     * A point where the vehicle stood has stoppageTime (ms) and endStoppageTime; with an interval
+     * (minutes), shorter stops count as none.
+     */
+    private String vehicleHistory(Map<String, String> q) {
+        long minStop = number(q, "interval") * 60000L;
+        JsonArray points = new JsonArray();
+        for (JsonObject point : records("history", q.get("vehicleId"), number(q, "fromDateUTC"), number(q, "toDateUTC"))) {
+            long stop = point.remove("stoppageMinutes").getAsLong() * 60000L;
+            if (stop < minStop) {
+                stop = 0;
+            }
+            point.addProperty("stoppageTime", stop);
+            if (stop > 0) {
+                point.addProperty("endStoppageTime", point.get("date").getAsLong() + stop);
+            }
+            points.add(point);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("vehicleLocations", points);
         return answer.toString();
     }
 

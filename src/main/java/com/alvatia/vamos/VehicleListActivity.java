@@ -130,6 +130,11 @@ public class VehicleListActivity extends AppCompatActivity {
                 startActivity(new Intent(VehicleListActivity.this, Settings.class));
                 finish();
                 return true;
+            case R.id.action_vehicles_near_me:
+                // The shown group's vehicles, measured from the user's position.
+                Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT = new ArrayList<VehicleData>(mVehicleList);
+                startActivity(new Intent(VehicleListActivity.this, UserLocationNearVehicleList.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -105,6 +105,18 @@ public class UserLocationNearVehicleList extends Activity implements LocationLis
     }
 
     @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mLocationManager != null) {

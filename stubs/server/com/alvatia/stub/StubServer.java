@@ -69,7 +69,9 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         // Screens join the base address with both "/mobile/..." and "mobile/...".
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // A path that starts with "//" reads as a host name to URI ("//mobile/x" has the path "/x"),
+        // so the path is taken from the request line as it came.
+        String path = exchange.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/");
         Endpoint endpoint = endpoints.get(path);
         int status = 200;
         String body;

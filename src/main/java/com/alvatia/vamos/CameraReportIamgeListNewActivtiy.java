@@ -506,7 +506,7 @@ NumberPicker numberpicker;
                         }
                         mCameraReportList.add(mCameraReportDto);
                     }
-                    if (noImg != null) {
+                    if (noImg == null) {
                         mRecyclerView.setVisibility(View.GONE);
                         Toast.makeText(CameraReportIamgeListNewActivtiy.this, "No record found", Toast.LENGTH_SHORT).show();
                     } else {

@@ -920,7 +920,7 @@ public class FuelFillReport extends FragmentActivity implements
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView fromDate = (TextView) getActivity().findViewById(R.id.id_date_time_to_date);
+            TextView fromDate = (TextView) ((FuelFillReport) getActivity()).marker_info_dialog.findViewById(R.id.id_date_time_to_date);
             StringBuilder str = new StringBuilder();
             str.append(year);
             str.append("-");
@@ -953,7 +953,7 @@ public class FuelFillReport extends FragmentActivity implements
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView fromDate = (TextView) getActivity().findViewById(R.id.id_date_time_from_date);
+            TextView fromDate = (TextView) ((FuelFillReport) getActivity()).marker_info_dialog.findViewById(R.id.id_date_time_from_date);
             StringBuilder str = new StringBuilder();
             str.append(year);
             str.append("-");

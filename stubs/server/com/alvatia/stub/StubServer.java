@@ -24,8 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +51,9 @@ public class StubServer {
         endpoints.put("/mobile/getVehicleLocations", this::vehicleLocations);
         endpoints.put("/mobile/updateAddress", this::updateAddress);
         endpoints.put("/mobile/getVehicleHistory", this::vehicleHistory);
+        endpoints.put("/mobile/getFuelDetailForMachinery", this::fuelDetail);
+        endpoints.put("/mobile/getAcReport", this::acReport);
+        endpoints.put("/mobile/getImages", this::images);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -72,6 +77,10 @@ public class StubServer {
         // A path that starts with "//" reads as a host name to URI ("//mobile/x" has the path "/x"),
         // so the path is taken from the request line as it came.
         String path = exchange.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/");
+        if (path.startsWith("/images/")) {
+            image(exchange, path.substring("/images/".length()));
+            return;
+        }
         Endpoint endpoint = endpoints.get(path);
         int status = 200;
         String body;
@@ -205,6 +214,78 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         answer.add("vehicleLocations", points);
         return answer.toString();
+    }
+
+    /**
+     * {fuelFills, totalFuelFills, fuelDrops}: the vehicle's fuel level changes that start between
+     * fromDateTime and toDateTime. A change that raises the level (pFuel to cFuel) is a fill, one
+     * that lowers it a drop; lt is the litres it changed by, time its end ("minutes" after start).
+     */
+    private String fuelDetail(Map<String, String> q) {
+        JsonArray fills = new JsonArray();
+        JsonArray drops = new JsonArray();
+        double total = 0;
+        for (JsonObject change : records("fuel", q.get("vehicleId"), number(q, "fromDateTime"), number(q, "toDateTime"))) {
+            long start = change.remove("date").getAsLong();
+            change.addProperty("startTime", start);
+            change.addProperty("time", start + change.remove("minutes").getAsLong() * 60000L);
+            double litres = change.get("cFuel").getAsDouble() - change.get("pFuel").getAsDouble();
+            change.addProperty("lt", Math.abs(litres));
+            if (litres > 0) {
+                fills.add(change);
+                total += litres;
+            } else {
+                drops.add(change);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("fuelFills", fills);
+        answer.addProperty("totalFuelFills", total);
+        answer.add("fuelDrops", drops);
+        return answer.toString();
+    }
+
+    /** {alarmList: [...]}: the vehicle's A/C ON and OFF events between fromTimeUtc and toTimeUtc. */
+    private String acReport(Map<String, String> q) {
+        JsonArray alarms = new JsonArray();
+        for (JsonObject event : records("acEvents", q.get("vehicleId"), number(q, "fromTimeUtc"), number(q, "toTimeUtc"))) {
+            event.add("alarmTime", event.remove("date"));
+            alarms.add(event);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("alarmList", alarms);
+        return answer.toString();
+    }
+
+    /**
+     * [...]: the vehicle's camera images between fromTime and toTime, both local time written as
+     * yyyyMMddHHmmss. Each imageName is served under /images/.
+     */
+    private String images(Map<String, String> q) {
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+        long from = LocalDateTime.parse(q.get("fromTime"), format).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long to = LocalDateTime.parse(q.get("toTime"), format).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        JsonArray images = new JsonArray();
+        for (JsonObject image : records("images", q.get("vehicleId"), from, to)) {
+            image.add("timeStamp", image.remove("date"));
+            images.add(image);
+        }
+        return images.toString();
+    }
+
+    /** An image named in the data, as the PNG beside the data file; any other name is not found. */
+    private void image(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes = new byte[0];
+        for (JsonElement image : data.getAsJsonArray("images")) {
+            if (image.getAsJsonObject().get("imageName").getAsString().equals(name)) {
+                bytes = Files.readAllBytes(Paths.get("stubs/server/camera-image.png"));
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private String updateAddress(Map<String, String> q) {

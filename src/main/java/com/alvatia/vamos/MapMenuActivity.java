@@ -20,6 +20,11 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_map_menu);
         ((TextView) findViewById(R.id.map_menu_title)).setText(Constant.SELECTED_VEHICLE_SHORT_NAME);
         ((ImageView) findViewById(R.id.map_menu_view_Back)).setOnClickListener(this);
+        findViewById(R.id.map_menu_fuel_fill).setOnClickListener(this);
+        findViewById(R.id.map_menu_fuel_theft).setOnClickListener(this);
+        findViewById(R.id.map_menu_engine_report).setOnClickListener(this);
+        findViewById(R.id.map_menu_ac_report).setOnClickListener(this);
+        findViewById(R.id.map_menu_camera_report).setOnClickListener(this);
     }
 
     @Override
@@ -27,6 +32,31 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.map_menu_view_Back:
                 onBackPressed();
+                break;
+            case R.id.map_menu_fuel_fill: {
+                // Today from 00:00:00 to now, as FuelFillReport reads them ("yyyy-MM-dd", "HH:mm:ss").
+                // Its back key finishes it, so this menu stays beneath it.
+                String[] now = Const.getReport24HourTimefromserver(String.valueOf(System.currentTimeMillis())).split(" ");
+                startActivity(new Intent(this, FuelFillReport.class).putExtra("start_date", now[0])
+                        .putExtra("start_time", "00:00:00").putExtra("end_date", now[0]).putExtra("end_time", now[1]));
+                break;
+            }
+            // These screens open a new menu when they are left, so this one closes.
+            case R.id.map_menu_fuel_theft:
+                startActivity(new Intent(this, FuelTheftReportActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_engine_report:
+                startActivity(new Intent(this, PrimaryEngineOnReportActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_ac_report:
+                startActivity(new Intent(this, SecondaryEngineOnReportActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_camera_report:
+                startActivity(new Intent(this, CameraReportIamgeListNewActivtiy.class));
+                finish();
                 break;
             default:
                 break;

@@ -20,6 +20,7 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_map_menu);
         ((TextView) findViewById(R.id.map_menu_title)).setText(Constant.SELECTED_VEHICLE_SHORT_NAME);
         ((ImageView) findViewById(R.id.map_menu_view_Back)).setOnClickListener(this);
+        findViewById(R.id.map_menu_history).setOnClickListener(this);
     }
 
     @Override
@@ -27,6 +28,10 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.map_menu_view_Back:
                 onBackPressed();
+                break;
+            case R.id.map_menu_history:
+                startActivity(new Intent(MapMenuActivity.this, HistoryActivity.class));
+                finish();
                 break;
             default:
                 break;

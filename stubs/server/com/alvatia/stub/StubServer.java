@@ -42,6 +42,8 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The parameters of each address uploaded through mobile/updateAddress. */
     public final List<Map<String, String>> uploadedAddresses = new ArrayList<>();
+    /** How many times each vehicle's location was asked for, by upper-case vehicle id. */
+    private final Map<String, Integer> trackingCalls = new HashMap<>();
 
     private StubServer() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/stub-data.json")),
@@ -49,6 +51,7 @@ public class StubServer {
         endpoints.put("/mobile/getVehicleLocations", this::vehicleLocations);
         endpoints.put("/mobile/updateAddress", this::updateAddress);
         endpoints.put("/mobile/getVehicleHistory", this::vehicleHistory);
+        endpoints.put("/mobile/getSelectedVehicleLocation", this::selectedVehicleLocation);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -65,6 +68,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** For tests: the data the answers are built from; a change shows in the next answers. */
+    public JsonObject data() {
+        return data;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -203,6 +211,39 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         answer.add("vehicleLocations", points);
         return answer.toString();
+    }
+
+    /**
+     * The vehicle's current VehicleData, when it is in one of the user's groups. A vehicle with
+     * history points today replays them as it is tracked: each call moves it one point further
+     * (position, speed, ignition, address and time), until it stays at its newest.
+     */
+    private String selectedVehicleLocation(Map<String, String> q) {
+        JsonObject user = user(q.get("userId"));
+        String vehicleId = q.getOrDefault("vehicleId", "");
+        if (user == null) {
+            return null;
+        }
+        for (JsonElement group : user.getAsJsonArray("groups")) {
+            for (JsonElement element : vehicles(group.getAsString())) {
+                JsonObject vehicle = element.getAsJsonObject();
+                if (!vehicle.get("vehicleId").getAsString().equalsIgnoreCase(vehicleId)) {
+                    continue;
+                }
+                long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                List<JsonObject> today = records("history", vehicleId, midnight, System.currentTimeMillis());
+                if (!today.isEmpty()) {
+                    int call = trackingCalls.merge(vehicleId.toUpperCase(), 1, Integer::sum) - 1;
+                    JsonObject point = today.get(Math.min(call, today.size() - 1));
+                    for (String key : new String[]{"latitude", "longitude", "speed", "ignitionStatus", "address"}) {
+                        vehicle.add(key, point.get(key));
+                    }
+                    vehicle.add("lastComunicationTime", point.get("date"));
+                }
+                return vehicle.toString();
+            }
+        }
+        return null;
     }
 
     private String updateAddress(Map<String, String> q) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alvatia.model.VehicleData;
 import com.alvatia.utils.Constant;
 import com.alvatia.utils.HttpConfig;
 import com.alvatia.utils.MyCustomProgressDialog;
@@ -60,6 +61,12 @@ public class HistoryActivity extends FragmentActivity implements OnMapReadyCallb
         mTxtHeader = (TextView) findViewById(R.id.history_title);
         imageBack.setOnClickListener(this);
         mTxtHeader.setText(Constant.SELECTED_VEHICLE_SHORT_NAME);
+        // The map screen can pick another vehicle of the list than the one the menu was opened for.
+        for (VehicleData vehicle : Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT) {
+            if (vehicle.getVehicleId() != null && vehicle.getVehicleId().equalsIgnoreCase(Constant.SELECTED_VEHICLE_ID)) {
+                mTxtHeader.setText(vehicle.getShortName());
+            }
+        }
 
         String from = getIntent().getStringExtra("from_date");
         String to = getIntent().getStringExtra("to_date");

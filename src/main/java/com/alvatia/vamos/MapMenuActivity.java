@@ -21,6 +21,8 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.map_menu_title)).setText(Constant.SELECTED_VEHICLE_SHORT_NAME);
         ((ImageView) findViewById(R.id.map_menu_view_Back)).setOnClickListener(this);
         findViewById(R.id.map_menu_history).setOnClickListener(this);
+        findViewById(R.id.map_menu_map).setOnClickListener(this);
+        findViewById(R.id.map_menu_tracking).setOnClickListener(this);
     }
 
     @Override
@@ -31,6 +33,14 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.map_menu_history:
                 startActivity(new Intent(MapMenuActivity.this, HistoryActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_map:
+                startActivity(new Intent(MapMenuActivity.this, MapViewActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_tracking:
+                startActivity(new Intent(MapMenuActivity.this, VehicleTrackingActivity.class));
                 finish();
                 break;
             default:

@@ -20,6 +20,9 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_map_menu);
         ((TextView) findViewById(R.id.map_menu_title)).setText(Constant.SELECTED_VEHICLE_SHORT_NAME);
         ((ImageView) findViewById(R.id.map_menu_view_Back)).setOnClickListener(this);
+        findViewById(R.id.map_menu_history).setOnClickListener(this);
+        findViewById(R.id.map_menu_map).setOnClickListener(this);
+        findViewById(R.id.map_menu_tracking).setOnClickListener(this);
         findViewById(R.id.map_menu_fuel_fill).setOnClickListener(this);
         findViewById(R.id.map_menu_fuel_theft).setOnClickListener(this);
         findViewById(R.id.map_menu_engine_report).setOnClickListener(this);
@@ -33,6 +36,18 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.map_menu_view_Back:
                 onBackPressed();
+                break;
+            case R.id.map_menu_history:
+                startActivity(new Intent(MapMenuActivity.this, HistoryActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_map:
+                startActivity(new Intent(MapMenuActivity.this, MapViewActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_tracking:
+                startActivity(new Intent(MapMenuActivity.this, VehicleTrackingActivity.class));
+                finish();
                 break;
             case R.id.map_menu_fuel_fill: {
                 // Today from 00:00:00 to now, as FuelFillReport reads them ("yyyy-MM-dd", "HH:mm:ss").

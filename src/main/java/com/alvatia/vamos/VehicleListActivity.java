@@ -130,6 +130,26 @@ public class VehicleListActivity extends AppCompatActivity {
                 startActivity(new Intent(VehicleListActivity.this, Settings.class));
                 finish();
                 return true;
+            case R.id.action_executive_report:
+                startActivity(new Intent(VehicleListActivity.this, ExecutiveReportActivity.class));
+                finish();
+                return true;
+            case R.id.action_tollgate_report:
+                startActivity(new Intent(VehicleListActivity.this, TollgateReport.class));
+                finish();
+                return true;
+            case R.id.action_geo_fence_report:
+                startActivity(new Intent(VehicleListActivity.this, GeoFenceReportActivity.class));
+                finish();
+                return true;
+            case R.id.action_sites:
+                startActivity(new Intent(VehicleListActivity.this, GeoFencesActivity.class));
+                finish();
+                return true;
+            case R.id.action_kms_summary:
+                startActivity(new Intent(VehicleListActivity.this, KMSSummaryActivity.class));
+                finish();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

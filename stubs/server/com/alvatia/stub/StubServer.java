@@ -25,9 +25,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +51,10 @@ public class StubServer {
         endpoints.put("/mobile/getVehicleLocations", this::vehicleLocations);
         endpoints.put("/mobile/updateAddress", this::updateAddress);
         endpoints.put("/mobile/getVehicleHistory", this::vehicleHistory);
+        endpoints.put("/mobile/getExecutiveReport", this::executiveReport);
+        endpoints.put("/mobile/getTollgateReport", this::tollgateReport);
+        endpoints.put("/mobile/getSitewiseVehicleCount", this::sitewiseVehicleCount);
+        endpoints.put("/mobile/viewSite", this::viewSite);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -70,6 +76,10 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         // Screens join the base address with both "/mobile/..." and "mobile/...".
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // A request line of "//mobile/..." parses as the authority "mobile" and the rest as path.
+        if (exchange.getRequestURI().getRawAuthority() != null) {
+            path = "/" + exchange.getRequestURI().getRawAuthority() + path;
+        }
         Endpoint endpoint = endpoints.get(path);
         int status = 200;
         String body;
@@ -208,5 +218,152 @@ public class StubServer {
     private String updateAddress(Map<String, String> q) {
         uploadedAddresses.add(q);
         return "success";
+    }
+
+    /** The vehicles of a group of the user's; none when the user does not have the group. */
+    JsonArray userVehicles(String userId, String group) {
+        JsonObject user = user(userId);
+        if (user != null) {
+            for (JsonElement own : user.getAsJsonArray("groups")) {
+                if (own.getAsString().equalsIgnoreCase(group)) {
+                    return vehicles(group);
+                }
+            }
+        }
+        return new JsonArray();
+    }
+
+    private static String format(long millis, String pattern) {
+        return DateTimeFormatter.ofPattern(pattern).format(java.time.Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()));
+    }
+
+    /**
+     * {execReportData: [...]}: each vehicle's daily rows between fromDate and toDate (y-M-d, both
+     * days whole), with its short name, the day as yyyy-MM-dd, the closing odometer reading and
+     * running and idle times in ms.
+     */
+    private String executiveReport(Map<String, String> q) {
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("y-M-d");
+        long from = LocalDate.parse(q.get("fromDate"), day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long to = LocalDate.parse(q.get("toDate"), day).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1;
+        JsonArray rows = new JsonArray();
+        for (JsonElement vehicle : userVehicles(q.get("userId"), q.get("groupId"))) {
+            JsonObject v = vehicle.getAsJsonObject();
+            for (JsonObject row : records("executive", v.get("vehicleId").getAsString(), from, to)) {
+                row.addProperty("shortName", v.get("shortName").getAsString());
+                row.addProperty("date", format(row.get("date").getAsLong(), "yyyy-MM-dd"));
+                row.addProperty("odoClosingReading", row.get("odoOpeningReading").getAsDouble() + row.get("distanceToday").getAsDouble());
+                row.addProperty("totalRunningTime", row.remove("runningMinutes").getAsLong() * 60000L);
+                row.addProperty("totalIdleTime", row.remove("idleMinutes").getAsLong() * 60000L);
+                rows.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("execReportData", rows);
+        return answer.toString();
+    }
+
+    private static JsonObject tollgateMessage(String error) {
+        JsonObject message = new JsonObject();
+        message.addProperty("shortName", "");
+        message.addProperty("vehicleId", "");
+        message.addProperty("error", error);
+        return message;
+    }
+
+    /**
+     * [{shortName, vehicleId, error: "", history: [...]}] for each vehicle of the group that passed
+     * a tollgate between fromTimeUtc and toTimeUtc (ms); one "No Data Found" element when none
+     * did. A range of more than a day is mailed instead, as the answer says.
+     */
+    private String tollgateReport(Map<String, String> q) {
+        long from = number(q, "fromTimeUtc");
+        long to = number(q, "toTimeUtc");
+        JsonArray answer = new JsonArray();
+        if (to - from > 86400000L) {
+            answer.add(tollgateMessage("Tollgate Report will be sent to the registered email Id as you selected more than 1 day"));
+            return answer.toString();
+        }
+        for (JsonElement vehicle : userVehicles(q.get("userId"), q.get("group"))) {
+            JsonObject v = vehicle.getAsJsonObject();
+            JsonArray history = new JsonArray();
+            for (JsonObject toll : records("tollgates", v.get("vehicleId").getAsString(), from, to)) {
+                toll.addProperty("date", format(toll.get("date").getAsLong(), "yyyy-MM-dd HH:mm:ss"));
+                history.add(toll);
+            }
+            if (history.size() > 0) {
+                JsonObject entry = new JsonObject();
+                entry.add("shortName", v.get("shortName"));
+                entry.add("vehicleId", v.get("vehicleId"));
+                entry.addProperty("error", "");
+                entry.add("history", history);
+                answer.add(entry);
+            }
+        }
+        if (answer.size() == 0) {
+            answer.add(tollgateMessage("No Data Found"));
+        }
+        return answer.toString();
+    }
+
+    /**
+     * {siteDetails: [{geoFence, getVehicles}]}: each geofence of the group with the short names of
+     * the group's vehicles now within its radius.
+     */
+    private String sitewiseVehicleCount(Map<String, String> q) {
+        JsonArray vehicles = userVehicles(q.get("userId"), q.get("groupId"));
+        JsonArray sites = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("geofences")) {
+            JsonObject fence = element.getAsJsonObject();
+            if (vehicles.size() == 0 || !fence.get("group").getAsString().equalsIgnoreCase(q.get("groupId"))) {
+                continue;
+            }
+            JsonArray inside = new JsonArray();
+            for (JsonElement vehicle : vehicles) {
+                JsonObject v = vehicle.getAsJsonObject();
+                double dLat = Math.toRadians(v.get("latitude").getAsDouble() - fence.get("latitude").getAsDouble());
+                double dLng = Math.toRadians(v.get("longitude").getAsDouble() - fence.get("longitude").getAsDouble());
+                double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(fence.get("latitude").getAsDouble()))
+                        * Math.cos(Math.toRadians(v.get("latitude").getAsDouble())) * Math.pow(Math.sin(dLng / 2), 2);
+                if (2 * 6371.0 * Math.asin(Math.sqrt(a)) <= fence.get("radiusKm").getAsDouble()) {
+                    inside.add(v.get("shortName"));
+                }
+            }
+            JsonObject site = new JsonObject();
+            site.add("geoFence", fence.get("geoFence"));
+            site.add("getVehicles", inside);
+            sites.add(site);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("siteDetails", sites);
+        return answer.toString();
+    }
+
+    /** {siteParent: [{orgId, site: [{siteName, siteType}]}]}: the sites of fcode, by organisation. */
+    private String viewSite(Map<String, String> q) {
+        JsonObject user = user(q.get("userId"));
+        boolean own = false;
+        if (user != null) {
+            for (JsonElement group : user.getAsJsonArray("groups")) {
+                own |= group.getAsString().endsWith(":" + q.get("fcode"));
+            }
+        }
+        Map<String, JsonArray> byOrg = new LinkedHashMap<>();
+        for (JsonElement element : data.getAsJsonArray("sites")) {
+            JsonObject site = element.getAsJsonObject().deepCopy();
+            if (own && site.remove("fcode").getAsString().equalsIgnoreCase(q.get("fcode"))) {
+                byOrg.computeIfAbsent(site.remove("orgId").getAsString(), k -> new JsonArray()).add(site);
+            }
+        }
+        JsonArray parents = new JsonArray();
+        for (Map.Entry<String, JsonArray> org : byOrg.entrySet()) {
+            JsonObject parent = new JsonObject();
+            parent.addProperty("orgId", org.getKey());
+            parent.add("site", org.getValue());
+            parents.add(parent);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("siteParent", parents);
+        return answer.toString();
     }
 }

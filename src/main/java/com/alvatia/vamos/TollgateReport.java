@@ -234,7 +234,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         mImgChangeDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first tap shows the range sheet and hides the list; the next tap hides both.
+                // The first tap shows the range sheet and hides the list; the next tap hides the
+                // sheet and shows the list again.
                 // The time texts set here are display only; the request uses mStrFromTime and
                 // mStrToTime.
                 if (bottomSheetEnabled == false) {
@@ -247,7 +248,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                     mTxtEndTime.setText(datetime);
                 } else {
                     bottomlyt.setVisibility(View.GONE);
-                    lv.setVisibility(View.GONE);
+                    lv.setVisibility(View.VISIBLE);
                 }
 
                 // The flag flips after the branch, so the branch sees the state from before this

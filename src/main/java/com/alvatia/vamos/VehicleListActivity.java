@@ -135,6 +135,26 @@ public class VehicleListActivity extends AppCompatActivity {
                 Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT = new ArrayList<VehicleData>(mVehicleList);
                 startActivity(new Intent(VehicleListActivity.this, UserLocationNearVehicleList.class));
                 return true;
+            case R.id.action_executive_report:
+                startActivity(new Intent(VehicleListActivity.this, ExecutiveReportActivity.class));
+                finish();
+                return true;
+            case R.id.action_tollgate_report:
+                startActivity(new Intent(VehicleListActivity.this, TollgateReport.class));
+                finish();
+                return true;
+            case R.id.action_geo_fence_report:
+                startActivity(new Intent(VehicleListActivity.this, GeoFenceReportActivity.class));
+                finish();
+                return true;
+            case R.id.action_sites:
+                startActivity(new Intent(VehicleListActivity.this, GeoFencesActivity.class));
+                finish();
+                return true;
+            case R.id.action_kms_summary:
+                startActivity(new Intent(VehicleListActivity.this, KMSSummaryActivity.class));
+                finish();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

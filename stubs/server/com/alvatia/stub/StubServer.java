@@ -42,6 +42,8 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The parameters of each address uploaded through mobile/updateAddress. */
     public final List<Map<String, String>> uploadedAddresses = new ArrayList<>();
+    /** Each user's notification choice saved through mobile/updateNotification, by user id. */
+    private final Map<String, JsonArray> notificationChoices = new HashMap<>();
 
     private StubServer() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/stub-data.json")),
@@ -49,6 +51,8 @@ public class StubServer {
         endpoints.put("/mobile/getVehicleLocations", this::vehicleLocations);
         endpoints.put("/mobile/updateAddress", this::updateAddress);
         endpoints.put("/mobile/getVehicleHistory", this::vehicleHistory);
+        endpoints.put("/mobile/getUserNotification", this::userNotification);
+        endpoints.put("/mobile/updateNotification", this::updateNotification);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -208,6 +212,39 @@ public class StubServer {
 
     private String updateAddress(Map<String, String> q) {
         uploadedAddresses.add(q);
+        return "success";
+    }
+
+    /**
+     * {notification: [every type], selectedNotification: [the user's choice]}: the choice saved
+     * through mobile/updateNotification, else the user's default in the data file, else none.
+     */
+    private String userNotification(Map<String, String> q) {
+        JsonObject notifications = data.getAsJsonObject("notifications");
+        String userId = String.valueOf(q.get("userId")).toLowerCase();
+        JsonArray selected = notificationChoices.get(userId);
+        if (selected == null) {
+            JsonElement defaults = notifications.getAsJsonObject("defaults").get(userId);
+            selected = defaults == null ? new JsonArray() : defaults.getAsJsonArray();
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("notification", notifications.getAsJsonArray("types"));
+        answer.add("selectedNotification", selected);
+        return answer.toString();
+    }
+
+    /** Keeps defaultValue (names joined by ",") as the user's choice; "failure" for an unknown user. */
+    private String updateNotification(Map<String, String> q) {
+        if (user(q.get("userId")) == null) {
+            return "failure";
+        }
+        JsonArray selected = new JsonArray();
+        for (String name : q.getOrDefault("defaultValue", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                selected.add(name.trim());
+            }
+        }
+        notificationChoices.put(q.get("userId").toLowerCase(), selected);
         return "success";
     }
 }

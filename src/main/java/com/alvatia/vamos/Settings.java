@@ -15,7 +15,8 @@ import com.alvatia.utils.Constant;
 import com.alvatia.utils.DaoHandler;
 
 /**
- * The server address (the ip_adds preference every screen reads) and the user id.
+ * The server address (the ip_adds preference every screen reads), the user id, and the entry to
+ * the notification filter.
  */
 public class Settings extends Activity implements View.OnClickListener {
 
@@ -31,6 +32,7 @@ public class Settings extends Activity implements View.OnClickListener {
         mEdtUserId = (EditText) findViewById(R.id.settings_user_id);
         ((ImageView) findViewById(R.id.settings_view_Back)).setOnClickListener(this);
         ((Button) findViewById(R.id.settings_save)).setOnClickListener(this);
+        ((Button) findViewById(R.id.settings_notification_filter)).setOnClickListener(this);
 
         new DaoHandler(getApplicationContext(), false).queryUserDB();
         mEdtServerAddress.setText(sp.getString("ip_adds", ""));
@@ -45,6 +47,12 @@ public class Settings extends Activity implements View.OnClickListener {
                 break;
             case R.id.settings_save:
                 save();
+                break;
+            case R.id.settings_notification_filter:
+                // The filter loads and saves the choice of Constant.SELECTED_USER_ID.
+                Constant.SELECTED_USER_ID = Constant.mDbUserId;
+                startActivity(new Intent(Settings.this, NotificationFilterActivity.class));
+                finish();
                 break;
             default:
                 break;

@@ -48,6 +48,8 @@ public class StubServer {
     public final List<Map<String, String>> uploadedAddresses = new ArrayList<>();
     /** How many times each vehicle's location was asked for, by upper-case vehicle id. */
     private final Map<String, Integer> trackingCalls = new HashMap<>();
+    /** Each user's notification choice saved through mobile/updateNotification, by user id. */
+    private final Map<String, JsonArray> notificationChoices = new HashMap<>();
 
     private StubServer() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/stub-data.json")),
@@ -63,6 +65,8 @@ public class StubServer {
         endpoints.put("/mobile/getTollgateReport", this::tollgateReport);
         endpoints.put("/mobile/getSitewiseVehicleCount", this::sitewiseVehicleCount);
         endpoints.put("/mobile/viewSite", this::viewSite);
+        endpoints.put("/mobile/getUserNotification", this::userNotification);
+        endpoints.put("/mobile/updateNotification", this::updateNotification);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -485,5 +489,38 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         answer.add("siteParent", parents);
         return answer.toString();
+    }
+
+    /**
+     * {notification: [every type], selectedNotification: [the user's choice]}: the choice saved
+     * through mobile/updateNotification, else the user's default in the data file, else none.
+     */
+    private String userNotification(Map<String, String> q) {
+        JsonObject notifications = data.getAsJsonObject("notifications");
+        String userId = String.valueOf(q.get("userId")).toLowerCase();
+        JsonArray selected = notificationChoices.get(userId);
+        if (selected == null) {
+            JsonElement defaults = notifications.getAsJsonObject("defaults").get(userId);
+            selected = defaults == null ? new JsonArray() : defaults.getAsJsonArray();
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("notification", notifications.getAsJsonArray("types"));
+        answer.add("selectedNotification", selected);
+        return answer.toString();
+    }
+
+    /** Keeps defaultValue (names joined by ",") as the user's choice; "failure" for an unknown user. */
+    private String updateNotification(Map<String, String> q) {
+        if (user(q.get("userId")) == null) {
+            return "failure";
+        }
+        JsonArray selected = new JsonArray();
+        for (String name : q.getOrDefault("defaultValue", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                selected.add(name.trim());
+            }
+        }
+        notificationChoices.put(q.get("userId").toLowerCase(), selected);
+        return "success";
     }
 }

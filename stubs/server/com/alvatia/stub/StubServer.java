@@ -69,7 +69,7 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         // Screens join the base address with both "/mobile/..." and "mobile/...".
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
         Endpoint endpoint = endpoints.get(path);
         int status = 200;
         String body;

@@ -49,6 +49,9 @@ public class StubServer {
         endpoints.put("/mobile/getVehicleLocations", this::vehicleLocations);
         endpoints.put("/mobile/updateAddress", this::updateAddress);
         endpoints.put("/mobile/getVehicleHistory", this::vehicleHistory);
+        endpoints.put("/mobile/getAlarmReport", this::alarmReport);
+        endpoints.put("/mobile/getTemperatureReport", this::temperatureReport);
+        endpoints.put("/mobile/getTripHistorySummary", this::tripHistorySummary);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -202,6 +205,55 @@ public class StubServer {
         }
         JsonObject answer = new JsonObject();
         answer.add("vehicleLocations", points);
+        return answer.toString();
+    }
+
+    /** {alarmList: [{alarmTime, lat, lng, alarmType, address}]}: the vehicle's alarms in the range. */
+    private String alarmReport(Map<String, String> q) {
+        JsonArray alarms = new JsonArray();
+        for (JsonObject alarm : records("alarms", q.get("vehicleId"), number(q, "fromDateUTC"), number(q, "toDateUTC"))) {
+            alarm.add("alarmTime", alarm.remove("date"));
+            alarms.add(alarm);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("alarmList", alarms);
+        return answer.toString();
+    }
+
+    /** {temperature: [{date, lat, lng, temperature, address}]}: the vehicle's readings in the range. */
+    private String temperatureReport(Map<String, String> q) {
+        JsonArray readings = new JsonArray();
+        records("temperatures", q.get("vehicleId"), number(q, "fromDateUTC"), number(q, "toDateUTC")).forEach(readings::add);
+        JsonObject answer = new JsonObject();
+        answer.add("temperature", readings);
+        return answer.toString();
+    }
+
+    /**
+     * {trip: [{fT, tT, startAddress, endAddress, distance}]}: the vehicle's trips that start in the
+     * range; a trip ends at its "endTime" of the same day, scaled as its start is.
+     */
+    private String tripHistorySummary(Map<String, String> q) {
+        long from = number(q, "fromDateUTC");
+        long to = number(q, "toDateUTC");
+        JsonArray trips = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("trips")) {
+            JsonObject record = element.getAsJsonObject();
+            long start = time(record);
+            if (record.get("vehicleId").getAsString().equalsIgnoreCase(q.get("vehicleId")) && start >= from && start <= to) {
+                JsonObject end = record.deepCopy();
+                end.add("time", record.get("endTime"));
+                JsonObject trip = new JsonObject();
+                trip.addProperty("fT", start);
+                trip.addProperty("tT", time(end));
+                trip.add("startAddress", record.get("startAddress"));
+                trip.add("endAddress", record.get("endAddress"));
+                trip.add("distance", record.get("distance"));
+                trips.add(trip);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("trip", trips);
         return answer.toString();
     }
 

@@ -81,7 +81,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	
 	/**
 	 * Static, so it outlives this activity and is shared by all instances. onPostExecute only
-	 * appends to it; the Done handler clears it before each new fetch.
+	 * appends to it; onCreate and the Done handler clear it before each new fetch.
 	 */
 	private static List<AlarmReportDto> mTemperatureData = new ArrayList<AlarmReportDto>();
 	static Const cons ;
@@ -141,6 +141,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
         mStrFromTime = "00:00:00";
         currentDateTime = timeformat.format(new Date());
         mStrToTime = currentDateTime;
+        mTemperatureData.clear();
         
 		if(cd.isConnectingToInternet()) {
 			new getKmsSummaryData().execute();

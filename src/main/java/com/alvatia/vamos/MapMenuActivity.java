@@ -20,6 +20,10 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_map_menu);
         ((TextView) findViewById(R.id.map_menu_title)).setText(Constant.SELECTED_VEHICLE_SHORT_NAME);
         ((ImageView) findViewById(R.id.map_menu_view_Back)).setOnClickListener(this);
+        findViewById(R.id.map_menu_trip_summary).setOnClickListener(this);
+        findViewById(R.id.map_menu_stoppage_report).setOnClickListener(this);
+        findViewById(R.id.map_menu_alarm_report).setOnClickListener(this);
+        findViewById(R.id.map_menu_temperature_report).setOnClickListener(this);
     }
 
     @Override
@@ -27,6 +31,15 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.map_menu_view_Back:
                 onBackPressed();
+                break;
+            case R.id.map_menu_stoppage_report:
+                startActivity(new Intent(this, StoppageReport.class));
+                break;
+            case R.id.map_menu_alarm_report:
+                startActivity(new Intent(this, AlarmActivity.class));
+                break;
+            case R.id.map_menu_temperature_report:
+                startActivity(new Intent(this, TemperatureReportActivity.class));
                 break;
             default:
                 break;

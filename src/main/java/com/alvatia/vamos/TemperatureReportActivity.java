@@ -147,6 +147,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		String currenttime = tf.format(new Date());
 		mStrFromTime = "00:00:00";
 		mStrToTime = currenttime;
+		mTemperatureData.clear();
 		if (cd.isConnectingToInternet()) {
 			new getKmsSummaryData().execute();
 		} else {
@@ -196,6 +197,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 					mIsBarChartEnabled = false;
 
+					mFuelDataMapLayout.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				} else {
 

@@ -71,7 +71,8 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        // Screens join the base address with both "/mobile/..." and "mobile/...".
+        // Screens join the base address with both "/mobile/..." and "mobile/...". The raw form is
+        // read, as getPath() takes the "mobile" of "//mobile/..." for a host.
         String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
         Endpoint endpoint = endpoints.get(path);
         int status = 200;

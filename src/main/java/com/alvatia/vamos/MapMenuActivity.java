@@ -24,6 +24,9 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.map_menu_stoppage_report).setOnClickListener(this);
         findViewById(R.id.map_menu_alarm_report).setOnClickListener(this);
         findViewById(R.id.map_menu_temperature_report).setOnClickListener(this);
+        findViewById(R.id.map_menu_history).setOnClickListener(this);
+        findViewById(R.id.map_menu_map).setOnClickListener(this);
+        findViewById(R.id.map_menu_tracking).setOnClickListener(this);
     }
 
     @Override
@@ -40,6 +43,18 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.map_menu_temperature_report:
                 startActivity(new Intent(this, TemperatureReportActivity.class));
+                break;
+            case R.id.map_menu_history:
+                startActivity(new Intent(MapMenuActivity.this, HistoryActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_map:
+                startActivity(new Intent(MapMenuActivity.this, MapViewActivity.class));
+                finish();
+                break;
+            case R.id.map_menu_tracking:
+                startActivity(new Intent(MapMenuActivity.this, VehicleTrackingActivity.class));
+                finish();
                 break;
             default:
                 break;

@@ -35,6 +35,9 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
             case R.id.map_menu_view_Back:
                 onBackPressed();
                 break;
+            case R.id.map_menu_trip_summary:
+                startActivity(new Intent(this, TripSummaryActivity.class));
+                break;
             case R.id.map_menu_stoppage_report:
                 startActivity(new Intent(this, StoppageReport.class));
                 break;

@@ -1,10 +1,8 @@
 package com.alvatia.vamos;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,15 +49,6 @@ public class VehicleReportsTest extends StubServerTestBase {
         Constant.SELECTED_USER_ID = "demo";
     }
 
-    /** Taps the menu entry and starts the screen it opens, as Android would. */
-    private static <T extends Activity> T open(int entry, Class<T> screen) {
-        MapMenuActivity menu = Robolectric.buildActivity(MapMenuActivity.class).setup().get();
-        menu.findViewById(entry).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     /** The table's rows (without a header), once the report has arrived. */
     private static ListAdapter rows(ListView lv, int count) {
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() == count);
@@ -78,7 +66,7 @@ public class VehicleReportsTest extends StubServerTestBase {
 
     @Test
     public void fuelFillShowsTodaysFillsThenAnotherRangeAndOneOnTheMap() {
-        FuelFillReport report = open(R.id.map_menu_fuel_fill, FuelFillReport.class);
+        FuelFillReport report = ReportScreens.openFromMenu(R.id.map_menu_fuel_fill, FuelFillReport.class);
         ListView lv = report.findViewById(R.id.fuelFill_report_listView1);
         ListAdapter fills = rows(lv, 2);
         TextView total = report.findViewById(R.id.fuelFill_cumulative_fuel_value_txt);
@@ -117,7 +105,7 @@ public class VehicleReportsTest extends StubServerTestBase {
 
     @Test
     public void fuelTheftShowsDropsSinceYesterdayAndOneOnTheMap() {
-        FuelTheftReportActivity report = open(R.id.map_menu_fuel_theft, FuelTheftReportActivity.class);
+        FuelTheftReportActivity report = ReportScreens.openFromMenu(R.id.map_menu_fuel_theft, FuelTheftReportActivity.class);
         ListView lv = report.findViewById(R.id.tstoppage_report_listView1);
         ListAdapter drops = rows(lv, 2);
         View first = drops.getView(0, null, lv);
@@ -134,7 +122,7 @@ public class VehicleReportsTest extends StubServerTestBase {
 
     @Test
     public void engineReportPairsIgnitionOnWithOffAndShowsAnEndOnTheMap() {
-        PrimaryEngineOnReportActivity report = open(R.id.map_menu_engine_report, PrimaryEngineOnReportActivity.class);
+        PrimaryEngineOnReportActivity report = ReportScreens.openFromMenu(R.id.map_menu_engine_report, PrimaryEngineOnReportActivity.class);
         ListView lv = report.findViewById(R.id.tstoppage_report_listView1);
         // Yesterday and today each have two ON-to-OFF sessions.
         ListAdapter sessions = rows(lv, 4);
@@ -153,7 +141,7 @@ public class VehicleReportsTest extends StubServerTestBase {
 
     @Test
     public void acReportPairsAcOnWithOffAndShowsAStartOnTheMap() {
-        SecondaryEngineOnReportActivity report = open(R.id.map_menu_ac_report, SecondaryEngineOnReportActivity.class);
+        SecondaryEngineOnReportActivity report = ReportScreens.openFromMenu(R.id.map_menu_ac_report, SecondaryEngineOnReportActivity.class);
         ListView lv = report.findViewById(R.id.tstoppage_report_listView1);
         ListAdapter sessions = rows(lv, 2);
         View second = sessions.getView(1, null, lv);
@@ -169,7 +157,7 @@ public class VehicleReportsTest extends StubServerTestBase {
 
     @Test
     public void cameraReportListsTodaysImagesWithTheirPictures() {
-        CameraReportIamgeListNewActivtiy report = open(R.id.map_menu_camera_report, CameraReportIamgeListNewActivtiy.class);
+        CameraReportIamgeListNewActivtiy report = ReportScreens.openFromMenu(R.id.map_menu_camera_report, CameraReportIamgeListNewActivtiy.class);
         RecyclerView images = report.findViewById(R.id.card_recycler_view);
         waitUntil(() -> images.getAdapter() != null);
         assertEquals(2, images.getAdapter().getItemCount());
@@ -188,24 +176,24 @@ public class VehicleReportsTest extends StubServerTestBase {
     public void aRangeWithNoRecordsShowsNoRecord() {
         select("TN03EF9012", "Bus 3");
 
-        FuelFillReport fill = open(R.id.map_menu_fuel_fill, FuelFillReport.class);
+        FuelFillReport fill = ReportScreens.openFromMenu(R.id.map_menu_fuel_fill, FuelFillReport.class);
         rows(fill.findViewById(R.id.fuelFill_report_listView1), 0);
         assertEquals("0.0 ltrs", ((TextView) fill.findViewById(R.id.fuelFill_cumulative_fuel_value_txt)).getText().toString());
 
-        FuelTheftReportActivity theft = open(R.id.map_menu_fuel_theft, FuelTheftReportActivity.class);
+        FuelTheftReportActivity theft = ReportScreens.openFromMenu(R.id.map_menu_fuel_theft, FuelTheftReportActivity.class);
         View noTheft = theft.findViewById(R.id.temperature_report_no_record_txt);
         waitUntil(() -> noTheft.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, theft.findViewById(R.id.tstoppage_report_listView1).getVisibility());
 
-        PrimaryEngineOnReportActivity engine = open(R.id.map_menu_engine_report, PrimaryEngineOnReportActivity.class);
+        PrimaryEngineOnReportActivity engine = ReportScreens.openFromMenu(R.id.map_menu_engine_report, PrimaryEngineOnReportActivity.class);
         View noEngine = engine.findViewById(R.id.temperature_report_no_record_txt);
         waitUntil(() -> noEngine.getVisibility() == View.VISIBLE);
 
-        SecondaryEngineOnReportActivity ac = open(R.id.map_menu_ac_report, SecondaryEngineOnReportActivity.class);
+        SecondaryEngineOnReportActivity ac = ReportScreens.openFromMenu(R.id.map_menu_ac_report, SecondaryEngineOnReportActivity.class);
         View noAc = ac.findViewById(R.id.temperature_report_no_record_txt);
         waitUntil(() -> noAc.getVisibility() == View.VISIBLE);
 
-        CameraReportIamgeListNewActivtiy camera = open(R.id.map_menu_camera_report, CameraReportIamgeListNewActivtiy.class);
+        CameraReportIamgeListNewActivtiy camera = ReportScreens.openFromMenu(R.id.map_menu_camera_report, CameraReportIamgeListNewActivtiy.class);
         View images = camera.findViewById(R.id.card_recycler_view);
         waitUntil(() -> images.getVisibility() == View.GONE);
         assertEquals("No record found", ShadowToast.getTextOfLatestToast());

@@ -29,7 +29,6 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The fuel fill, fuel theft, engine on/off, A/C on/off and camera screens, each opened from the

@@ -142,8 +142,9 @@ public class StubServer {
         long midnight = LocalDate.now().plusDays(day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         long ofDay = LocalTime.parse(record.get("time").getAsString()).toSecondOfDay() * 1000L;
         if (day == 0) {
-            ofDay = ofDay * (System.currentTimeMillis() - LocalDate.now().atStartOfDay(ZoneId.systemDefault())
-                    .toInstant().toEpochMilli()) / 86400000L;
+            // Screens end "now" at the whole minute, so the newest record stays a minute back.
+            long passed = System.currentTimeMillis() - midnight - 60000L;
+            ofDay = ofDay * Math.max(passed, 0) / 86400000L;
         }
         return midnight + ofDay;
     }

@@ -240,8 +240,13 @@ public class StubServer {
 
     /** {alarmList: [{alarmTime, lat, lng, alarmType, address}]}: the vehicle's alarms in the range. */
     private String alarmReport(Map<String, String> q) {
+        return alarmList("alarms", q.get("vehicleId"), number(q, "fromDateUTC"), number(q, "toDateUTC"));
+    }
+
+    /** {alarmList: [...]}: the vehicle's records of a kind between from and to, each at its alarmTime. */
+    private String alarmList(String kind, String vehicleId, long from, long to) {
         JsonArray alarms = new JsonArray();
-        for (JsonObject alarm : records("alarms", q.get("vehicleId"), number(q, "fromDateUTC"), number(q, "toDateUTC"))) {
+        for (JsonObject alarm : records(kind, vehicleId, from, to)) {
             alarm.add("alarmTime", alarm.remove("date"));
             alarms.add(alarm);
         }
@@ -318,14 +323,7 @@ public class StubServer {
 
     /** {alarmList: [...]}: the vehicle's A/C ON and OFF events between fromTimeUtc and toTimeUtc. */
     private String acReport(Map<String, String> q) {
-        JsonArray alarms = new JsonArray();
-        for (JsonObject event : records("acEvents", q.get("vehicleId"), number(q, "fromTimeUtc"), number(q, "toTimeUtc"))) {
-            event.add("alarmTime", event.remove("date"));
-            alarms.add(event);
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("alarmList", alarms);
-        return answer.toString();
+        return alarmList("acEvents", q.get("vehicleId"), number(q, "fromTimeUtc"), number(q, "toTimeUtc"));
     }
 
     /**

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.alvatia.vamos.ReportScreens.pickDaysAgo;
+import static com.alvatia.vamos.ReportScreens.cell;
 import static com.alvatia.vamos.ReportScreens.row;
 import static com.alvatia.vamos.ReportScreens.rows;
 import static org.junit.Assert.assertEquals;
@@ -29,10 +30,6 @@ public class AlarmReportTest extends StubServerTestBase {
         Constant.SELECTED_USER_ID = "demo";
         Constant.SELECTED_VEHICLE_ID = "TN01AB1234";
         Constant.SELECTED_VEHICLE_SHORT_NAME = "Car 1";
-    }
-
-    private static String cell(ListView list, int index, int column) {
-        return ((TextView) row(list, index).findViewById(column)).getText().toString();
     }
 
     @Test

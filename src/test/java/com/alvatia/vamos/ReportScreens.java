@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,11 @@ final class ReportScreens {
     /** The number of data rows a table list shows, its header left out; -1 with no adapter. */
     static int rows(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** The text of one cell of a table's data row. */
+    static String cell(ListView list, int index, int column) {
+        return ((TextView) row(list, index).findViewById(column)).getText().toString();
     }
 
     /** The view of a table's data row, as the list would show it. */

@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alvatia.utils.Constant;
 import com.google.android.gms.maps.GoogleMap;
@@ -20,6 +19,7 @@ import java.util.Calendar;
 
 import static com.alvatia.vamos.ReportScreens.pickDaysAgo;
 import static com.alvatia.vamos.ReportScreens.pickTime;
+import static com.alvatia.vamos.ReportScreens.cell;
 import static com.alvatia.vamos.ReportScreens.row;
 import static com.alvatia.vamos.ReportScreens.rows;
 import static org.junit.Assert.assertEquals;
@@ -33,10 +33,6 @@ public class StoppageReportTest extends StubServerTestBase {
         Constant.SELECTED_VEHICLE_ID = vehicleId;
         Constant.SELECTED_VEHICLE_SHORT_NAME = shortName;
         return ReportScreens.openFromMenu(R.id.map_menu_stoppage_report, StoppageReport.class);
-    }
-
-    private static String cell(ListView list, int index, int column) {
-        return ((TextView) row(list, index).findViewById(column)).getText().toString();
     }
 
     @Test

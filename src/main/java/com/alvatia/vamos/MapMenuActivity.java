@@ -43,15 +43,19 @@ public class MapMenuActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.map_menu_trip_summary:
                 startActivity(new Intent(this, TripSummaryActivity.class));
+                finish();
                 break;
             case R.id.map_menu_stoppage_report:
                 startActivity(new Intent(this, StoppageReport.class));
+                finish();
                 break;
             case R.id.map_menu_alarm_report:
                 startActivity(new Intent(this, AlarmActivity.class));
+                finish();
                 break;
             case R.id.map_menu_temperature_report:
                 startActivity(new Intent(this, TemperatureReportActivity.class));
+                finish();
                 break;
             case R.id.map_menu_history:
                 startActivity(new Intent(MapMenuActivity.this, HistoryActivity.class));

@@ -33,6 +33,8 @@ final class ReportScreens {
         menu.findViewById(entryId).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
+        // Fuel fill hands back to this menu; the other screens open a new one when they are left.
+        assertEquals(screen != FuelFillReport.class, menu.isFinishing());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 

@@ -148,6 +148,8 @@ public class MapViewActivity extends FragmentActivity implements
 				}else{
 					// mVehicleObj refers to the entry in the global list, not to a copy.
 					mVehicleObj=Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT.get(position);
+					Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
+					Constant.SELECTED_VEHICLE_SHORT_NAME = mVehicleObj.getShortName();
 					setupMap();
 				}
 					
@@ -468,8 +470,9 @@ public class MapViewActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				marker_info_dialog.hide();
 				// selected_vehicleid was set from this dialog's vehicle. It is handed to the next
-				// screen through the static Constant.SELECTED_VEHICLE_ID.
+				// screen through the static Constant.SELECTED_VEHICLE_ID, with its short name.
 				Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
+				Constant.SELECTED_VEHICLE_SHORT_NAME = vehicle_obj.getShortName();
 				startActivity(new Intent(MapViewActivity.this, VehicleTrackingActivity.class));
 				finish();
 			}
@@ -481,6 +484,7 @@ public class MapViewActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				marker_info_dialog.hide();
 				Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
+				Constant.SELECTED_VEHICLE_SHORT_NAME = vehicle_obj.getShortName();
 				startActivity(new Intent(MapViewActivity.this, HistoryActivity.class));
 				finish();
 			}

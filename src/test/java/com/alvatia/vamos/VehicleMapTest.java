@@ -157,6 +157,7 @@ public class VehicleMapTest extends StubServerTestBase {
         mapOf(activity, R.id.mapView_layout_map).clickMarker(onlyMarker(mapOf(activity, R.id.mapView_layout_map)));
         ShadowDialog.getLatestDialog().findViewById(R.id.id_vehicle_history_btn).performClick();
         assertEquals("TN02CD5678", Constant.SELECTED_VEHICLE_ID);
+        assertEquals("Truck 2", Constant.SELECTED_VEHICLE_SHORT_NAME);
         assertTrue(activity.isFinishing());
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Truck 2", text(history, R.id.history_title));
@@ -167,6 +168,7 @@ public class VehicleMapTest extends StubServerTestBase {
         mapOf(again, R.id.mapView_layout_map).clickMarker(onlyMarker(mapOf(again, R.id.mapView_layout_map)));
         ShadowDialog.getLatestDialog().findViewById(R.id.id_vehicle_track).performClick();
         assertEquals("TN03EF9012", Constant.SELECTED_VEHICLE_ID);
+        assertEquals("Bus 3", Constant.SELECTED_VEHICLE_SHORT_NAME);
         assertTrue(again.isFinishing());
         VehicleTrackingActivity tracking = Robolectric.buildActivity(VehicleTrackingActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
@@ -191,13 +193,14 @@ public class VehicleMapTest extends StubServerTestBase {
     }
 
     @Test
-    public void refreshShowsTheVehiclesNewPosition() {
+    public void refreshShowsThePickedVehiclesNewPosition() {
         MapViewActivity activity = openMap();
         GoogleMap map = mapOf(activity, R.id.mapView_layout_map);
-        assertEquals(new LatLng(13.0827, 80.2707), onlyMarker(map).getPosition());
-        // Car 1 moves on the server.
+        select(activity, 1, "Truck 2");
+        assertEquals(new LatLng(13.05, 80.21), onlyMarker(map).getPosition());
+        // Truck 2 moves on the server.
         for (JsonElement vehicle : server.data().getAsJsonArray("vehicles")) {
-            if (vehicle.getAsJsonObject().get("vehicleId").getAsString().equals("TN01AB1234")) {
+            if (vehicle.getAsJsonObject().get("vehicleId").getAsString().equals("TN02CD5678")) {
                 vehicle.getAsJsonObject().addProperty("latitude", "13.0900");
                 vehicle.getAsJsonObject().addProperty("longitude", "80.2800");
             }
@@ -205,7 +208,7 @@ public class VehicleMapTest extends StubServerTestBase {
         activity.findViewById(R.id.map_view_refresh).performClick();
         waitUntil(() -> onlyMarker(map).getPosition().latitude == 13.09);
         assertEquals(new LatLng(13.09, 80.28), onlyMarker(map).getPosition());
-        assertEquals("Car 1", onlyMarker(map).getTitle());
+        assertEquals("Truck 2", onlyMarker(map).getTitle());
     }
 
     @Test

@@ -577,9 +577,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The table is shown only for two or more rows. A single row, an empty list, or a
-                // response without vehicleLocations all fall through to the no-record view.
-                if (mPrimaryEngineReportData != null && mPrimaryEngineReportData.size() > 1) {
+                // The table is shown for one row or more. An empty list, or a response without
+                // vehicleLocations, falls through to the no-record view.
+                if (mPrimaryEngineReportData != null && mPrimaryEngineReportData.size() > 0) {
                     lv.setVisibility(View.VISIBLE);
                     mMainScrollView.setVisibility(View.VISIBLE);
                     mTxtNoRecord.setVisibility(View.GONE);

@@ -1347,7 +1347,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                 }
                 System.out.println("Hi ac on off list size is 22222:::" + mPrimaryEngineReportData.size());
 
-                if (mPrimaryEngineReportData != null && mPrimaryEngineReportData.size() > 1) {
+                if (mPrimaryEngineReportData != null && mPrimaryEngineReportData.size() > 0) {
                     mMainScrollView.setVisibility(View.VISIBLE);
                     lv.setVisibility(View.VISIBLE);
                     mTxtNoRecord.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.alvatia.vamos;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -57,6 +58,36 @@ public class VehicleReportsTest extends StubServerTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Where a view starts across the table row or header that holds it. */
+    private static int left(View view, View table) {
+        int x = 0;
+        for (View v = view; v != table; v = (View) v.getParent()) {
+            x += v.getLeft();
+        }
+        return x;
+    }
+
+    /** Each cell of a session row, the start's and the end's, starts where its header column does. */
+    private static void assertCellsUnderHeader(Activity report, View row) {
+        View header = (View) report.findViewById(R.id.engine_report_datetime_textView_header).getParent();
+        for (View table : new View[]{header, row}) {
+            table.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            table.layout(0, 0, table.getMeasuredWidth(), table.getMeasuredHeight());
+        }
+        int[][] columns = {
+                {R.id.engine_report_datetime_textView_header, R.id.engine_report_datetime_textView, R.id.engine_report_end_datetime_textView},
+                {R.id.engine_report_status_textView_header, R.id.engine_report_status_textView, R.id.engine_report_end_status_textView},
+                {R.id.engine_report_duration_textView_header, R.id.engine_report_duration_textView},
+                {R.id.engine_report_nearest_location_textView_header, R.id.engine_report_nearest_location_textView,
+                        R.id.engine_report_nearest_end_location_textView},
+                {R.id.engine_report_gmap_textView_header, R.id.engine_report_gmap_textView, R.id.engine_report_end_gmap_textView}};
+        for (int[] column : columns) {
+            for (int i = 1; i < column.length; i++) {
+                assertEquals(left(header.findViewById(column[0]), header), left(row.findViewById(column[i]), row));
+            }
+        }
     }
 
     private static GoogleMap map(FragmentActivity activity, int fragment) {
@@ -131,11 +162,21 @@ public class VehicleReportsTest extends StubServerTestBase {
         assertEquals("01:00:00", text(first, R.id.engine_report_duration_textView));
         assertEquals("Guindy, Chennai", text(first, R.id.engine_report_nearest_location_textView));
         assertEquals("Teynampet, Chennai", text(first, R.id.engine_report_nearest_end_location_textView));
+        assertCellsUnderHeader(report, first);
 
         first.findViewById(R.id.engine_report_end_gmap_textView).performClick();
         GoogleMap map = map(report, R.id.temperature_data_map);
         assertEquals(new LatLng(13.07, 80.25), map.getInfoWindowMarker().getPosition());
         assertEquals("Car 1 \nTeynampet, Chennai", text(map.getInfoWindowView(), R.id.tv_txt_content));
+
+        // Truck 2's one session, three days ago, is one row.
+        select("TN02CD5678", "Truck 2");
+        PrimaryEngineOnReportActivity truck = ReportScreens.openFromMenu(R.id.map_menu_engine_report, PrimaryEngineOnReportActivity.class);
+        truck.findViewById(R.id.txt_start_date_value).performClick();
+        ReportScreens.pickDaysAgo(3);
+        truck.findViewById(R.id.btn_done).performClick();
+        ListView truckRows = truck.findViewById(R.id.tstoppage_report_listView1);
+        assertEquals("Guindy, Chennai", text(rows(truckRows, 1).getView(0, null, truckRows), R.id.engine_report_nearest_end_location_textView));
     }
 
     @Test
@@ -147,11 +188,18 @@ public class VehicleReportsTest extends StubServerTestBase {
         assertEquals("ON", text(second, R.id.engine_report_status_textView));
         assertEquals("OFF", text(second, R.id.engine_report_end_status_textView));
         assertEquals("Anna Salai, Chennai", text(second, R.id.engine_report_nearest_end_location_textView));
+        assertCellsUnderHeader(report, second);
 
         second.findViewById(R.id.engine_report_gmap_textView).performClick();
         GoogleMap map = map(report, R.id.temperature_data_map);
         assertEquals(new LatLng(13.075, 80.258), map.getInfoWindowMarker().getPosition());
         assertEquals("Car 1 \nTeynampet, Chennai", text(map.getInfoWindowView(), R.id.tv_txt_content));
+
+        // Truck 2's one A/C session today is one row.
+        select("TN02CD5678", "Truck 2");
+        SecondaryEngineOnReportActivity truck = ReportScreens.openFromMenu(R.id.map_menu_ac_report, SecondaryEngineOnReportActivity.class);
+        ListView truckRows = truck.findViewById(R.id.tstoppage_report_listView1);
+        assertEquals("Guindy, Chennai", text(rows(truckRows, 1).getView(0, null, truckRows), R.id.engine_report_nearest_end_location_textView));
     }
 
     @Test

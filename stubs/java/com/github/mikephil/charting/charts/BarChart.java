@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart: a bar chart View that keeps its data, axes, settings and marker;
-// draws nothing.
+// Stand-in for MPAndroidChart: a bar chart View that keeps its data, axes and marker; draws
+// nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -15,18 +15,6 @@ public class BarChart extends Chart<BarData> {
 
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private boolean drawBarShadow = false;
-    private boolean drawValueAboveBar = true;
-    private float scaleMinimumX = 1f;
-    private float scaleMinimumY = 1f;
-    private boolean pinchZoom = false;
-    private boolean doubleTapToZoom = true;
-    private boolean drawGridBackground = false;
-    private Highlight highlighted;
-
-    public BarChart(Context context) {
-        super(context);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,11 +22,6 @@ public class BarChart extends Chart<BarData> {
 
     @Override
     public void notifyDataSetChanged() {
-    }
-
-    @Override
-    void onCleared() {
-        highlighted = null;
     }
 
     public YAxis getAxisLeft() {
@@ -50,29 +33,21 @@ public class BarChart extends Chart<BarData> {
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
     }
 
-    /** The least zoom the chart may show, per axis; it opens at least this far zoomed in. */
     public void setScaleMinima(float scaleX, float scaleY) {
-        scaleMinimumX = scaleX;
-        scaleMinimumY = scaleY;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     /**
@@ -80,7 +55,6 @@ public class BarChart extends Chart<BarData> {
      * given the bar to show. Nothing is highlighted when there is no such bar.
      */
     public void highlightValue(float x, int dataSetIndex) {
-        highlighted = null;
         BarData data = getData();
         if (data == null || dataSetIndex < 0 || dataSetIndex >= data.getDataSets().size()) {
             return;
@@ -89,9 +63,8 @@ public class BarChart extends Chart<BarData> {
         for (int i = 0; i < set.getEntryCount(); i++) {
             BarEntry entry = set.getEntryForIndex(i);
             if (entry.getX() == x) {
-                highlighted = new Highlight(x, entry.getY(), dataSetIndex);
                 if (getMarker() != null) {
-                    getMarker().refreshContent(entry, highlighted);
+                    getMarker().refreshContent(entry, new Highlight(x, entry.getY(), dataSetIndex));
                 }
                 return;
             }

@@ -15,13 +15,6 @@ public abstract class Chart<T> extends View {
     private final Description description = new Description();
     private final XAxis xAxis = new XAxis();
     private IMarker marker;
-    private int maxVisibleCount = 100;
-    private int animationDurationX;
-    private int animationDurationY;
-
-    public Chart(Context context) {
-        super(context);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,14 +29,9 @@ public abstract class Chart<T> extends View {
         return data;
     }
 
-    /** Drops the data (and with it any highlight). */
     public void clear() {
         data = null;
-        onCleared();
         invalidate();
-    }
-
-    void onCleared() {
     }
 
     /** Nothing is laid out or drawn, so there is nothing to work out again. */
@@ -66,12 +54,9 @@ public abstract class Chart<T> extends View {
     }
 
     public void setMaxVisibleValueCount(int count) {
-        maxVisibleCount = count;
     }
 
-    /** Nothing moves; the durations are only kept. */
+    /** Nothing moves. */
     public void animateXY(int durationMillisX, int durationMillisY) {
-        animationDurationX = durationMillisX;
-        animationDurationY = durationMillisY;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart: the x-axis settings, kept as given.
+// Stand-in for MPAndroidChart: the x-axis settings; nothing is drawn.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -7,16 +7,9 @@ public class XAxis extends AxisBase {
         TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
     }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-
     public XAxis() {
     }
 
     public void setPosition(XAxisPosition pos) {
-        position = pos;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 }

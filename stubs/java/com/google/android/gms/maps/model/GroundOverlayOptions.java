@@ -3,17 +3,13 @@ package com.google.android.gms.maps.model;
 
 public final class GroundOverlayOptions {
 
-    private BitmapDescriptor image;
     private LatLng location;
     private float width;
-    private float height;
-    private float transparency = 0.0f;
 
     public GroundOverlayOptions() {
     }
 
     public GroundOverlayOptions image(BitmapDescriptor image) {
-        this.image = image;
         return this;
     }
 
@@ -21,17 +17,11 @@ public final class GroundOverlayOptions {
     public GroundOverlayOptions position(LatLng location, float width, float height) {
         this.location = location;
         this.width = width;
-        this.height = height;
         return this;
     }
 
     public GroundOverlayOptions transparency(float transparency) {
-        this.transparency = transparency;
         return this;
-    }
-
-    public BitmapDescriptor getImage() {
-        return image;
     }
 
     public LatLng getLocation() {
@@ -40,13 +30,5 @@ public final class GroundOverlayOptions {
 
     public float getWidth() {
         return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
-    public float getTransparency() {
-        return transparency;
     }
 }

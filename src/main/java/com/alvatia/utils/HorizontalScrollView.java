@@ -12,16 +12,8 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView {
 
     private OnScrollListener mOnScrollListener;
 
-    public HorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public HorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HorizontalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {

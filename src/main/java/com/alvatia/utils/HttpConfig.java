@@ -1,11 +1,8 @@
 package com.alvatia.utils;
 
-import org.json.JSONObject;
+import com.alvatia.vamos.Const;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.json.JSONObject;
 
 /**
  * Plain HTTP GET helpers; callers run them off the main thread.
@@ -16,19 +13,7 @@ public class HttpConfig {
      * Returns the body of a GET on the url, its lines joined with no separator.
      */
     public String httpGet(String urll) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(urll).openConnection();
-        con.setRequestMethod("GET");
-        con.setConnectTimeout(30000);
-        con.setReadTimeout(30000);
-        BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-        StringBuilder response = new StringBuilder();
-        String inputLine;
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
-        }
-        in.close();
-        con.disconnect();
-        return response.toString();
+        return new Const().sendGet(urll, 30000);
     }
 
     public static JSONObject getJSONfromURL(String url) throws Exception {

@@ -29,31 +29,23 @@ public class Const {
     /** What getCalendarDate writes and getDateFormat reads. */
     private static final String CALENDAR_DATE_PATTERN = "yyyy-MM-dd HH:mm";
 
-    public Const() {
-    }
-
     /**
-     * GET request; returns the response body with its lines joined. The timeout is the connect
-     * timeout in milliseconds.
+     * GET request; returns the UTF-8 response body with its lines joined. The timeout is the
+     * connect and the read timeout in milliseconds.
      */
     public String sendGet(String urll, int timeout) throws Exception {
-
-        URL url = new URL(urll);
-        HttpURLConnection con = (HttpURLConnection) url.openConnection();
-
+        HttpURLConnection con = (HttpURLConnection) new URL(urll).openConnection();
         con.setRequestMethod("GET");
         con.setConnectTimeout(timeout);
-
-        BufferedReader in = new BufferedReader(
-                new InputStreamReader(con.getInputStream()));
+        con.setReadTimeout(timeout);
+        BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+        StringBuilder response = new StringBuilder();
         String inputLine;
-        StringBuffer response = new StringBuffer();
-
         while ((inputLine = in.readLine()) != null) {
             response.append(inputLine);
         }
         in.close();
-
+        con.disconnect();
         return response.toString();
     }
 
@@ -102,9 +94,7 @@ public class Const {
 
     /** The day the given number of days before today, as "yyyy-MM-dd"; 0 gives today. */
     public String GetToCurrentDate(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, -days);
-        return new SimpleDateFormat(DATE_PATTERN).format(calendar.getTime());
+        return GetFromCurrentDate(days);
     }
 
     /**
@@ -142,12 +132,12 @@ public class Const {
 
     /** Epoch milliseconds (a decimal string) as "yyyy-MM-dd hh:mm:ss aa". */
     public static String getTimefromserver(String millis) {
-        return new SimpleDateFormat(REPORT_TIME_PATTERN).format(new Date(Long.parseLong(millis.trim())));
+        return getReportTimefromserver(millis);
     }
 
     /** Epoch milliseconds (a decimal string) as "yyyy-MM-dd hh:mm:ss aa". */
     public static String getTripTimefromserver(String millis) {
-        return new SimpleDateFormat(REPORT_TIME_PATTERN).format(new Date(Long.parseLong(millis.trim())));
+        return getReportTimefromserver(millis);
     }
 
     /** Epoch milliseconds as "yyyy-MM-dd hh:mm:ss aa". */

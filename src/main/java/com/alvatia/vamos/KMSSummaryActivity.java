@@ -1,6 +1,5 @@
 package com.alvatia.vamos;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import com.alvatia.model.ExecutiveReportData;
 import com.alvatia.model.ExecutiveReportDataEnv;
 import com.alvatia.utils.ConnectionDetector;
 import com.alvatia.utils.Constant;
+import com.alvatia.utils.MyCustomProgressDialog;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -48,10 +47,7 @@ public class KMSSummaryActivity extends AppCompatActivity {
         lv = (ListView) findViewById(R.id.kms_summary_listView);
         mTxtNoRecord = (TextView) findViewById(R.id.kms_summary_no_record_txt);
         // KMSSummaryAdapter sizes its cards from the screen size.
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        Constant.ScreenWidth = metrics.widthPixels;
-        Constant.ScreenHeight = metrics.heightPixels;
+        NearByVehicleListActivity.setScreenSize(this);
         sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (sp.getString("ip_adds", "").trim().length() > 0) {
             Const.API_URL = sp.getString("ip_adds", "");
@@ -118,8 +114,7 @@ public class KMSSummaryActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(KMSSummaryActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-            progressDialog.setMessage("Please Wait...");
+            progressDialog = MyCustomProgressDialog.ctor(KMSSummaryActivity.this);
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();

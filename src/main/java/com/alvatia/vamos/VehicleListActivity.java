@@ -1,6 +1,5 @@
 package com.alvatia.vamos;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +28,7 @@ import com.alvatia.utils.ConnectionDetector;
 import com.alvatia.utils.Constant;
 import com.alvatia.utils.DaoHandler;
 import com.alvatia.utils.HttpConfig;
+import com.alvatia.utils.MyCustomProgressDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -101,7 +101,6 @@ public class VehicleListActivity extends AppCompatActivity {
                 VehicleData vehicle = mVehicleList.get(position);
                 Constant.SELECTED_VEHICLE_ID = vehicle.getVehicleId();
                 Constant.SELECTED_VEHICLE_SHORT_NAME = vehicle.getShortName();
-                Constant.SELECTED_USER_ID = Constant.mDbUserId;
                 Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT = new ArrayList<VehicleData>(mVehicleList);
                 Constant.SELECTED_MAIN_VEHICLE_LAT = vehicle.getLatitude();
                 Constant.SELECTED_MAIN_VEHICLE_LNG = vehicle.getLongitude();
@@ -187,8 +186,7 @@ public class VehicleListActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(VehicleListActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-            progressDialog.setMessage("Please Wait...");
+            progressDialog = MyCustomProgressDialog.ctor(VehicleListActivity.this);
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 /**
  * Live tracking of the selected vehicle. While the screen is shown, each refresh starts
  * VehicleTrackingService, which stores the server's answer through DBHelper, and moves the
- * vehicle's marker to the newest stored answer, showing its speed and address.
+ * vehicle's marker to the newest stored answer.
  */
 public class VehicleTrackingActivity extends FragmentActivity implements OnMapReadyCallback, OnClickListener {
 
@@ -37,7 +37,7 @@ public class VehicleTrackingActivity extends FragmentActivity implements OnMapRe
     private GoogleMap map;
     Marker mVehicleMarker;
     ImageView imageBack;
-    TextView mTxtHeader, mTxtSpeed, mTxtAddress;
+    TextView mTxtHeader;
     SharedPreferences sp;
     DBHelper dbhelper;
     float vehicle_zoom_level = 15.5f;
@@ -61,8 +61,6 @@ public class VehicleTrackingActivity extends FragmentActivity implements OnMapRe
         }
         imageBack = (ImageView) findViewById(R.id.tracking_view_Back);
         mTxtHeader = (TextView) findViewById(R.id.tracking_title);
-        mTxtSpeed = (TextView) findViewById(R.id.tracking_speed);
-        mTxtAddress = (TextView) findViewById(R.id.tracking_address);
         imageBack.setOnClickListener(this);
         dbhelper = new DBHelper(getApplicationContext());
         dbhelper.createDataBase();
@@ -148,7 +146,5 @@ public class VehicleTrackingActivity extends FragmentActivity implements OnMapRe
         map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                 .target(position).zoom(vehicle_zoom_level).build()));
         mTxtHeader.setText(vehicle.getShortName());
-        mTxtSpeed.setText(Integer.toString(vehicle.getSpeed()) + " KMS / HR");
-        mTxtAddress.setText(vehicle.getAddress());
     }
 }

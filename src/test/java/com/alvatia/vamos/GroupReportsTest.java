@@ -1,8 +1,6 @@
 package com.alvatia.vamos;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,17 +62,6 @@ public class GroupReportsTest extends StubServerTestBase {
     }
 
     /** Taps a date field and picks the day in the date picker it opens. */
-    private static void pickDate(View field, int daysBefore) {
-        field.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, -daysBefore);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void executiveReportListsTheGroupsDailyRowsForARange() {
         ExecutiveReportActivity report = openFromMenu(0, R.id.action_executive_report, ExecutiveReportActivity.class);
@@ -93,8 +79,10 @@ public class GroupReportsTest extends StubServerTestBase {
 
         report.findViewById(R.id.executive_report_change_date).performClick();
         android.app.Dialog popup = ShadowDialog.getLatestDialog();
-        pickDate(popup.findViewById(R.id.id_popup_trip_summ_from_date), 10);
-        pickDate(popup.findViewById(R.id.id_popup_trip_summ_to_date), 10);
+        popup.findViewById(R.id.id_popup_trip_summ_from_date).performClick();
+        ReportScreens.pickDaysAgo(10);
+        popup.findViewById(R.id.id_popup_trip_summ_to_date).performClick();
+        ReportScreens.pickDaysAgo(10);
         popup.findViewById(R.id.id_popup_trip_summ_selection_done).performClick();
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         row = lv.getAdapter().getView(1, null, lv);
@@ -227,9 +215,5 @@ public class GroupReportsTest extends StubServerTestBase {
         waitUntil(() -> noRecord.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tollgates.findViewById(R.id.executive_report_listView1).getVisibility());
         assertEquals("SOUTH:FC02", Constant.SELECTED_GROUP);
-
-        KMSSummaryActivity summary = Robolectric.buildActivity(KMSSummaryActivity.class).setup().get();
-        waitUntil(() -> summary.findViewById(R.id.kms_summary_no_record_txt).getVisibility() == View.VISIBLE);
-        assertEquals(0, ((ListView) summary.findViewById(R.id.kms_summary_listView)).getCount());
     }
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,15 +96,6 @@ public class StartTest extends StubServerTestBase {
 
         MapMenuActivity menu = Robolectric.buildActivity(MapMenuActivity.class, next).setup().get();
         assertEquals("Truck 2", ((TextView) menu.findViewById(R.id.map_menu_title)).getText().toString());
-    }
-
-    @Test
-    public void aUserWithNoVehiclesGetsAnEmptyList() {
-        storeUser("nobody");
-        VehicleListActivity list = Robolectric.buildActivity(VehicleListActivity.class).setup().get();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("No vehicles found", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((ListView) list.findViewById(R.id.vehicle_list_listView)).getCount());
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.alvatia.vamos;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -108,13 +104,7 @@ public class VehicleReportsTest extends StubServerTestBase {
         report.findViewById(R.id.fuelFill_report_change_date).performClick();
         Dialog range = ShadowDialog.getLatestDialog();
         range.findViewById(R.id.id_date_time_from_date).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !picker.isShowing());
+        ReportScreens.pickDaysAgo(1);
         range.findViewById(R.id.id_popup_trip_summ_selection_done).performClick();
         fills = rows(lv, 3);
         assertEquals("87.5 ltrs", total.getText().toString());

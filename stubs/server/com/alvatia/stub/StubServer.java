@@ -293,8 +293,9 @@ public class StubServer {
 
     /**
      * {fuelFills, totalFuelFills, fuelDrops}: the vehicle's fuel level changes that start between
-     * fromDateTime and toDateTime. A change that raises the level (pFuel to cFuel) is a fill, one
-     * that lowers it a drop; lt is the litres it changed by, time its end ("minutes" after start).
+     * fromDateTime and toDateTime. A change that raises the level (pFuel to cFuel) is a fill, any
+     * other a drop; lt is the litres it changed by (left out where the level stayed), time its end
+     * ("minutes" after start).
      */
     private String fuelDetail(Map<String, String> q) {
         JsonArray fills = new JsonArray();
@@ -305,7 +306,9 @@ public class StubServer {
             change.addProperty("startTime", start);
             change.addProperty("time", start + change.remove("minutes").getAsLong() * 60000L);
             double litres = change.get("cFuel").getAsDouble() - change.get("pFuel").getAsDouble();
-            change.addProperty("lt", Math.abs(litres));
+            if (litres != 0) {
+                change.addProperty("lt", Math.abs(litres));
+            }
             if (litres > 0) {
                 fills.add(change);
                 total += litres;

@@ -1154,7 +1154,7 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
                             if (jsonObject1.has("lng")) {
                                 distanceDto.setLongitude(jsonObject1.getString("lng"));
                             }
-                            Log.d( "theftltr",jsonObject1.getString("lt")+"");
+                            Log.d( "theftltr",jsonObject1.optString("lt")+"");
 
                             mFuelTheftReportData.add(distanceDto);
                         }

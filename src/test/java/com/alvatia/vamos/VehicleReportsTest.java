@@ -138,6 +138,12 @@ public class VehicleReportsTest extends StubServerTestBase {
         assertEquals(View.VISIBLE, report.findViewById(R.id.temperature_data_map_view_layout).getVisibility());
         GoogleMap map = map(report, R.id.temperature_data_map);
         assertEquals(new LatLng(13.07, 80.25), map.getMarkers().get(0).getPosition());
+
+        // Truck 2's first reading today names no litres; the drop after it still shows.
+        select("TN02CD5678", "Truck 2");
+        FuelTheftReportActivity truck = ReportScreens.openFromMenu(R.id.map_menu_fuel_theft, FuelTheftReportActivity.class);
+        ListView truckRows = truck.findViewById(R.id.tstoppage_report_listView1);
+        assertEquals("7.5", text(rows(truckRows, 2).getView(1, null, truckRows), R.id.ft_report_theftltrs_textView));
     }
 
     @Test

@@ -57,10 +57,12 @@ import com.alvatia.utils.HttpConfig;
 import com.alvatia.utils.TypefaceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1084,7 +1086,7 @@ public class FuelFillReport extends FragmentActivity implements
                     // "123.46 ltrs", and 10.0 formats as "10" and is then shown as "10.0 ltrs".
                     if(mTotalFuelValue!=null) {
                         Double d_total_fuel = jsonObject.getDouble("totalFuelFills");
-                        String mtotal_fuel = new DecimalFormat("##.##").format(d_total_fuel);
+                        String mtotal_fuel = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(d_total_fuel);
                         Double dtotal_fuel = Double.parseDouble(mtotal_fuel);
                         mTxtCumulativeFuelValue.setText(String.valueOf(dtotal_fuel) + " ltrs");
                     }else {
@@ -1270,12 +1272,12 @@ public class FuelFillReport extends FragmentActivity implements
 			// Litres are rounded to at most two decimals, for example 40.567 becomes 40.57 and
 			// 40.5 stays 40.5.
 			filling_ltr_textView
-					.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##").format(fuelFillDto.getFuelConsume()))));
+					.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(fuelFillDto.getFuelConsume()))));
 
 			// Odo from Server...
 			TextView mOdo_textView = (TextView) view.findViewById(mColResources[5]);
 
-			mOdo_textView.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##").format(fuelFillDto.getOdo()))));
+			mOdo_textView.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(fuelFillDto.getOdo()))));
 
 
 

@@ -64,11 +64,13 @@ import com.alvatia.utils.HttpConfig;
 import com.alvatia.utils.TypefaceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -687,7 +689,7 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             // Theft litres are rounded to at most two places and parsed back to a double, so
             // 12.3456 shows "12.35", 7.1 shows "7.1" and 5 shows "5.0".
             double dRound = distanceDto.getTheftLitr();
-            DecimalFormat df = new DecimalFormat("##.##");
+            DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             txtTheftLtrs.setText(String.valueOf(Double.parseDouble(df.format(dRound))));
             Log.d( "theftltr",distanceDto.getTheftLitr()+"");
             Log.d( "theftltr1",Double.parseDouble(df.format(dRound))+"");

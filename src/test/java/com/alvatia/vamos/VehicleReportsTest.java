@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +145,19 @@ public class VehicleReportsTest extends StubServerTestBase {
         FuelTheftReportActivity truck = ReportScreens.openFromMenu(R.id.map_menu_fuel_theft, FuelTheftReportActivity.class);
         ListView truckRows = truck.findViewById(R.id.tstoppage_report_listView1);
         assertEquals("7.5", text(rows(truckRows, 2).getView(1, null, truckRows), R.id.ft_report_theftltrs_textView));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void fuelLitresShowUnderACommaDecimalLocale() {
+        FuelFillReport fill = ReportScreens.openFromMenu(R.id.map_menu_fuel_fill, FuelFillReport.class);
+        ListView fills = fill.findViewById(R.id.fuelFill_report_listView1);
+        assertEquals("32.75", text(rows(fills, 2).getView(0, null, fills), R.id.fuelfill_filling_ltr_textView));
+        assertEquals("55.5 ltrs", ((TextView) fill.findViewById(R.id.fuelFill_cumulative_fuel_value_txt)).getText().toString());
+
+        FuelTheftReportActivity theft = ReportScreens.openFromMenu(R.id.map_menu_fuel_theft, FuelTheftReportActivity.class);
+        ListView drops = theft.findViewById(R.id.tstoppage_report_listView1);
+        assertEquals("11.5", text(rows(drops, 2).getView(0, null, drops), R.id.ft_report_theftltrs_textView));
     }
 
     @Test

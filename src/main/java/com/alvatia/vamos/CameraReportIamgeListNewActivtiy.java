@@ -455,7 +455,7 @@ NumberPicker numberpicker;
                         + fromMill + "&toTime=" + toMill + "&userId=" + Constant.SELECTED_USER_ID;
 
                 // If parsing or the request throws, the response stays null, and onPostExecute
-                // then shows the no-record path.
+                // then says the fetch failed.
                 responseSrt = new HttpConfig().httpGet(baseUrl);
 
 
@@ -526,7 +526,7 @@ NumberPicker numberpicker;
                 adapter.notifyDataSetChanged();
             } else {
                 mRecyclerView.setAdapter(null);
-                Toast.makeText(CameraReportIamgeListNewActivtiy.this, "No record found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(CameraReportIamgeListNewActivtiy.this, s == null ? getString(R.string.oops_error) : "No record found", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -1014,8 +1014,8 @@ public class FuelFillReport extends FragmentActivity implements
             progressDialog.dismiss();
 
 
-            // With a null or empty body, which is also what doInBackground returns after any
-            // exception, nothing is parsed and the table and total stay as they were.
+            // With a null or empty body nothing is parsed and the table and total stay as they
+            // were. Null is what doInBackground returns after any exception, and a toast says so.
             if (result!=null && result.length()>0 ) {
 
                 try {
@@ -1100,6 +1100,8 @@ public class FuelFillReport extends FragmentActivity implements
 				// are still shown.
 				setTableLayoutData();
 
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
 

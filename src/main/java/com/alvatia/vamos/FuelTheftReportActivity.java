@@ -1120,7 +1120,8 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             super.onPostExecute(result);
             progressDialog.dismiss();
             // The shared list is replaced before parsing starts. A null or empty response
-            // therefore leaves an empty list while the views stay as they were.
+            // therefore leaves an empty list while the views stay as they were; a null one (the
+            // fetch failed) is said in a toast.
             mFuelTheftReportData = new ArrayList<FuelTheftDto>();
             if (result != null && result.length() > 0) {
                 try {
@@ -1176,6 +1177,8 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
                     lv.setVisibility(View.GONE);
                     mTxtNoRecord.setVisibility(View.VISIBLE);
                 }
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
     }

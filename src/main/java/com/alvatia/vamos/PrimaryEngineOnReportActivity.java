@@ -489,7 +489,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
             // branch below.
             mPrimaryEngineReportData = new ArrayList<>();
             // On a null or empty response the visibility of the list and the no-record text is
-            // left as it was. Only the progress dialog is hidden.
+            // left as it was. A null one (the fetch failed) is also said in a toast.
             if (result != null && result.length() > 0) {
                 try {
                     JSONObject jsonObj = new JSONObject(result.trim());
@@ -590,6 +590,8 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                     mMainScrollView.setVisibility(View.GONE);
                     mTxtNoRecord.setVisibility(View.VISIBLE);
                 }
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
             hideProgress();
         }

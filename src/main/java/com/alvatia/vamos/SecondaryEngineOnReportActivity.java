@@ -1361,6 +1361,9 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     hideProgress(true);
                 }
             } else {
+                if (result == null) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
+                }
                 hideProgress(true);
             }
         }

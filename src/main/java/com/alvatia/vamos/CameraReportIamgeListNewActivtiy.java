@@ -369,8 +369,8 @@ NumberPicker numberpicker;
         if (id == R.id.action_calendar) {
 
 
-            // The flag records the state last requested here, and each tap flips it to toggle the
-            // sheet.
+            // The flag records the state last requested here or by Done, and each tap flips it to
+            // toggle the sheet.
             if (bottomSheetEnabled == false) {
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
@@ -413,8 +413,9 @@ NumberPicker numberpicker;
                 showTimeDialog();
                 break;
             case R.id.btn_done:
-                // The sheet is collapsed but bottomSheetEnabled is left unchanged.
+                // The sheet is collapsed, and bottomSheetEnabled follows so the next tap opens it.
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetEnabled = false;
                 if (cd.isConnectingToInternet()) {
                     new getCameraReport().execute();
                 } else {

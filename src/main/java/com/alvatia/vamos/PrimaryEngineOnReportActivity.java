@@ -390,6 +390,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
             // detached, so nothing stale shows while the request runs.
             case R.id.btn_done:
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetEnabled = false;
                 if (cd.isConnectingToInternet()) {
                     mPrimaryEngineReportData.clear();
                     lv.setAdapter(null);

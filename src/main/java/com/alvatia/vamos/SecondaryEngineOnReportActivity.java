@@ -426,7 +426,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
             case R.id.action_calendar:
 
                 // bottomSheetEnabled flips on each calendar tap. The sheet callback is empty, so a
-                // drag does not change the flag; it follows taps only.
+                // drag does not change the flag; it follows these taps and Done only.
                 if (!bottomSheetEnabled) {
                     behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
@@ -493,6 +493,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
             // adapter detached, so nothing stale shows while the fetch runs.
             case R.id.btn_done:
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetEnabled = false;
 
                 if (cd.isConnectingToInternet()) {
                     mPrimaryEngineReportData.clear();

@@ -603,7 +603,7 @@ public class FuelFillReport extends FragmentActivity implements
 		calender_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 
 		});
@@ -616,7 +616,7 @@ public class FuelFillReport extends FragmentActivity implements
 
                 if (cd.isConnectingToInternet()) {
 
-                    marker_info_dialog.hide();
+                    marker_info_dialog.dismiss();
                     // The old adapter is dropped and the shared list is cleared before the new
                     // fetch. onPostExecute only appends to mFuelFillData, so without the clear the
                     // new rows would be added after the old ones.
@@ -1073,9 +1073,10 @@ public class FuelFillReport extends FragmentActivity implements
 
                     }
 
+                    mTotalFuelValue = null;
                     if(jsonObject.has("totalFuelFills")){
 
-                        // This string only records that a total arrived. The number that is
+                        // This string only records that this answer has a total. The number that is
                         // displayed is read again and formatted below.
                         mTotalFuelValue = String.valueOf(jsonObject.getDouble("totalFuelFills"));
                     }
@@ -1331,6 +1332,8 @@ public class FuelFillReport extends FragmentActivity implements
 			filling_ltr_textView.setLayoutParams(TVParams7);
 			filling_ltr_textView.setPadding(width * 2 / 100, 0, 0, 0);
 			filling_ltr_textView.setGravity(Gravity.LEFT|Gravity.CENTER);
+			mOdo_textView.setLayoutParams(TVParams7);
+			link_textView.setLayoutParams(TVParams7);
 
 
 			link_textView.setOnClickListener(new OnClickListener() {
@@ -1427,7 +1430,7 @@ public class FuelFillReport extends FragmentActivity implements
 
 			LinearLayout.LayoutParams TVParams15= new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			TVParams15.width = (width * 35 / 100);
+			TVParams15.width = (width * 28 / 100);
 			TVParams15.height = (height * 7 / 100);
 			filling_ltr_textView_header.setLayoutParams(TVParams15);
 			filling_ltr_textView_header.setPadding(width * 2 / 100, 0, 0, 0);
@@ -1435,7 +1438,7 @@ public class FuelFillReport extends FragmentActivity implements
 
 			LinearLayout.LayoutParams TVParams16= new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			TVParams16.width = (width * 28 / 100);
+			TVParams16.width = (width * 35 / 100);
 			TVParams16.height = (height * 7 / 100);
 			beginning_ltr_textView_header.setLayoutParams(TVParams16);
 			beginning_ltr_textView_header.setPadding(width * 2/ 100, 0, 0, 0);

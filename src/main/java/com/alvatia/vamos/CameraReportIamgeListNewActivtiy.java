@@ -369,8 +369,8 @@ NumberPicker numberpicker;
         if (id == R.id.action_calendar) {
 
 
-            // The flag records the state last requested here, and each tap flips it to toggle the
-            // sheet.
+            // The flag records the state last requested here or by Done, and each tap flips it to
+            // toggle the sheet.
             if (bottomSheetEnabled == false) {
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
@@ -413,8 +413,9 @@ NumberPicker numberpicker;
                 showTimeDialog();
                 break;
             case R.id.btn_done:
-                // The sheet is collapsed but bottomSheetEnabled is left unchanged.
+                // The sheet is collapsed, and bottomSheetEnabled follows so the next tap opens it.
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetEnabled = false;
                 if (cd.isConnectingToInternet()) {
                     new getCameraReport().execute();
                 } else {
@@ -455,7 +456,7 @@ NumberPicker numberpicker;
                         + fromMill + "&toTime=" + toMill + "&userId=" + Constant.SELECTED_USER_ID;
 
                 // If parsing or the request throws, the response stays null, and onPostExecute
-                // then shows the no-record path.
+                // then says the fetch failed.
                 responseSrt = new HttpConfig().httpGet(baseUrl);
 
 
@@ -526,7 +527,7 @@ NumberPicker numberpicker;
                 adapter.notifyDataSetChanged();
             } else {
                 mRecyclerView.setAdapter(null);
-                Toast.makeText(CameraReportIamgeListNewActivtiy.this, "No record found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(CameraReportIamgeListNewActivtiy.this, s == null ? getString(R.string.oops_error) : "No record found", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -57,10 +57,12 @@ import com.alvatia.utils.HttpConfig;
 import com.alvatia.utils.TypefaceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -601,7 +603,7 @@ public class FuelFillReport extends FragmentActivity implements
 		calender_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 
 		});
@@ -614,7 +616,7 @@ public class FuelFillReport extends FragmentActivity implements
 
                 if (cd.isConnectingToInternet()) {
 
-                    marker_info_dialog.hide();
+                    marker_info_dialog.dismiss();
                     // The old adapter is dropped and the shared list is cleared before the new
                     // fetch. onPostExecute only appends to mFuelFillData, so without the clear the
                     // new rows would be added after the old ones.
@@ -1012,8 +1014,8 @@ public class FuelFillReport extends FragmentActivity implements
             progressDialog.dismiss();
 
 
-            // With a null or empty body, which is also what doInBackground returns after any
-            // exception, nothing is parsed and the table and total stay as they were.
+            // With a null or empty body nothing is parsed and the table and total stay as they
+            // were. Null is what doInBackground returns after any exception, and a toast says so.
             if (result!=null && result.length()>0 ) {
 
                 try {
@@ -1071,9 +1073,10 @@ public class FuelFillReport extends FragmentActivity implements
 
                     }
 
+                    mTotalFuelValue = null;
                     if(jsonObject.has("totalFuelFills")){
 
-                        // This string only records that a total arrived. The number that is
+                        // This string only records that this answer has a total. The number that is
                         // displayed is read again and formatted below.
                         mTotalFuelValue = String.valueOf(jsonObject.getDouble("totalFuelFills"));
                     }
@@ -1084,7 +1087,7 @@ public class FuelFillReport extends FragmentActivity implements
                     // "123.46 ltrs", and 10.0 formats as "10" and is then shown as "10.0 ltrs".
                     if(mTotalFuelValue!=null) {
                         Double d_total_fuel = jsonObject.getDouble("totalFuelFills");
-                        String mtotal_fuel = new DecimalFormat("##.##").format(d_total_fuel);
+                        String mtotal_fuel = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(d_total_fuel);
                         Double dtotal_fuel = Double.parseDouble(mtotal_fuel);
                         mTxtCumulativeFuelValue.setText(String.valueOf(dtotal_fuel) + " ltrs");
                     }else {
@@ -1098,6 +1101,8 @@ public class FuelFillReport extends FragmentActivity implements
 				// are still shown.
 				setTableLayoutData();
 
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1270,12 +1275,12 @@ public class FuelFillReport extends FragmentActivity implements
 			// Litres are rounded to at most two decimals, for example 40.567 becomes 40.57 and
 			// 40.5 stays 40.5.
 			filling_ltr_textView
-					.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##").format(fuelFillDto.getFuelConsume()))));
+					.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(fuelFillDto.getFuelConsume()))));
 
 			// Odo from Server...
 			TextView mOdo_textView = (TextView) view.findViewById(mColResources[5]);
 
-			mOdo_textView.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##").format(fuelFillDto.getOdo()))));
+			mOdo_textView.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(fuelFillDto.getOdo()))));
 
 
 
@@ -1327,6 +1332,8 @@ public class FuelFillReport extends FragmentActivity implements
 			filling_ltr_textView.setLayoutParams(TVParams7);
 			filling_ltr_textView.setPadding(width * 2 / 100, 0, 0, 0);
 			filling_ltr_textView.setGravity(Gravity.LEFT|Gravity.CENTER);
+			mOdo_textView.setLayoutParams(TVParams7);
+			link_textView.setLayoutParams(TVParams7);
 
 
 			link_textView.setOnClickListener(new OnClickListener() {
@@ -1423,7 +1430,7 @@ public class FuelFillReport extends FragmentActivity implements
 
 			LinearLayout.LayoutParams TVParams15= new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			TVParams15.width = (width * 35 / 100);
+			TVParams15.width = (width * 28 / 100);
 			TVParams15.height = (height * 7 / 100);
 			filling_ltr_textView_header.setLayoutParams(TVParams15);
 			filling_ltr_textView_header.setPadding(width * 2 / 100, 0, 0, 0);
@@ -1431,7 +1438,7 @@ public class FuelFillReport extends FragmentActivity implements
 
 			LinearLayout.LayoutParams TVParams16= new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			TVParams16.width = (width * 28 / 100);
+			TVParams16.width = (width * 35 / 100);
 			TVParams16.height = (height * 7 / 100);
 			beginning_ltr_textView_header.setLayoutParams(TVParams16);
 			beginning_ltr_textView_header.setPadding(width * 2/ 100, 0, 0, 0);

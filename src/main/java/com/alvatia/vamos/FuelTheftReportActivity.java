@@ -64,11 +64,13 @@ import com.alvatia.utils.HttpConfig;
 import com.alvatia.utils.TypefaceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -687,7 +689,7 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             // Theft litres are rounded to at most two places and parsed back to a double, so
             // 12.3456 shows "12.35", 7.1 shows "7.1" and 5 shows "5.0".
             double dRound = distanceDto.getTheftLitr();
-            DecimalFormat df = new DecimalFormat("##.##");
+            DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             txtTheftLtrs.setText(String.valueOf(Double.parseDouble(df.format(dRound))));
             Log.d( "theftltr",distanceDto.getTheftLitr()+"");
             Log.d( "theftltr1",Double.parseDouble(df.format(dRound))+"");
@@ -1118,7 +1120,8 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             super.onPostExecute(result);
             progressDialog.dismiss();
             // The shared list is replaced before parsing starts. A null or empty response
-            // therefore leaves an empty list while the views stay as they were.
+            // therefore leaves an empty list while the views stay as they were; a null one (the
+            // fetch failed) is said in a toast.
             mFuelTheftReportData = new ArrayList<FuelTheftDto>();
             if (result != null && result.length() > 0) {
                 try {
@@ -1154,7 +1157,7 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
                             if (jsonObject1.has("lng")) {
                                 distanceDto.setLongitude(jsonObject1.getString("lng"));
                             }
-                            Log.d( "theftltr",jsonObject1.getString("lt")+"");
+                            Log.d( "theftltr",jsonObject1.optString("lt")+"");
 
                             mFuelTheftReportData.add(distanceDto);
                         }
@@ -1174,6 +1177,8 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
                     lv.setVisibility(View.GONE);
                     mTxtNoRecord.setVisibility(View.VISIBLE);
                 }
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -81,9 +81,11 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	
 	/**
 	 * Static, so it outlives this activity and is shared by all instances. onPostExecute only
-	 * appends to it; onCreate and the Done handler clear it before each new fetch.
+	 * appends to it; onCreate and the Done handler clear it before each new fetch, and the fetch
+	 * still running is cancelled then and at destroy, so its rows never mix with another's.
 	 */
 	private static List<AlarmReportDto> mTemperatureData = new ArrayList<AlarmReportDto>();
+	AsyncTask<String, String, String> mReportTask;
 	static Const cons ;
 	boolean isHeaderPresent = false;
 	boolean mIsBarChartEnabled = false;
@@ -144,7 +146,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
         mTemperatureData.clear();
         
 		if(cd.isConnectingToInternet()) {
-			new getKmsSummaryData().execute();
+			mReportTask = new getKmsSummaryData().execute();
 		} else {
 			Toast.makeText(getApplicationContext(), "Please check your network connection", Toast.LENGTH_SHORT).show();
 		}
@@ -599,7 +601,8 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 					
 				  mStrFromTime = id_from_time.getText().toString().trim();
 				  mStrToTime = id_to_time.getText().toString().trim();
-				  new getKmsSummaryData().execute();
+				  if (mReportTask != null) mReportTask.cancel(true);
+				  mReportTask = new getKmsSummaryData().execute();
 	              	    }
 	              	    else
 	              	    {
@@ -972,6 +975,12 @@ private static String pad(int c) {
 		startActivity(mainPage);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mReportTask != null) mReportTask.cancel(true);
+	}
 	private void screenArrange(){
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -1196,7 +1205,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 	        progressDialog.setProgressDrawable(new ColorDrawable(
 	                Color.BLUE));
 	        // Back closes the dialog but not the task, which still fills the table when it
-	        // finishes.
+	        // finishes, unless Done starts another fetch first.
 	        progressDialog.setCancelable(true);
 	        progressDialog.setCanceledOnTouchOutside(false);
 	        progressDialog.show(); 

@@ -82,9 +82,11 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	TextView mHeadTitle;
 	/**
 	 * Static, so one list is shared by every adapter and outlives this activity instance; setData
-	 * is handed this same list, so refreshes always fill and read one object.
+	 * is handed this same list, so refreshes always fill and read one object. The fetch still
+	 * running is cancelled when another starts and at destroy, so only one fills it.
 	 */
 	private static List<TemperatureReportDto> mTemperatureData = new ArrayList<TemperatureReportDto>();
+	AsyncTask<String, String, String> mReportTask;
 	String mStrFromDate, mStrToDate, mStrFromTime, mStrToTime;
 	String mStrUtcFromDate, mStrUtcToDate;
 
@@ -149,7 +151,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		mStrToTime = currenttime;
 		mTemperatureData.clear();
 		if (cd.isConnectingToInternet()) {
-			new getKmsSummaryData().execute();
+			mReportTask = new getKmsSummaryData().execute();
 		} else {
 			Toast.makeText(getApplicationContext(), "Please check your network connection", Toast.LENGTH_SHORT).show();
 		}
@@ -598,7 +600,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 					mStrToDate = id_to_date.getText().toString().trim();
 					mStrFromTime = id_from_time.getText().toString().trim();
 					mStrToTime = id_to_time.getText().toString().trim();
-					new getKmsSummaryData().execute();
+					if (mReportTask != null) mReportTask.cancel(true);
+					mReportTask = new getKmsSummaryData().execute();
 				} else {
 					Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
 				}
@@ -720,6 +723,12 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		startActivity(new Intent(TemperatureReportActivity.this, MapMenuActivity.class));
 
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mReportTask != null) mReportTask.cancel(true);
 	}
 
 	/**
@@ -1187,7 +1196,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
 			// Back closes only the dialog; the task keeps running and still fills the table when
-			// it finishes.
+			// it finishes, unless Done starts another fetch first.
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();

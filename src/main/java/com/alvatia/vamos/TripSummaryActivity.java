@@ -59,6 +59,8 @@ public class TripSummaryActivity extends AppCompatActivity implements
     ConnectionDetector cd;
     SharedPreferences sp;
     List<TripSummaryMobile> mTripSummaryList = new ArrayList<>();
+    /** The fetch still running; cancelled when another starts and at destroy, so only one fills the list. */
+    AsyncTask<String, String, String> mReportTask;
     ProgressDialog progressDialog;
     Const cons;
     int currentPage = 0;
@@ -236,7 +238,8 @@ public class TripSummaryActivity extends AppCompatActivity implements
                 // rather than replacing it.
                 if (cd.isConnectingToInternet()) {
                     mTripSummaryList.clear();
-                    new GetReportData().execute();
+                    if (mReportTask != null) mReportTask.cancel(true);
+                    mReportTask = new GetReportData().execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please check your network connection", Toast.LENGTH_SHORT).show();
                 }
@@ -280,7 +283,7 @@ public class TripSummaryActivity extends AppCompatActivity implements
 
     private void loadDatas() {
         if (cd.isConnectingToInternet()) {
-            new GetReportData().execute();
+            mReportTask = new GetReportData().execute();
         } else {
             Toast.makeText(this, "Please check your network connection", Toast.LENGTH_SHORT).show();
         }
@@ -357,6 +360,12 @@ public class TripSummaryActivity extends AppCompatActivity implements
         super.onBackPressed();
         startActivity(new Intent(TripSummaryActivity.this, MapMenuActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReportTask != null) mReportTask.cancel(true);
     }
 
     @Override

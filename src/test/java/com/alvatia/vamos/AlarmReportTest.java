@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.alvatia.vamos.ReportScreens.pickDaysAgo;
@@ -76,5 +78,25 @@ public class AlarmReportTest extends StubServerTestBase {
                 .findViewById(R.id.temperature_report_listView1);
         waitUntil(() -> rows(again) >= 0);
         assertEquals(3, rows(again));
+    }
+
+    @Test
+    public void aRangePickedWhileTheFirstFetchRunsShowsOnlyItsAlarms() {
+        // Requests wait until released, so Done comes while the first fetch still runs.
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        AlarmActivity alarms = ReportScreens.openFromMenu(R.id.map_menu_alarm_report, AlarmActivity.class);
+        alarms.findViewById(R.id.temperature_report_change_date).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.id_date_time_from_date).performClick();
+        pickDaysAgo(10);
+        range.findViewById(R.id.id_date_time_to_date).performClick();
+        pickDaysAgo(8);
+        range.findViewById(R.id.id_popup_trip_summ_selection_done).performClick();
+        requests.runAll();
+        ListView list = alarms.findViewById(R.id.temperature_report_listView1);
+        waitUntil(() -> rows(list) >= 1);
+        assertEquals(1, rows(list));
+        assertEquals("Panic", cell(list, 0, R.id.temperature_value_textView));
     }
 }

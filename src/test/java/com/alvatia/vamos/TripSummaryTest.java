@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -76,6 +78,24 @@ public class TripSummaryTest extends StubServerTestBase {
         SupportMapFragment map = (SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.history_map);
         waitUntil(() -> map.getGoogleMap().getPolylines().size() == 1);
         assertEquals(3, map.getGoogleMap().getPolylines().get(0).getPoints().size());
+    }
+
+    @Test
+    public void aRangePickedWhileTheFirstFetchRunsShowsOnlyItsTrips() {
+        // Requests wait until released, so Done comes while the first fetch still runs.
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        TripSummaryActivity trips = open("TN01AB1234", "Car 1");
+        shadowOf(trips).clickMenuItem(R.id.action_calendar);
+        trips.findViewById(R.id.txt_start_date_value).performClick();
+        pickDaysAgo(1);
+        trips.findViewById(R.id.txt_end_date_value).performClick();
+        pickDaysAgo(1);
+        trips.findViewById(R.id.btn_done).performClick();
+        requests.runAll();
+        ListView list = trips.findViewById(R.id.trip_summ_list_view);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

@@ -403,9 +403,11 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	
 	public void setupMap() {
 		
-		if(map != null){
-			map.clear();
+		// map is only assigned in onMapReady; before that there is nothing to show the alarm on.
+		if(map == null){
+			return;
 		}
+		map.clear();
 		
 		LayoutInflater mInflater = (LayoutInflater) mFuelContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mMarkerLayout 	= 	mInflater.inflate(R.layout.custommarker, null);
@@ -414,11 +416,12 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		ImageView mSpeedTxt =  (ImageView)mMarkerLayout.findViewById(R.id.id_vehicle_in_marker);
 		mSpeedTxt.setVisibility(View.GONE);
 		
-		// The camera centres on the alarm chosen in the table at a fixed zoom. map is only
-		// assigned in onMapReady.
+		// The camera centres on the alarm chosen in the table at a fixed zoom.
 		CameraPosition cp = new CameraPosition.Builder().target( (new LatLng(mLatitude, mLongitude))).zoom(vehicle_zoom_level).build();
 	    map.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 	    
+		// Filled off the UI thread by the address lookup below, before the info window opens.
+		final List<Address> found = new ArrayList<Address>();
 		// getInfoWindow returns null, so the default frame is drawn around the view from
 		// getInfoContents.
 		map.setInfoWindowAdapter(new InfoWindowAdapter() {
@@ -431,7 +434,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 			@Override
 			public View getInfoContents(Marker markerpos) {
 				LayoutInflater inflater = getLayoutInflater();
-				List<Address> addresses = null;
+				List<Address> addresses = found;
 				View popup = inflater.inflate(R.layout.map_info_txt_layout, null);
 				markerpos.getPosition();
 				DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -448,17 +451,6 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				txt_content.setTypeface(mFont);
 
 				StringBuffer addressDetail = new StringBuffer();
-				Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-				try {
-					// Looks up the selected alarm's coordinates, not markerpos. This matches
-					// because only one marker is added.
-					addresses = geocoder.getFromLocation(mLatitude, mLongitude, 1);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}catch (IllegalArgumentException e) {
-				} catch (NullPointerException e) {
-					e.printStackTrace();
-				}
 				if (addresses != null && addresses.size() > 0) {
 					Address address = addresses.get(0);
 					// Address lines are joined with a trailing comma, for example "Street,City,".
@@ -473,9 +465,33 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		});
 		MarkerOptions markerOption = new MarkerOptions().position(new LatLng(mLatitude, mLongitude));
 		markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
-		Marker currentMarker = map.addMarker(markerOption);
-		// Opens the info window at once, so the geocoded address appears without a tap.
-		currentMarker.showInfoWindow();
+		final Marker currentMarker = map.addMarker(markerOption);
+		// The lookup is a network call, so it runs off the UI thread; the info window then opens
+		// with the address without a tap.
+		new AsyncTask<Double, Void, List<Address>>() {
+			@Override
+			protected List<Address> doInBackground(Double... at) {
+				List<Address> addresses = null;
+				Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+				try {
+					// Looks up the selected alarm's coordinates, which are the marker's.
+					addresses = geocoder.getFromLocation(at[0], at[1], 1);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}catch (IllegalArgumentException e) {
+				} catch (NullPointerException e) {
+					e.printStackTrace();
+				}
+				return addresses;
+			}
+
+			@Override
+			protected void onPostExecute(List<Address> addresses) {
+				if (addresses != null)
+					found.addAll(addresses);
+				currentMarker.showInfoWindow();
+			}
+		}.execute(mLatitude, mLongitude);
 		
 		
 	}

@@ -467,14 +467,17 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Shows a single stop. It clears earlier markers, animates to mLatitude/mLongitude at
-     * vehicle_zoom_level, and opens the info window of a new azure marker.
+     * vehicle_zoom_level, and opens the info window of a new azure marker once the stop's address
+     * is looked up.
      */
     public void setupMap() {
 
 
-        if (map != null) {
-            map.clear();
+        // map stays null until onMapReady runs; until then there is nothing to show the stop on.
+        if (map == null) {
+            return;
         }
+        map.clear();
 
         LayoutInflater mInflater = (LayoutInflater)
                 getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -492,6 +495,8 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                         .build();
         map.animateCamera(CameraUpdateFactory.newCameraPosition(INIT));
 
+        // Filled off the UI thread by the address lookup below, before the info window opens.
+        final List<Address> found = new ArrayList<Address>();
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
@@ -499,9 +504,7 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                 return null;
             }
 
-            // Reverse-geocodes every time the info window is drawn. It uses mLatitude/mLongitude
-            // rather than the marker's position, which gives the same point because only one
-            // marker exists.
+            // Shows the address looked up for mLatitude/mLongitude, the one marker's position.
             @Override
             public View getInfoContents(Marker marker) {
 
@@ -530,16 +533,7 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
 
                 StringBuffer compl_address = new StringBuffer();
-                Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-                List<Address> addresses = null;
-                try {
-                    addresses = geocoder.getFromLocation(mLatitude, mLongitude, 1);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (IllegalArgumentException illegalArgumentException) {
-                } catch (NullPointerException nullPointerException) {
-                    nullPointerException.printStackTrace();
-                }
+                List<Address> addresses = found;
                 // On a geocoder failure or an empty result, the text reads "No address found"
                 // after the vehicle name.
                 if (addresses != null && addresses.size() > 0) {
@@ -569,8 +563,32 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
         MarkerOptions markerOption = new MarkerOptions().position(new LatLng(mLatitude, mLongitude));
         markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 
-        Marker currentMarker = map.addMarker(markerOption);
-        currentMarker.showInfoWindow();
+        final Marker currentMarker = map.addMarker(markerOption);
+        // The lookup is a network call, so it runs off the UI thread; the info window opens once
+        // it is done.
+        new AsyncTask<Double, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Double... at) {
+                Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+                List<Address> addresses = null;
+                try {
+                    addresses = geocoder.getFromLocation(at[0], at[1], 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException illegalArgumentException) {
+                } catch (NullPointerException nullPointerException) {
+                    nullPointerException.printStackTrace();
+                }
+                return addresses;
+            }
+
+            @Override
+            protected void onPostExecute(List<Address> addresses) {
+                if (addresses != null)
+                    found.addAll(addresses);
+                currentMarker.showInfoWindow();
+            }
+        }.execute(mLatitude, mLongitude);
 
 
     }

@@ -390,12 +390,13 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	}
 
 	/**
-	 * Expects map to have been set by onMapReady. Clearing first leaves only the one marker for
+	 * Does nothing until onMapReady has set map. Clearing first leaves only the one marker for
 	 * the row just chosen.
 	 */
 	public void setupMap() {
-		if (map != null)
-			map.clear();
+		if (map == null)
+			return;
+		map.clear();
 
 		LayoutInflater myInflate = (LayoutInflater)mFuelContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View relativeLayout = myInflate.inflate(R.layout.custommarker, null);
@@ -409,6 +410,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		map.animateCamera(CameraUpdateFactory
 				.newCameraPosition(cameraPosition));
 
+		// Filled off the UI thread by the address lookup below, before the info window opens.
+		final List<Address> found = new ArrayList<Address>();
 		// getInfoWindow returns null, so the Maps default frame is kept and only the inner
 		// contents come from here.
 		map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter()
@@ -431,20 +434,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				TextView mTextView = (TextView) mview.findViewById(R.id.tv_txt_content);
 				mTextView.setTypeface(TypefaceUtil.getMyFont(getApplicationContext()));
 				StringBuffer mBuffer=new StringBuffer();
-				Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
-				List<Address> addresses = null;
-				try {
-					// Runs on each draw of the info window and always uses the last selected
-					// coordinates, not the marker passed in. Any failure or an empty result falls
-					// through to "No address found".
-					addresses = gcd.getFromLocation(mLatitude,mLongitude, 1);
-
-				} catch (IOException e) {
-					e.printStackTrace();
-				}catch (IllegalArgumentException e) {
-				} catch (NullPointerException e) {
-					e.printStackTrace();
-				}
+				// A failed lookup or an empty result falls through to "No address found".
+				List<Address> addresses = found;
 
 				if (addresses != null && addresses.size() > 0) {
 					Address fullAdds = addresses.get(0);
@@ -473,10 +464,33 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		MarkerOptions mMarkerOptionsStart = new MarkerOptions()
 				.position(positionFrom);
 		mMarkerOptionsStart.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
-		Marker markerStart= map.addMarker(mMarkerOptionsStart);
-		// Opening the window right away calls getInfoContents at once, so the address lookup
-		// happens as the map appears.
-		markerStart.showInfoWindow();
+		final Marker markerStart= map.addMarker(mMarkerOptionsStart);
+		// The address lookup is a network call, so it runs off the UI thread, once per chosen
+		// row; the window then opens with it as the map appears.
+		new AsyncTask<Double, Void, List<Address>>() {
+			@Override
+			protected List<Address> doInBackground(Double... at) {
+				Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
+				List<Address> addresses = null;
+				try {
+					addresses = gcd.getFromLocation(at[0],at[1], 1);
+
+				} catch (IOException e) {
+					e.printStackTrace();
+				}catch (IllegalArgumentException e) {
+				} catch (NullPointerException e) {
+					e.printStackTrace();
+				}
+				return addresses;
+			}
+
+			@Override
+			protected void onPostExecute(List<Address> addresses) {
+				if (addresses != null)
+					found.addAll(addresses);
+				markerStart.showInfoWindow();
+			}
+		}.execute(mLatitude, mLongitude);
 
 	}
 

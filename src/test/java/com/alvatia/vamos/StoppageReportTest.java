@@ -65,6 +65,8 @@ public class StoppageReportTest extends StubServerTestBase {
         row(list, 1).findViewById(R.id.stoppage_gmap_textView).performClick();
         GoogleMap map = ((SupportMapFragment) report.getSupportFragmentManager()
                 .findFragmentById(R.id.temperature_data_map)).getGoogleMap();
+        // The info window opens once the address lookup is done.
+        waitUntil(() -> map.getInfoWindowMarker() != null);
         Marker marker = map.getInfoWindowMarker();
         assertEquals(13.0827, marker.getPosition().latitude, 1e-9);
         assertEquals(80.2707, marker.getPosition().longitude, 1e-9);

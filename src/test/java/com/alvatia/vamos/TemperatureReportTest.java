@@ -50,6 +50,8 @@ public class TemperatureReportTest extends StubServerTestBase {
         row(list, 0).findViewById(R.id.temperature_location_link_textView).performClick();
         GoogleMap map = ((SupportMapFragment) report.getSupportFragmentManager()
                 .findFragmentById(R.id.temperature_data_map)).getGoogleMap();
+        // The info window opens once the address lookup is done.
+        waitUntil(() -> map.getInfoWindowMarker() != null);
         Marker marker = map.getInfoWindowMarker();
         assertEquals(13.0300, marker.getPosition().latitude, 1e-9);
         assertEquals(80.2000, marker.getPosition().longitude, 1e-9);

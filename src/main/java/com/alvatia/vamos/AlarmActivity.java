@@ -1162,7 +1162,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 				
 			} catch (Exception e) {
 				// Any failure, whether parsing, network or HTTP, returns null, and onPostExecute
-				// then leaves the table untouched.
+				// then leaves the table untouched and says the fetch failed.
 				json=null;
 			}
 			return json;
@@ -1174,7 +1174,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 			// on success.
 			progressDialog.dismiss();
 				// On a null or empty result, setTableLayoutData is not called. After a Done
-				// refresh the list stays without an adapter.
+				// refresh the list stays without an adapter; a null result shows the error toast.
 				if(result!=null&&result.length()>0){
 					try {
 						JSONObject jsonRootObject = new JSONObject(result.trim());
@@ -1210,6 +1210,10 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 					}
 					
 					setTableLayoutData();
+				}
+				else if(result==null)
+				{
+					Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
 				}
 		}
 		@Override

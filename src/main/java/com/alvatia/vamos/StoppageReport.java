@@ -933,7 +933,8 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Loads the stoppage history for the selected vehicle. Any exception, such as an unparsable
-     * date or a failed request, leaves the result null.
+     * date or a failed request, leaves the result null, which onPostExecute reports with the
+     * error toast.
      */
     private class getStoppageReportdata extends AsyncTask<String, String, String> {
         ProgressDialog pDialog;
@@ -978,7 +979,7 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
             // Dismissed first, so the spinner closes on every path, including a null result.
             pDialog.dismiss();
             // A null or empty result skips all view updates, so the list stays empty and the
-            // no-record text is not shown.
+            // no-record text is not shown; a null result shows the error toast instead.
             if (result != null && result.length() > 0) {
                 try {
                     final JSONObject obj = new JSONObject(result.trim());
@@ -1046,6 +1047,8 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                 }
 
 
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
 

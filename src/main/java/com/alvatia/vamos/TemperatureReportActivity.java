@@ -1123,7 +1123,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		ProgressDialog progressDialog;
 
 		/**
-		 * Any exception, including unparseable date or time text, yields a null response.
+		 * Any exception, including unparseable date or time text, yields a null response, which
+		 * onPostExecute reports with the error toast.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
@@ -1198,6 +1199,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				// shown. A null or empty response skips this, leaving the list as cleared.
 				setTableLayoutData();
 
+			} else if (response == null) {
+				Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -527,7 +527,8 @@ public class TripSummaryActivity extends AppCompatActivity implements
         public void onPostExecute(String jsonStr) {
 
             // Runs on the UI thread. A null or empty response skips parsing, but the list is still
-            // rebound and the empty-result toast can still show.
+            // rebound; a null one (failed fetch) shows the error toast, an empty one the
+            // empty-result toast.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -578,7 +579,9 @@ public class TripSummaryActivity extends AppCompatActivity implements
                 mLstReportData.setSelection(mFirstVisibleItem);
                 customAdapter.notifyDataSetChanged();
 
-                if (mTripSummaryList.size() <= 0) {
+                if (jsonStr == null) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
+                } else if (mTripSummaryList.size() <= 0) {
                     Toast.makeText(getApplicationContext(), "No data found for the date range from " + mStartDate + " to " + mEndDate, Toast.LENGTH_LONG).show();
                 }
 

@@ -591,7 +591,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 			
 			@Override
 			public void onClick(View arg0) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 			
 		});
@@ -605,7 +605,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				// Without a connection nothing is reset, and the current table stays as it is.
 				if(cd.isConnectingToInternet())
         	    {
-				  marker_info_dialog.hide();
+				  marker_info_dialog.dismiss();
 				  // Data and adapter are cleared before the fetch, so old rows disappear while
 				  // loading. isHeaderPresent stays true, so the header is not added again.
 				  adapter = null;

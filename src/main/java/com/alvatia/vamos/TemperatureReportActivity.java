@@ -589,7 +589,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 		b_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 		});
 		b_done.setOnClickListener(new OnClickListener() {
@@ -598,7 +598,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 				if (cd.isConnectingToInternet()) {
 					// calling webservice
-					marker_info_dialog.hide();
+					marker_info_dialog.dismiss();
 
 					adapter = null;
 					adapter = new TableAdapter(TemperatureReportActivity.this);

@@ -10,6 +10,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +24,15 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureReportTest extends StubServerTestBase {
 
-    @Test
-    public void readingsForAChosenRangeAndOneOnTheMap() {
+    @Before
+    public void selectTruck() {
         Constant.SELECTED_USER_ID = "demo";
         Constant.SELECTED_VEHICLE_ID = "TN02CD5678";
         Constant.SELECTED_VEHICLE_SHORT_NAME = "Truck 2";
+    }
+
+    @Test
+    public void readingsForAChosenRangeAndOneOnTheMap() {
         TemperatureReportActivity report = ReportScreens.openFromMenu(R.id.map_menu_temperature_report,
                 TemperatureReportActivity.class);
         ListView list = report.findViewById(R.id.temperature_report_listView1);
@@ -62,5 +67,17 @@ public class TemperatureReportTest extends StubServerTestBase {
         report.findViewById(R.id.temperature_report_change_to_table_view).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, mapLayout.getVisibility());
+    }
+
+    @Test
+    public void openingTheReportAgainShowsEachReadingOnce() {
+        ListView first = ReportScreens.openFromMenu(R.id.map_menu_temperature_report, TemperatureReportActivity.class)
+                .findViewById(R.id.temperature_report_listView1);
+        waitUntil(() -> rows(first) == 3);
+
+        ListView again = ReportScreens.openFromMenu(R.id.map_menu_temperature_report, TemperatureReportActivity.class)
+                .findViewById(R.id.temperature_report_listView1);
+        waitUntil(() -> rows(again) >= 0);
+        assertEquals(3, rows(again));
     }
 }

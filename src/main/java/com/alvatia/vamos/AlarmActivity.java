@@ -81,9 +81,11 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	
 	/**
 	 * Static, so it outlives this activity and is shared by all instances. onPostExecute only
-	 * appends to it; onCreate and the Done handler clear it before each new fetch.
+	 * appends to it; onCreate and the Done handler clear it before each new fetch, and the fetch
+	 * still running is cancelled then and at destroy, so its rows never mix with another's.
 	 */
 	private static List<AlarmReportDto> mTemperatureData = new ArrayList<AlarmReportDto>();
+	AsyncTask<String, String, String> mReportTask;
 	static Const cons ;
 	boolean isHeaderPresent = false;
 	boolean mIsBarChartEnabled = false;
@@ -144,7 +146,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
         mTemperatureData.clear();
         
 		if(cd.isConnectingToInternet()) {
-			new getKmsSummaryData().execute();
+			mReportTask = new getKmsSummaryData().execute();
 		} else {
 			Toast.makeText(getApplicationContext(), "Please check your network connection", Toast.LENGTH_SHORT).show();
 		}
@@ -401,9 +403,11 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	
 	public void setupMap() {
 		
-		if(map != null){
-			map.clear();
+		// map is only assigned in onMapReady; before that there is nothing to show the alarm on.
+		if(map == null){
+			return;
 		}
+		map.clear();
 		
 		LayoutInflater mInflater = (LayoutInflater) mFuelContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mMarkerLayout 	= 	mInflater.inflate(R.layout.custommarker, null);
@@ -412,11 +416,12 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		ImageView mSpeedTxt =  (ImageView)mMarkerLayout.findViewById(R.id.id_vehicle_in_marker);
 		mSpeedTxt.setVisibility(View.GONE);
 		
-		// The camera centres on the alarm chosen in the table at a fixed zoom. map is only
-		// assigned in onMapReady.
+		// The camera centres on the alarm chosen in the table at a fixed zoom.
 		CameraPosition cp = new CameraPosition.Builder().target( (new LatLng(mLatitude, mLongitude))).zoom(vehicle_zoom_level).build();
 	    map.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 	    
+		// Filled off the UI thread by the address lookup below, before the info window opens.
+		final List<Address> found = new ArrayList<Address>();
 		// getInfoWindow returns null, so the default frame is drawn around the view from
 		// getInfoContents.
 		map.setInfoWindowAdapter(new InfoWindowAdapter() {
@@ -429,7 +434,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 			@Override
 			public View getInfoContents(Marker markerpos) {
 				LayoutInflater inflater = getLayoutInflater();
-				List<Address> addresses = null;
+				List<Address> addresses = found;
 				View popup = inflater.inflate(R.layout.map_info_txt_layout, null);
 				markerpos.getPosition();
 				DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -446,17 +451,6 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				txt_content.setTypeface(mFont);
 
 				StringBuffer addressDetail = new StringBuffer();
-				Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-				try {
-					// Looks up the selected alarm's coordinates, not markerpos. This matches
-					// because only one marker is added.
-					addresses = geocoder.getFromLocation(mLatitude, mLongitude, 1);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}catch (IllegalArgumentException e) {
-				} catch (NullPointerException e) {
-					e.printStackTrace();
-				}
 				if (addresses != null && addresses.size() > 0) {
 					Address address = addresses.get(0);
 					// Address lines are joined with a trailing comma, for example "Street,City,".
@@ -471,9 +465,33 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		});
 		MarkerOptions markerOption = new MarkerOptions().position(new LatLng(mLatitude, mLongitude));
 		markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
-		Marker currentMarker = map.addMarker(markerOption);
-		// Opens the info window at once, so the geocoded address appears without a tap.
-		currentMarker.showInfoWindow();
+		final Marker currentMarker = map.addMarker(markerOption);
+		// The lookup is a network call, so it runs off the UI thread; the info window then opens
+		// with the address without a tap.
+		new AsyncTask<Double, Void, List<Address>>() {
+			@Override
+			protected List<Address> doInBackground(Double... at) {
+				List<Address> addresses = null;
+				Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+				try {
+					// Looks up the selected alarm's coordinates, which are the marker's.
+					addresses = geocoder.getFromLocation(at[0], at[1], 1);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}catch (IllegalArgumentException e) {
+				} catch (NullPointerException e) {
+					e.printStackTrace();
+				}
+				return addresses;
+			}
+
+			@Override
+			protected void onPostExecute(List<Address> addresses) {
+				if (addresses != null)
+					found.addAll(addresses);
+				currentMarker.showInfoWindow();
+			}
+		}.execute(mLatitude, mLongitude);
 		
 		
 	}
@@ -573,7 +591,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 			
 			@Override
 			public void onClick(View arg0) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 			
 		});
@@ -587,7 +605,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				// Without a connection nothing is reset, and the current table stays as it is.
 				if(cd.isConnectingToInternet())
         	    {
-				  marker_info_dialog.hide();
+				  marker_info_dialog.dismiss();
 				  // Data and adapter are cleared before the fetch, so old rows disappear while
 				  // loading. isHeaderPresent stays true, so the header is not added again.
 				  adapter = null;
@@ -599,7 +617,8 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 					
 				  mStrFromTime = id_from_time.getText().toString().trim();
 				  mStrToTime = id_to_time.getText().toString().trim();
-				  new getKmsSummaryData().execute();
+				  if (mReportTask != null) mReportTask.cancel(true);
+				  mReportTask = new getKmsSummaryData().execute();
 	              	    }
 	              	    else
 	              	    {
@@ -972,6 +991,12 @@ private static String pad(int c) {
 		startActivity(mainPage);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mReportTask != null) mReportTask.cancel(true);
+	}
 	private void screenArrange(){
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -1137,7 +1162,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 				
 			} catch (Exception e) {
 				// Any failure, whether parsing, network or HTTP, returns null, and onPostExecute
-				// then leaves the table untouched.
+				// then leaves the table untouched and says the fetch failed.
 				json=null;
 			}
 			return json;
@@ -1149,7 +1174,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 			// on success.
 			progressDialog.dismiss();
 				// On a null or empty result, setTableLayoutData is not called. After a Done
-				// refresh the list stays without an adapter.
+				// refresh the list stays without an adapter; a null result shows the error toast.
 				if(result!=null&&result.length()>0){
 					try {
 						JSONObject jsonRootObject = new JSONObject(result.trim());
@@ -1186,6 +1211,10 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 					
 					setTableLayoutData();
 				}
+				else if(result==null)
+				{
+					Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
+				}
 		}
 		@Override
 		protected void onPreExecute() {
@@ -1196,7 +1225,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 	        progressDialog.setProgressDrawable(new ColorDrawable(
 	                Color.BLUE));
 	        // Back closes the dialog but not the task, which still fills the table when it
-	        // finishes.
+	        // finishes, unless Done starts another fetch first.
 	        progressDialog.setCancelable(true);
 	        progressDialog.setCanceledOnTouchOutside(false);
 	        progressDialog.show(); 

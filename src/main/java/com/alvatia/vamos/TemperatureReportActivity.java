@@ -82,9 +82,11 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	TextView mHeadTitle;
 	/**
 	 * Static, so one list is shared by every adapter and outlives this activity instance; setData
-	 * is handed this same list, so refreshes always fill and read one object.
+	 * is handed this same list, so refreshes always fill and read one object. The fetch still
+	 * running is cancelled when another starts and at destroy, so only one fills it.
 	 */
 	private static List<TemperatureReportDto> mTemperatureData = new ArrayList<TemperatureReportDto>();
+	AsyncTask<String, String, String> mReportTask;
 	String mStrFromDate, mStrToDate, mStrFromTime, mStrToTime;
 	String mStrUtcFromDate, mStrUtcToDate;
 
@@ -149,7 +151,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		mStrToTime = currenttime;
 		mTemperatureData.clear();
 		if (cd.isConnectingToInternet()) {
-			new getKmsSummaryData().execute();
+			mReportTask = new getKmsSummaryData().execute();
 		} else {
 			Toast.makeText(getApplicationContext(), "Please check your network connection", Toast.LENGTH_SHORT).show();
 		}
@@ -388,12 +390,13 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	}
 
 	/**
-	 * Expects map to have been set by onMapReady. Clearing first leaves only the one marker for
+	 * Does nothing until onMapReady has set map. Clearing first leaves only the one marker for
 	 * the row just chosen.
 	 */
 	public void setupMap() {
-		if (map != null)
-			map.clear();
+		if (map == null)
+			return;
+		map.clear();
 
 		LayoutInflater myInflate = (LayoutInflater)mFuelContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View relativeLayout = myInflate.inflate(R.layout.custommarker, null);
@@ -407,6 +410,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		map.animateCamera(CameraUpdateFactory
 				.newCameraPosition(cameraPosition));
 
+		// Filled off the UI thread by the address lookup below, before the info window opens.
+		final List<Address> found = new ArrayList<Address>();
 		// getInfoWindow returns null, so the Maps default frame is kept and only the inner
 		// contents come from here.
 		map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter()
@@ -429,20 +434,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				TextView mTextView = (TextView) mview.findViewById(R.id.tv_txt_content);
 				mTextView.setTypeface(TypefaceUtil.getMyFont(getApplicationContext()));
 				StringBuffer mBuffer=new StringBuffer();
-				Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
-				List<Address> addresses = null;
-				try {
-					// Runs on each draw of the info window and always uses the last selected
-					// coordinates, not the marker passed in. Any failure or an empty result falls
-					// through to "No address found".
-					addresses = gcd.getFromLocation(mLatitude,mLongitude, 1);
-
-				} catch (IOException e) {
-					e.printStackTrace();
-				}catch (IllegalArgumentException e) {
-				} catch (NullPointerException e) {
-					e.printStackTrace();
-				}
+				// A failed lookup or an empty result falls through to "No address found".
+				List<Address> addresses = found;
 
 				if (addresses != null && addresses.size() > 0) {
 					Address fullAdds = addresses.get(0);
@@ -471,10 +464,33 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		MarkerOptions mMarkerOptionsStart = new MarkerOptions()
 				.position(positionFrom);
 		mMarkerOptionsStart.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
-		Marker markerStart= map.addMarker(mMarkerOptionsStart);
-		// Opening the window right away calls getInfoContents at once, so the address lookup
-		// happens as the map appears.
-		markerStart.showInfoWindow();
+		final Marker markerStart= map.addMarker(mMarkerOptionsStart);
+		// The address lookup is a network call, so it runs off the UI thread, once per chosen
+		// row; the window then opens with it as the map appears.
+		new AsyncTask<Double, Void, List<Address>>() {
+			@Override
+			protected List<Address> doInBackground(Double... at) {
+				Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
+				List<Address> addresses = null;
+				try {
+					addresses = gcd.getFromLocation(at[0],at[1], 1);
+
+				} catch (IOException e) {
+					e.printStackTrace();
+				}catch (IllegalArgumentException e) {
+				} catch (NullPointerException e) {
+					e.printStackTrace();
+				}
+				return addresses;
+			}
+
+			@Override
+			protected void onPostExecute(List<Address> addresses) {
+				if (addresses != null)
+					found.addAll(addresses);
+				markerStart.showInfoWindow();
+			}
+		}.execute(mLatitude, mLongitude);
 
 	}
 
@@ -573,7 +589,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 		b_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 		});
 		b_done.setOnClickListener(new OnClickListener() {
@@ -582,7 +598,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 				if (cd.isConnectingToInternet()) {
 					// calling webservice
-					marker_info_dialog.hide();
+					marker_info_dialog.dismiss();
 
 					adapter = null;
 					adapter = new TableAdapter(TemperatureReportActivity.this);
@@ -598,7 +614,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 					mStrToDate = id_to_date.getText().toString().trim();
 					mStrFromTime = id_from_time.getText().toString().trim();
 					mStrToTime = id_to_time.getText().toString().trim();
-					new getKmsSummaryData().execute();
+					if (mReportTask != null) mReportTask.cancel(true);
+					mReportTask = new getKmsSummaryData().execute();
 				} else {
 					Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
 				}
@@ -720,6 +737,12 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		startActivity(new Intent(TemperatureReportActivity.this, MapMenuActivity.class));
 
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mReportTask != null) mReportTask.cancel(true);
 	}
 
 	/**
@@ -1100,7 +1123,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		ProgressDialog progressDialog;
 
 		/**
-		 * Any exception, including unparseable date or time text, yields a null response.
+		 * Any exception, including unparseable date or time text, yields a null response, which
+		 * onPostExecute reports with the error toast.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
@@ -1175,6 +1199,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				// shown. A null or empty response skips this, leaving the list as cleared.
 				setTableLayoutData();
 
+			} else if (response == null) {
+				Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -1187,7 +1213,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
 			// Back closes only the dialog; the task keeps running and still fills the table when
-			// it finishes.
+			// it finishes, unless Done starts another fetch first.
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();

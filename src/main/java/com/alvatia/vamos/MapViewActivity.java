@@ -566,8 +566,8 @@ public class MapViewActivity extends FragmentActivity implements
 			}
 			
 	
-				// These defaults hold until parsing succeeds. The marker is still built after the
-				// try block, whether or not the block completes.
+				// These defaults hold until parsing succeeds. The marker is built after the try
+				// block once its layout is inflated, which follows a readable position.
 				double lat = 0.0;
 				double lng = 0.0;
 				String vehicleShortName=null;
@@ -629,6 +629,10 @@ public class MapViewActivity extends FragmentActivity implements
 				
 				catch(Exception e){
 					e.printStackTrace();
+				}
+				// A vehicle whose position cannot be read gets no marker.
+				if (markerLayout == null) {
+					return;
 				}
 
 				MarkerOptions markerOption = new MarkerOptions().position(new LatLng(lat, lng));

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,16 +190,24 @@ public class VehicleMapTest extends StubServerTestBase {
         select(activity, 1, "Truck 2");
         assertEquals(new LatLng(13.05, 80.21), onlyMarker(map).getPosition());
         // Truck 2 moves on the server.
+        JsonObject truck2 = null;
         for (JsonElement vehicle : server.data().getAsJsonArray("vehicles")) {
             if (vehicle.getAsJsonObject().get("vehicleId").getAsString().equals("TN02CD5678")) {
-                vehicle.getAsJsonObject().addProperty("latitude", "13.0900");
-                vehicle.getAsJsonObject().addProperty("longitude", "80.2800");
+                truck2 = vehicle.getAsJsonObject();
             }
         }
+        truck2.addProperty("latitude", "13.0900");
+        truck2.addProperty("longitude", "80.2800");
         activity.findViewById(R.id.map_view_refresh).performClick();
         waitUntil(() -> onlyMarker(map).getPosition().latitude == 13.09);
         assertEquals(new LatLng(13.09, 80.28), onlyMarker(map).getPosition());
         assertEquals("Truck 2", onlyMarker(map).getTitle());
+
+        // Without a position it has no marker, and the screen stays.
+        truck2.remove("latitude");
+        activity.findViewById(R.id.map_view_refresh).performClick();
+        waitUntil(() -> map.getMarkers().isEmpty());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -136,9 +136,8 @@ public class MapViewActivity extends FragmentActivity implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				// The same position also indexes Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT
-				// below, so the spinner lists must hold one entry per vehicle, in the same order
-				// as that global list.
+				// The spinner lists skip vehicles without an id, so the picked id, not the
+				// position, finds the vehicle in Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT.
 				selected_vehicleid=mSpinnerVehicleIdList.get(position);
 				// "Select" is the placeholder that setDropDownData adds when no vehicle has an id.
 				// Choosing it only clears the map, because no location entry matches it.
@@ -147,7 +146,11 @@ public class MapViewActivity extends FragmentActivity implements
 					  map.clear();
 				}else{
 					// mVehicleObj refers to the entry in the global list, not to a copy.
-					mVehicleObj=Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT.get(position);
+					for (VehicleData vehicleData : Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT) {
+						if (selected_vehicleid.equals(vehicleData.getVehicleId())) {
+							mVehicleObj = vehicleData;
+						}
+					}
 					Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
 					Constant.SELECTED_VEHICLE_SHORT_NAME = mVehicleObj.getShortName();
 					setupMap();

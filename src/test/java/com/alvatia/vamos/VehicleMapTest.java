@@ -120,6 +120,12 @@ public class VehicleMapTest extends StubServerTestBase {
         assertFalse(whitePixels(moving).isEmpty());
         assertFalse(whitePixels(parked).isEmpty());
         assertNotEquals(whitePixels(moving), whitePixels(parked));
+
+        // A vehicle without an id, first in the list, gets no row and shifts no other.
+        Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT.add(0, new VehicleData());
+        MapViewActivity again = Robolectric.buildActivity(MapViewActivity.class, activity.getIntent()).setup().get();
+        waitUntil(() -> !mapOf(again, R.id.mapView_layout_map).getMarkers().isEmpty());
+        select(again, 2, "Bus 3");
     }
 
     @Test

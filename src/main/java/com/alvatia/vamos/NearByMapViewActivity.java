@@ -1111,15 +1111,18 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops updates and closes the activity, so tracking never continues in
-        // the background.
+        // Leaving the screen stops updates, so tracking never continues in the background. The
+        // screen stays, as the location settings dialog or the app's settings screen pause it
+        // and their answer returns here; onResume starts the updates again while tracking.
         stopLocationUpdate();
-        finish();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (isTrackingStarted) {
+            startLocationUpdate();
+        }
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +62,9 @@ public class NearbyVehiclesTest extends StubServerTestBase {
         return Arrays.asList(rows);
     }
 
-    private static NearByMapViewActivity openMap(Intent intent) {
+    private static ActivityController<NearByMapViewActivity> openMap(Intent intent) {
         assertEquals(NearByMapViewActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(NearByMapViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NearByMapViewActivity.class, intent).setup();
     }
 
     private static GoogleMap mapOf(NearByMapViewActivity activity) {
@@ -98,7 +100,7 @@ public class NearbyVehiclesTest extends StubServerTestBase {
         assertEquals(Arrays.asList("Bus 3 6.1\n KMs away", "Truck 2 7.5\n KMs away"), rows(lv));
 
         shadowOf(lv).performItemClick(0);
-        NearByMapViewActivity map = openMap(shadowOf(nearby).getNextStartedActivity());
+        NearByMapViewActivity map = openMap(shadowOf(nearby).getNextStartedActivity()).get();
         GoogleMap googleMap = mapOf(map);
         List<Marker> markers = googleMap.getMarkers();
         assertEquals("Bus 3", markers.get(0).getTitle());
@@ -131,7 +133,8 @@ public class NearbyVehiclesTest extends StubServerTestBase {
         assertEquals(Arrays.asList("Bus 3 2.3\n KMs away", "Car 1 4.3\n KMs away", "Truck 2 6.2\n KMs away"), rows(lv));
 
         shadowOf(lv).performItemClick(0);
-        NearByMapViewActivity map = openMap(shadowOf(near).getNextStartedActivity());
+        ActivityController<NearByMapViewActivity> controller = openMap(shadowOf(near).getNextStartedActivity());
+        NearByMapViewActivity map = controller.get();
         GoogleMap googleMap = mapOf(map);
         LatLng user = new LatLng(13.10, 80.235);
         assertEquals("Bus 3", googleMap.getMarkers().get(0).getTitle());
@@ -156,9 +159,17 @@ public class NearbyVehiclesTest extends StubServerTestBase {
         assertEquals("You are 0.6 KMs away", userMarker.getTitle());
         assertEquals(Arrays.asList(moved, BUS_3), googleMap.getPolylines().get(0).getPoints());
 
+        // A settings screen on top pauses the map; back on it, tracking goes on.
+        controller.pause().resume();
+        assertFalse(map.isFinishing());
+        moved = new LatLng(13.12, 80.225);
+        gps.simulateLocation(fix(moved.latitude, moved.longitude, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(moved, userMarker.getPosition());
+
         tracking.performClick();
         assertEquals("Start Tracking", tracking.getText().toString());
-        gps.simulateLocation(fix(13.13, 80.23, 3));
+        gps.simulateLocation(fix(13.13, 80.23, 4));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(moved, userMarker.getPosition());
     }

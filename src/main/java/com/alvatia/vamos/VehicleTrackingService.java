@@ -140,10 +140,12 @@ SharedPreferences sp;
     }
 
     /**
-     * Creates and opens the database on every start command.
+     * Creates the helper on the first start command and opens the database on every one; its open
+     * database is reused.
      */
     void dbSetup(Context c) {
-        dbhelper = new DBHelper(c);
+        if (dbhelper == null)
+            dbhelper = new DBHelper(c);
         try {
             dbhelper.createDataBase();
             dbhelper.openDataBase();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,10 +247,14 @@ public class VehicleMapTest extends StubServerTestBase {
         // stores the server's answer.
         Intent service = shadowOf(tracking).getNextStartedService();
         assertEquals(VehicleTrackingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(VehicleTrackingService.class, service).create().startCommand(0, 1);
+        ServiceController<VehicleTrackingService> started = Robolectric.buildService(VehicleTrackingService.class, service).create().startCommand(0, 1);
         DBHelper db = new DBHelper(context);
         db.openDataBase();
         waitUntil(() -> db.get_current_vehicle_details() != null);
+        // A later start keeps the service's helper, whose database stays open, instead of another.
+        DBHelper helper = started.get().dbhelper;
+        started.startCommand(0, 2);
+        assertSame(helper, started.get().dbhelper);
 
         // The next refresh shows it: Car 1 at its first point of today.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VehicleTrackingActivity.REFRESH_INTERVAL));

@@ -197,7 +197,7 @@ public class NearByVehiclesAdapter extends BaseAdapter {
         protected void onPostExecute(String address) {
 
             if (address != null && !address.isEmpty()) {
-                if (!address.equals("IO Exception trying to get address") || !address.equals("No address found")) {
+                if (!address.equals("IO Exception trying to get address") && !address.equals("No address found")) {
                     if (address.equals("null")) {
                         currenta_adddress_view.setText("No Data");
                     } else {

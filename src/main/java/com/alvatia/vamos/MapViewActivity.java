@@ -779,7 +779,7 @@ public class MapViewActivity extends FragmentActivity implements
 			rb_sattelite.setTextSize(16);
 			rb_terrain.setTextSize(16);
 			rb_hybrid.setTextSize(16);
-		} else if (width > 501 && width < 600) {
+		} else if (width >= 500 && width < 600) {
 			rb_normal.setTextSize(15);
 			rb_sattelite.setTextSize(15);
 			rb_terrain.setTextSize(15);
@@ -866,7 +866,7 @@ public class MapViewActivity extends FragmentActivity implements
 	       // Header text steps down from 18 sp to 15 sp as pixel width shrinks.
 	       if (width >= 600) {
 				mTxtHeader.setTextSize(18);
-			} else if (width > 501 && width < 600) {
+			} else if (width >= 500 && width < 600) {
 				mTxtHeader.setTextSize(17);
 			} else if (width > 260 && width < 500) {
 				mTxtHeader.setTextSize(16);

@@ -543,14 +543,12 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         params1.bottomMargin = ((height * 4) / 100);
         rd_home_hyb.setLayoutParams(params1);
 
-        // Widths of exactly 500 or 501 px match none of these branches and keep the layout's text
-        // size.
         if (width >= 600) {
             rd_home_nor.setTextSize(16);
             rd_home_sat.setTextSize(16);
             rd_home_ter.setTextSize(16);
             rd_home_hyb.setTextSize(16);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             rd_home_nor.setTextSize(15);
             rd_home_sat.setTextSize(15);
             rd_home_ter.setTextSize(15);
@@ -1170,11 +1168,9 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         paramsX.rightMargin = ((int) (width * 0.5 / 100));
         changeView.setLayoutParams(paramsX);
 
-        // Widths of exactly 500 or 501 px match none of these branches and keep the layout's text
-        // size.
         if (width >= 600) {
             mTxtHeader.setTextSize(18);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             mTxtHeader.setTextSize(17);
         } else if (width > 260 && width < 500) {
             mTxtHeader.setTextSize(16);

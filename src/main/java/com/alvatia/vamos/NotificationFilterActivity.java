@@ -193,7 +193,7 @@ public class NotificationFilterActivity extends Activity {
             mTxtListTitle.setTextSize(16);
             mBtnUpdate.setTextSize(16);
             mTxtHeader.setTextSize(18);
-        }else if (width > 501 && width < 600) {
+        }else if (width >= 500 && width < 600) {
             mTxtListTitle.setTextSize(15);
             mBtnUpdate.setTextSize(15);
             mTxtHeader.setTextSize(17);

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.Window;
 
 /**
- * Activity that exists only to host a single alert; pressing Ok finishes it, so nothing stays
- * behind the dialog.
+ * Activity that exists only to host a single alert; pressing Ok, back or outside the alert
+ * finishes it, so nothing stays behind the dialog.
  */
 public class ShowDialog extends Activity {
     String value;
@@ -31,6 +31,12 @@ public class ShowDialog extends Activity {
                     .setPositiveButton("Ok",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
+                            finish();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             finish();
                         }
                     });

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -112,7 +114,7 @@ SharedPreferences sp;
     }
 
     /**
-     * Returns null when the lookup fails or has no row, after showing a toast.
+     * Returns null when the lookup fails or has no row, and shows a toast on the main thread.
      */
     public String getStdTableValue(Context c, String info_type) {
         Cursor cursor = null;
@@ -122,8 +124,13 @@ SharedPreferences sp;
             cursor.moveToFirst();
             resultvalur = cursor.getString(0);
         } catch (Exception ex) {
-            Toast.makeText(c, "Something went wrong. Please try again",
-                    Toast.LENGTH_SHORT).show();
+            // The fetch calls this on its worker thread, which has no Looper for a toast.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(c, "Something went wrong. Please try again",
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
         } finally {
             if (cursor != null) {
                 cursor.close();

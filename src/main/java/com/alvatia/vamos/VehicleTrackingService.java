@@ -98,10 +98,14 @@ SharedPreferences sp;
         StringBuffer response = new StringBuffer();
 
         // Lines are joined with no separator between them.
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+        try {
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+        } finally {
+            in.close();
+            con.disconnect();
         }
-        in.close();
 
         return response.toString();
 

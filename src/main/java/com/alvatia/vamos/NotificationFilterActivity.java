@@ -227,8 +227,7 @@ public class NotificationFilterActivity extends Activity {
                 // The comma-joined names go in as one query value, so the commas are encoded as
                 // well. For example, "A,B" becomes "A%2CB".
                 String encoded_string = URLEncoder.encode(mSelectedFilterValueStr, "utf-8");
-                // Any exception leaves response null, and onPostExecute then shows no toast at
-                // all.
+                // Any exception leaves response null, and onPostExecute then shows the error toast.
                 response = httpConfig.httpGet(Const.API_URL+"/mobile/updateNotification?userId=" + Constant.SELECTED_USER_ID + "&defaultValue=" +encoded_string);
             }catch (Exception e){
 
@@ -252,6 +251,8 @@ public class NotificationFilterActivity extends Activity {
                 }else{
                     Toast.makeText(NotificationFilterActivity.this,"Failure! Please try again",Toast.LENGTH_SHORT).show();
                 }
+            } else if (s == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -309,6 +310,8 @@ public class NotificationFilterActivity extends Activity {
                 // Runs even after a JSONException, so the list shows whatever was parsed before
                 // the error. If the "notification" key is missing, the list is empty.
                 setListData();
+            } else if (s == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -1001,9 +1001,9 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public String doInBackground(String... params) {
-				// On any request failure the result stays "". onPostExecute then skips parsing and
-				// rebuilds the spinner from the existing global list.
-				String jsonString = "";
+				// On any request failure the result stays null. onPostExecute then shows the error
+				// toast, skips parsing and rebuilds the spinner from the existing global list.
+				String jsonString = null;
 				try {
 					String url = Const.API_URL + "mobile/getVehicleLocations?userId=" + Constant.SELECTED_USER_ID
 							+ "&group=" + Constant.SELECTED_GROUP	+ "&macid=" +"00000"
@@ -1066,6 +1066,8 @@ public class MapViewActivity extends FragmentActivity implements
 							}
 						}
 						
+					} else if (result == null) {
+						Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
 					}
 					// After this dismissal, the isShowing checks in catch and finally prevent a
 					// second dismiss. Each path still ends with the dialog closed.

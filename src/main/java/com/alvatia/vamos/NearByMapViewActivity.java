@@ -1010,9 +1010,9 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         @Override
         public void run() {
             long elapsed = SystemClock.uptimeMillis() - start;
-            // With the linear interpolator t is elapsed / ANIMATE_SPEEED. For example, 500 ms
-            // gives t = 0.25, so the marker sits a quarter of the way from begin to end.
-            double t = interpolator.getInterpolation((float) elapsed / ANIMATE_SPEEED);
+            // With the linear interpolator t is elapsed / ANIMATE_SPEEED, at most 1. For example,
+            // 500 ms gives t = 0.25, so the marker sits a quarter of the way from begin to end.
+            double t = Math.min(1.0, interpolator.getInterpolation((float) elapsed / ANIMATE_SPEEED));
 
             double lat = t * endLatLng.latitude + (1 - t) * beginLatLng.latitude;
             double lng = t * endLatLng.longitude + (1 - t) * beginLatLng.longitude;

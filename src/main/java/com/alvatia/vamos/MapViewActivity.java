@@ -471,7 +471,7 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 				// selected_vehicleid was set from this dialog's vehicle. It is handed to the next
 				// screen through the static Constant.SELECTED_VEHICLE_ID, with its short name.
 				Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
@@ -485,7 +485,7 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 				Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
 				Constant.SELECTED_VEHICLE_SHORT_NAME = vehicle_obj.getShortName();
 				startActivity(new Intent(MapViewActivity.this, HistoryActivity.class));
@@ -497,7 +497,7 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 		});
 
@@ -505,7 +505,7 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 		});
 

@@ -594,6 +594,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
      * later on the main thread, so locationRequest is set before it is used.
      */
     private void locationCheck() {
+        // Tracking started again replaces the client, so the previous one is disconnected.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this).
                 addApi(LocationServices.API).
                 addConnectionCallbacks(this).
@@ -1127,6 +1131,14 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
     protected void onStop() {
         super.onStop();
         stopLocationUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     private void screenArrange() {

@@ -74,4 +74,8 @@ public final class GoogleApiClient {
             });
         }
     }
+
+    /** Nothing stays connected here; the app removes its location updates before this. */
+    public void disconnect() {
+    }
 }

@@ -577,13 +577,13 @@ public class Constant {
                     voterListFile.createNewFile();
                 }
                 String data = "###" + s;
-                FileOutputStream fOut = new FileOutputStream(voterListFile);
-                OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                myOutWriter.append(data.toString());
-                // The writer is closed first so its buffered text is flushed into the stream
-                // before the stream is closed. The writer uses the platform default charset.
-                myOutWriter.close();
-                fOut.close();
+                // The writer is closed first, also when writing fails, so its buffered text is
+                // flushed into the stream before the stream is closed. The writer uses the
+                // platform default charset.
+                try (FileOutputStream fOut = new FileOutputStream(voterListFile);
+                     OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                    myOutWriter.append(data.toString());
+                }
             }
 
         } catch (Exception e) {

@@ -136,9 +136,8 @@ public class MapViewActivity extends FragmentActivity implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				// The same position also indexes Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT
-				// below, so the spinner lists must hold one entry per vehicle, in the same order
-				// as that global list.
+				// The spinner lists skip vehicles without an id, so the picked id, not the
+				// position, finds the vehicle in Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT.
 				selected_vehicleid=mSpinnerVehicleIdList.get(position);
 				// "Select" is the placeholder that setDropDownData adds when no vehicle has an id.
 				// Choosing it only clears the map, because no location entry matches it.
@@ -147,7 +146,11 @@ public class MapViewActivity extends FragmentActivity implements
 					  map.clear();
 				}else{
 					// mVehicleObj refers to the entry in the global list, not to a copy.
-					mVehicleObj=Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT.get(position);
+					for (VehicleData vehicleData : Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT) {
+						if (selected_vehicleid.equals(vehicleData.getVehicleId())) {
+							mVehicleObj = vehicleData;
+						}
+					}
 					Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
 					Constant.SELECTED_VEHICLE_SHORT_NAME = mVehicleObj.getShortName();
 					setupMap();
@@ -468,7 +471,7 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 				// selected_vehicleid was set from this dialog's vehicle. It is handed to the next
 				// screen through the static Constant.SELECTED_VEHICLE_ID, with its short name.
 				Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
@@ -482,7 +485,7 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 				Constant.SELECTED_VEHICLE_ID = selected_vehicleid;
 				Constant.SELECTED_VEHICLE_SHORT_NAME = vehicle_obj.getShortName();
 				startActivity(new Intent(MapViewActivity.this, HistoryActivity.class));
@@ -494,7 +497,7 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 		});
 
@@ -502,7 +505,7 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				marker_info_dialog.hide();
+				marker_info_dialog.dismiss();
 			}
 		});
 
@@ -566,8 +569,8 @@ public class MapViewActivity extends FragmentActivity implements
 			}
 			
 	
-				// These defaults hold until parsing succeeds. The marker is still built after the
-				// try block, whether or not the block completes.
+				// These defaults hold until parsing succeeds. The marker is built after the try
+				// block once its layout is inflated, which follows a readable position.
 				double lat = 0.0;
 				double lng = 0.0;
 				String vehicleShortName=null;
@@ -629,6 +632,10 @@ public class MapViewActivity extends FragmentActivity implements
 				
 				catch(Exception e){
 					e.printStackTrace();
+				}
+				// A vehicle whose position cannot be read gets no marker.
+				if (markerLayout == null) {
+					return;
 				}
 
 				MarkerOptions markerOption = new MarkerOptions().position(new LatLng(lat, lng));
@@ -772,7 +779,7 @@ public class MapViewActivity extends FragmentActivity implements
 			rb_sattelite.setTextSize(16);
 			rb_terrain.setTextSize(16);
 			rb_hybrid.setTextSize(16);
-		} else if (width > 501 && width < 600) {
+		} else if (width >= 500 && width < 600) {
 			rb_normal.setTextSize(15);
 			rb_sattelite.setTextSize(15);
 			rb_terrain.setTextSize(15);
@@ -859,7 +866,7 @@ public class MapViewActivity extends FragmentActivity implements
 	       // Header text steps down from 18 sp to 15 sp as pixel width shrinks.
 	       if (width >= 600) {
 				mTxtHeader.setTextSize(18);
-			} else if (width > 501 && width < 600) {
+			} else if (width >= 500 && width < 600) {
 				mTxtHeader.setTextSize(17);
 			} else if (width > 260 && width < 500) {
 				mTxtHeader.setTextSize(16);
@@ -994,9 +1001,9 @@ public class MapViewActivity extends FragmentActivity implements
 
 			@Override
 			public String doInBackground(String... params) {
-				// On any request failure the result stays "". onPostExecute then skips parsing and
-				// rebuilds the spinner from the existing global list.
-				String jsonString = "";
+				// On any request failure the result stays null. onPostExecute then shows the error
+				// toast, skips parsing and rebuilds the spinner from the existing global list.
+				String jsonString = null;
 				try {
 					String url = Const.API_URL + "mobile/getVehicleLocations?userId=" + Constant.SELECTED_USER_ID
 							+ "&group=" + Constant.SELECTED_GROUP	+ "&macid=" +"00000"
@@ -1059,6 +1066,8 @@ public class MapViewActivity extends FragmentActivity implements
 							}
 						}
 						
+					} else if (result == null) {
+						Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
 					}
 					// After this dismissal, the isShowing checks in catch and finally prevent a
 					// second dismiss. Each path still ends with the dialog closed.

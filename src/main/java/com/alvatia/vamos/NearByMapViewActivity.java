@@ -543,14 +543,12 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         params1.bottomMargin = ((height * 4) / 100);
         rd_home_hyb.setLayoutParams(params1);
 
-        // Widths of exactly 500 or 501 px match none of these branches and keep the layout's text
-        // size.
         if (width >= 600) {
             rd_home_nor.setTextSize(16);
             rd_home_sat.setTextSize(16);
             rd_home_ter.setTextSize(16);
             rd_home_hyb.setTextSize(16);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             rd_home_nor.setTextSize(15);
             rd_home_sat.setTextSize(15);
             rd_home_ter.setTextSize(15);
@@ -596,6 +594,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
      * later on the main thread, so locationRequest is set before it is used.
      */
     private void locationCheck() {
+        // Tracking started again replaces the client, so the previous one is disconnected.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this).
                 addApi(LocationServices.API).
                 addConnectionCallbacks(this).
@@ -1012,9 +1014,9 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         @Override
         public void run() {
             long elapsed = SystemClock.uptimeMillis() - start;
-            // With the linear interpolator t is elapsed / ANIMATE_SPEEED. For example, 500 ms
-            // gives t = 0.25, so the marker sits a quarter of the way from begin to end.
-            double t = interpolator.getInterpolation((float) elapsed / ANIMATE_SPEEED);
+            // With the linear interpolator t is elapsed / ANIMATE_SPEEED, at most 1. For example,
+            // 500 ms gives t = 0.25, so the marker sits a quarter of the way from begin to end.
+            double t = Math.min(1.0, interpolator.getInterpolation((float) elapsed / ANIMATE_SPEEED));
 
             double lat = t * endLatLng.latitude + (1 - t) * beginLatLng.latitude;
             double lng = t * endLatLng.longitude + (1 - t) * beginLatLng.longitude;
@@ -1111,21 +1113,32 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops updates and closes the activity, so tracking never continues in
-        // the background.
+        // Leaving the screen stops updates, so tracking never continues in the background. The
+        // screen stays, as the location settings dialog or the app's settings screen pause it
+        // and their answer returns here; onResume starts the updates again while tracking.
         stopLocationUpdate();
-        finish();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (isTrackingStarted) {
+            startLocationUpdate();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         stopLocationUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     private void screenArrange() {
@@ -1167,11 +1180,9 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         paramsX.rightMargin = ((int) (width * 0.5 / 100));
         changeView.setLayoutParams(paramsX);
 
-        // Widths of exactly 500 or 501 px match none of these branches and keep the layout's text
-        // size.
         if (width >= 600) {
             mTxtHeader.setTextSize(18);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             mTxtHeader.setTextSize(17);
         } else if (width > 260 && width < 500) {
             mTxtHeader.setTextSize(16);

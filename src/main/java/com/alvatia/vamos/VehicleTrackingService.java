@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -96,10 +98,14 @@ SharedPreferences sp;
         StringBuffer response = new StringBuffer();
 
         // Lines are joined with no separator between them.
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+        try {
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+        } finally {
+            in.close();
+            con.disconnect();
         }
-        in.close();
 
         return response.toString();
 
@@ -112,7 +118,7 @@ SharedPreferences sp;
     }
 
     /**
-     * Returns null when the lookup fails or has no row, after showing a toast.
+     * Returns null when the lookup fails or has no row, and shows a toast on the main thread.
      */
     public String getStdTableValue(Context c, String info_type) {
         Cursor cursor = null;
@@ -122,8 +128,13 @@ SharedPreferences sp;
             cursor.moveToFirst();
             resultvalur = cursor.getString(0);
         } catch (Exception ex) {
-            Toast.makeText(c, "Something went wrong. Please try again",
-                    Toast.LENGTH_SHORT).show();
+            // The fetch calls this on its worker thread, which has no Looper for a toast.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(c, "Something went wrong. Please try again",
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -140,10 +151,12 @@ SharedPreferences sp;
     }
 
     /**
-     * Creates and opens the database on every start command.
+     * Creates the helper on the first start command and opens the database on every one; its open
+     * database is reused.
      */
     void dbSetup(Context c) {
-        dbhelper = new DBHelper(c);
+        if (dbhelper == null)
+            dbhelper = new DBHelper(c);
         try {
             dbhelper.createDataBase();
             dbhelper.openDataBase();

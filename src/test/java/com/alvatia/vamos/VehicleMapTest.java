@@ -20,12 +20,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +122,12 @@ public class VehicleMapTest extends StubServerTestBase {
         assertFalse(whitePixels(moving).isEmpty());
         assertFalse(whitePixels(parked).isEmpty());
         assertNotEquals(whitePixels(moving), whitePixels(parked));
+
+        // A vehicle without an id, first in the list, gets no row and shifts no other.
+        Constant.SELECTED_VEHICLE_LOCATION_LIST_OBJECT.add(0, new VehicleData());
+        MapViewActivity again = Robolectric.buildActivity(MapViewActivity.class, activity.getIntent()).setup().get();
+        waitUntil(() -> !mapOf(again, R.id.mapView_layout_map).getMarkers().isEmpty());
+        select(again, 2, "Bus 3");
     }
 
     @Test
@@ -189,16 +198,24 @@ public class VehicleMapTest extends StubServerTestBase {
         select(activity, 1, "Truck 2");
         assertEquals(new LatLng(13.05, 80.21), onlyMarker(map).getPosition());
         // Truck 2 moves on the server.
+        JsonObject truck2 = null;
         for (JsonElement vehicle : server.data().getAsJsonArray("vehicles")) {
             if (vehicle.getAsJsonObject().get("vehicleId").getAsString().equals("TN02CD5678")) {
-                vehicle.getAsJsonObject().addProperty("latitude", "13.0900");
-                vehicle.getAsJsonObject().addProperty("longitude", "80.2800");
+                truck2 = vehicle.getAsJsonObject();
             }
         }
+        truck2.addProperty("latitude", "13.0900");
+        truck2.addProperty("longitude", "80.2800");
         activity.findViewById(R.id.map_view_refresh).performClick();
         waitUntil(() -> onlyMarker(map).getPosition().latitude == 13.09);
         assertEquals(new LatLng(13.09, 80.28), onlyMarker(map).getPosition());
         assertEquals("Truck 2", onlyMarker(map).getTitle());
+
+        // Without a position it has no marker, and the screen stays.
+        truck2.remove("latitude");
+        activity.findViewById(R.id.map_view_refresh).performClick();
+        waitUntil(() -> map.getMarkers().isEmpty());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -230,10 +247,14 @@ public class VehicleMapTest extends StubServerTestBase {
         // stores the server's answer.
         Intent service = shadowOf(tracking).getNextStartedService();
         assertEquals(VehicleTrackingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(VehicleTrackingService.class, service).create().startCommand(0, 1);
+        ServiceController<VehicleTrackingService> started = Robolectric.buildService(VehicleTrackingService.class, service).create().startCommand(0, 1);
         DBHelper db = new DBHelper(context);
         db.openDataBase();
         waitUntil(() -> db.get_current_vehicle_details() != null);
+        // A later start keeps the service's helper, whose database stays open, instead of another.
+        DBHelper helper = started.get().dbhelper;
+        started.startCommand(0, 2);
+        assertSame(helper, started.get().dbhelper);
 
         // The next refresh shows it: Car 1 at its first point of today.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VehicleTrackingActivity.REFRESH_INTERVAL));

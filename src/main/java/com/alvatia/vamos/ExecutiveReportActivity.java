@@ -46,6 +46,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.alvatia.model.ExecutiveReportData;
 import com.alvatia.model.ExecutiveReportDataEnv;
 import com.alvatia.utils.ConnectionDetector;
@@ -651,7 +652,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
 
     /**
      * Any exception while building the URL or fetching leaves the result null, and onPostExecute
-     * then changes nothing but the progress dialog.
+     * then shows the error message and leaves the table as it was.
      */
     private class getKmsSummaryData extends AsyncTask<String, String, String> {
 
@@ -702,13 +703,20 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             super.onPostExecute(result);
             // Dismissed on every outcome, including a null result.
             progressDialog.dismiss();
-            // A null or empty result leaves the table and the chart list as they were.
+            // A null or empty result, or a body that is not the report's JSON, leaves the table and
+            // the chart list as they were; a failed fetch or such a body shows the error message.
             if (result != null && result.length() > 0) {
                 System.out.println("The kms result is ::::" + result);
-                // Reset first, so a response without execReportData shows an empty table instead
-                // of the previous rows.
+                ExecutiveReportDataEnv executiveReportData_env;
+                try {
+                    executiveReportData_env = new Gson().fromJson(result.trim(), ExecutiveReportDataEnv.class);
+                } catch (JsonSyntaxException e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Reset after parsing, so a response without execReportData shows an empty table
+                // instead of the previous rows.
                 mData=new ArrayList<>();
-                ExecutiveReportDataEnv executiveReportData_env = new Gson().fromJson(result.trim(), ExecutiveReportDataEnv.class);
                 if (executiveReportData_env.getExecReportData() != null) {
                     // Copies the array into a modifiable list.
                     mData = new ArrayList<>(Arrays.asList(executiveReportData_env.getExecReportData()));
@@ -719,6 +727,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
 
                 }
                 setTableLayoutData();
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -19,6 +19,7 @@ import com.alvatia.utils.ConnectionDetector;
 import com.alvatia.utils.Constant;
 import com.alvatia.utils.MyCustomProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -139,7 +140,13 @@ public class KMSSummaryActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ExecutiveReportDataEnv env = new Gson().fromJson(result.trim(), ExecutiveReportDataEnv.class);
+            ExecutiveReportDataEnv env;
+            try {
+                env = new Gson().fromJson(result.trim(), ExecutiveReportDataEnv.class);
+            } catch (JsonSyntaxException e) {
+                Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             setSummaryData(env.getExecReportData() != null ? env.getExecReportData() : new ExecutiveReportData[0]);
         }
     }

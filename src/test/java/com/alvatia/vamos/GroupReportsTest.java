@@ -3,6 +3,7 @@ package com.alvatia.vamos;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -19,13 +20,18 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +55,20 @@ public class GroupReportsTest extends StubServerTestBase {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Starts a server that answers every request with the body, and points the reports at it. */
+    private static HttpServer answering(String body) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        Const.API_URL = "http://127.0.0.1:" + other.getAddress().getPort() + "/";
+        return other;
     }
 
     private static String text(View row, int id) {
@@ -93,6 +113,26 @@ public class GroupReportsTest extends StubServerTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anErrorPageInPlaceOfTheExecutiveReportShowsTheErrorMessage() throws IOException {
+        ExecutiveReportActivity report = openFromMenu(0, R.id.action_executive_report, ExecutiveReportActivity.class);
+        ListView lv = report.findViewById(R.id.executive_report_listView1);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        HttpServer proxy = answering("<html><body>Service unavailable</body></html>");
+        try {
+            ((Spinner) report.findViewById(R.id.executive_report_groupspinner)).setSelection(1);
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(report.getString(R.string.oops_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(7, lv.getAdapter().getCount());
+            // The KMS summary reads the same report.
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ip_adds", Const.API_URL).commit();
+            Robolectric.buildActivity(KMSSummaryActivity.class).setup();
+            waitUntil(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     @Test

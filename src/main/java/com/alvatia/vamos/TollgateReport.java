@@ -1259,7 +1259,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 // the "hh:mm:ss aa" form that updateTime writes with timeFormat: 14:05 becomes
                 // "02:05:00 PM" and midnight becomes "12:00:00 AM". Both sides take the AM/PM
                 // marker from the default locale, so they agree. If parsing fails, the catch below
-                // returns an empty string and onPostExecute skips the table refresh.
+                // returns null and onPostExecute shows the error message.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
                 // Parsing uses the device's default time zone, so the epoch milliseconds sent
                 // describe local wall-clock times.
@@ -1284,6 +1284,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
 
             } catch (Exception e) {
                 e.printStackTrace();
+                resultJson = null;
             }
             return resultJson;
         }
@@ -1307,10 +1308,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             super.onPostExecute(result);
             // This runs on the UI thread, so views may be touched here and not in doInBackground.
             progressDialog.dismiss();
-            // The adapter reads this activity field directly. Replacing it here empties what the
-            // list shows on its next redraw, even when result is empty and the table is not
-            // refreshed.
+            // The adapter reads this activity field directly, so it is told at once that the list
+            // it shows is now empty, even when result is empty and the table is not refreshed.
             mtollgateData = new ArrayList<TollgateDto>();
+            adapter.notifyDataSetChanged();
 
 
             if (result != null && result.length() > 0) {
@@ -1331,8 +1332,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                             mTxtNoRecord.setVisibility(View.VISIBLE);
                         }
                         // The message must match the server text exactly, ignoring case.
-                        // Visibility is set per element, so the last element of the array decides
-                        // what ends up visible.
+                        // Visibility is set per element; an element without rows hides the list
+                        // only while no earlier element has given rows.
                         if (jsonobj.getString("error").equalsIgnoreCase("Tollgate Report will be sent to the registered email Id as you selected more than 1 day")) {
                                         lv.setVisibility(View.GONE);
                                         mTxtNoRecord.setVisibility(View.VISIBLE);
@@ -1381,7 +1382,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                                 }
 
                             }
-                                    } else {
+                                    } else if (mtollgateData.isEmpty()) {
                             Log.d("erroralue","success");
                                         lv.setVisibility(View.GONE);
                                         mTxtNoRecord.setVisibility(View.VISIBLE);
@@ -1391,12 +1392,15 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
                 }
 
                 fromdatevalue.setText(mStrFromDate);
                 todatevalue.setText(mStrToDate);
 
                 setTableLayoutData();
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
 
         }

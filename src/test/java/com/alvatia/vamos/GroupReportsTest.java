@@ -195,6 +195,35 @@ public class GroupReportsTest extends StubServerTestBase {
     }
 
     @Test
+    public void tollgateListDropsRowsOnAFailedFetchAndKeepsRowsBeforeAVehicleWithout() throws IOException {
+        TollgateReport report = openFromMenu(0, R.id.action_tollgate_report, TollgateReport.class);
+        ListView lv = report.findViewById(R.id.executive_report_listView1);
+        TextView noRecord = report.findViewById(R.id.executive_report_no_record_txt);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        // Another group while the rows show, and nothing answers: the old group's rows leave the list.
+        Const.API_URL = "http://127.0.0.1:1/";
+        ((Spinner) report.findViewById(R.id.executive_report_groupspinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lv.getChildCount());
+
+        HttpServer other = answering("[{\"shortName\":\"Car 1\",\"vehicleId\":\"TN01AB1234\",\"error\":\"\",\"history\":"
+                + "[{\"tollgateName\":\"Paranur Toll Plaza\",\"lat\":12.729,\"lng\":79.987,\"date\":\"" + day(0) + " 08:00:00\"}]},"
+                + "{\"shortName\":\"Bus 3\",\"vehicleId\":\"TN03EF9012\",\"error\":\"No Data Found\"}]");
+        try {
+            report.findViewById(R.id.executive_report_change_date).performClick();
+            report.findViewById(R.id.btn_done).performClick();
+            waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+            assertEquals(View.VISIBLE, lv.getVisibility());
+            assertEquals(View.GONE, noRecord.getVisibility());
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
     public void geofenceReportShowsEachGeofenceWithTheVehiclesInside() {
         GeoFenceReportActivity report = openFromMenu(0, R.id.action_geo_fence_report, GeoFenceReportActivity.class);
         android.widget.ExpandableListView lv = report.findViewById(R.id.lvExp);

@@ -124,7 +124,7 @@ public class GeoFenceReportActivity extends AppCompatActivity {
             Const mConst = new Const();
             try {
                 // Uses a 30000 ms timeout. Any exception leaves the response null, so
-                // onPostExecute only dismisses the dialog.
+                // onPostExecute shows the error message.
                 stringResponse = mConst.sendGet(Const.API_URL + "/mobile/getSitewiseVehicleCount?userId=" + mUserId + "&groupId=" + mSelectedGroup, 30000);
             } catch (Exception e) {
 
@@ -136,7 +136,8 @@ public class GeoFenceReportActivity extends AppCompatActivity {
         protected void onPostExecute(String resultResponse) {
             super.onPostExecute(resultResponse);
             progressDialog.dismiss();
-            // A null or empty response leaves the current list on screen.
+            // A null or empty response leaves the current list on screen; a null one shows the
+            // error message.
             if (resultResponse != null && resultResponse.length() > 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(resultResponse.trim());
@@ -171,6 +172,7 @@ public class GeoFenceReportActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
                 }
 
                 // After a JSONException part-way through, whatever was parsed up to that point is
@@ -179,6 +181,8 @@ public class GeoFenceReportActivity extends AppCompatActivity {
                 // setting list adapter
                 expListView.setAdapter(listAdapter);
                 listAdapter.notifyDataSetChanged();
+            } else if (resultResponse == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -180,7 +180,7 @@ public class GeoFencesActivity extends Activity {
             Const mConst = new Const();
             try {
                 // Uses a 30000 ms timeout. Any exception leaves the response null, so
-                // onPostExecute only dismisses the dialog.
+                // onPostExecute shows the error message.
                 stringResponse = mConst.sendGet(Const.API_URL + "mobile/viewSite?userId=" + Constant.SELECTED_USER_ID + "&fcode=" + mFcode, 30000);
             } catch (Exception e) {
 
@@ -196,15 +196,18 @@ public class GeoFencesActivity extends Activity {
                 System.out.println("The kms result is ::::" + resultResponse);
                 try {
                     Gson gson = new Gson();
-                    // Parse failures are swallowed, and mSiteParentList then keeps its earlier
-                    // contents. The spinner is rebuilt from those contents either way.
+                    // On a parse failure mSiteParentList keeps its earlier contents and the error
+                    // message shows. The spinner is rebuilt from those contents either way.
                     ViewSite mSite = gson.fromJson(resultResponse.trim(), ViewSite.class);
                     if (mSite.getSiteParent() != null) {
                         mSiteParentList = new ArrayList<SiteParent>(Arrays.asList(mSite.getSiteParent()));
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
                 }
                 setDropDownData();
+            } else if (resultResponse == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
 

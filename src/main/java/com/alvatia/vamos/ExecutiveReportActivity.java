@@ -56,6 +56,7 @@ import com.alvatia.utils.HorizontalScrollView;
 import com.alvatia.utils.MyMarkerView;
 import com.alvatia.utils.TypefaceUtil;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -673,7 +674,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 Log.d("exemStrFromDate", "" + mStrFromDate);
 
                 mFullUrl = Const.API_URL + "/mobile/getExecutiveReport?groupId="
-                        + mSelectedGroup + "&fromDate="
+                        + URLEncoder.encode(mSelectedGroup, "utf-8") + "&fromDate="
                         + mStrFromDate
                         + "&toDate=" + mStrToDate + "&userId=" + mUserId;
                 // The second argument is 30000.

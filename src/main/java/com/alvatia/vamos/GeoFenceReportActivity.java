@@ -25,6 +25,7 @@ import com.alvatia.utils.ConnectionDetector;
 import com.alvatia.utils.Constant;
 import com.alvatia.utils.DaoHandler;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +126,7 @@ public class GeoFenceReportActivity extends AppCompatActivity {
             try {
                 // Uses a 30000 ms timeout. Any exception leaves the response null, so
                 // onPostExecute shows the error message.
-                stringResponse = mConst.sendGet(Const.API_URL + "/mobile/getSitewiseVehicleCount?userId=" + mUserId + "&groupId=" + mSelectedGroup, 30000);
+                stringResponse = mConst.sendGet(Const.API_URL + "/mobile/getSitewiseVehicleCount?userId=" + mUserId + "&groupId=" + URLEncoder.encode(mSelectedGroup, "utf-8"), 30000);
             } catch (Exception e) {
 
             }

@@ -21,6 +21,7 @@ import com.alvatia.utils.MyCustomProgressDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -124,7 +125,7 @@ public class KMSSummaryActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                return new Const().sendGet(Const.API_URL + "/mobile/getExecutiveReport?groupId=" + Constant.SELECTED_GROUP
+                return new Const().sendGet(Const.API_URL + "/mobile/getExecutiveReport?groupId=" + URLEncoder.encode(Constant.SELECTED_GROUP, "utf-8")
                         + "&fromDate=" + daysBefore(Calendar.MONTH, 1) + "&toDate=" + daysBefore(Calendar.DATE, 0)
                         + "&userId=" + Constant.SELECTED_USER_ID, 30 * 1000);
             } catch (Exception e) {

@@ -60,6 +60,7 @@ import com.alvatia.utils.HorizontalScrollView;
 import com.alvatia.utils.TypefaceUtil;
 import com.alvatia.utils.UnCaughtException;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1275,10 +1276,9 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 Log.d("toMilliSeconds", "" + toMilliSeconds);
                 Log.d("mUserId", "" + mUserId);
 
-                // Query values are appended as they are, with no encoding.
                 String url = Const.API_URL
                         + "/mobile/getTollgateReport?group="
-                        +mSelectedGroup +"&fromTimeUtc="+ fromMilliSeconds +"&toTimeUtc="+ toMilliSeconds + "&userId=" + mUserId;
+                        + URLEncoder.encode(mSelectedGroup, "utf-8") +"&fromTimeUtc="+ fromMilliSeconds +"&toTimeUtc="+ toMilliSeconds + "&userId=" + mUserId;
 
                 resultJson = cons.sendGet(url, 30000);
 

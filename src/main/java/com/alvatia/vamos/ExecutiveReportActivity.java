@@ -335,8 +335,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
         id_cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // hide keeps the dialog object instead of destroying it.
-                marker_info_dialog.hide();
+                marker_info_dialog.dismiss();
             }
         });
         id_done_btn.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +344,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 // Clears the table before fetching, so the old rows are gone even if the new
                 // request returns nothing.
                 if (cd.isConnectingToInternet()) {
-                    marker_info_dialog.hide();
+                    marker_info_dialog.dismiss();
                     adapter = null;
                     adapter = new TableAdapter(ExecutiveReportActivity.this);
                     mData.clear();

@@ -480,9 +480,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide keeps the dialog object, and a new dialog is built on each call of this
-                // method.
-                marker_info_dialog.hide();
+                // A new dialog is built on each call of this method.
+                marker_info_dialog.dismiss();
             }
         });
 
@@ -491,7 +490,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
 
                 if (cd.isConnectingToInternet()) {
-                    marker_info_dialog.hide();
+                    marker_info_dialog.dismiss();
                     adapter = null;
                     adapter = new TableAdapter(TollgateReport.this);
                     mtollgateData.clear();

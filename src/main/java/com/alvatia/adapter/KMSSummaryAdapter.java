@@ -204,7 +204,7 @@ public class KMSSummaryAdapter extends BaseAdapter {
             holder.mColon3.setTextSize(16);
             holder.mColon4.setTextSize(16);
 
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             holder.mTxtAdapHeader.setTextSize(15);
             holder.mTxtToday.setTextSize(15);
             holder.mTxtYesterday.setTextSize(15);

@@ -477,7 +477,7 @@ public class GeoFencesActivity extends Activity {
         if (width >= 600) {
             mTxtNoRecord.setTextSize(18f);
             mHeadTitle.setTextSize(18f);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             mTxtNoRecord.setTextSize(17f);
             mHeadTitle.setTextSize(17f);
         } else if (width > 260 && width < 500) {

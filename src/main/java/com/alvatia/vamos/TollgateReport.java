@@ -448,15 +448,14 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         fromBar4.setLayoutParams(lytBtn);
         id_to_time.setLayoutParams(lytBtn);
 
-        // Same pixel thresholds as screenArrange. A width of exactly 500 or 501 matches no branch
-        // and keeps the layout's sizes.
+        // Same pixel thresholds as screenArrange.
         if (width >= 600) {
             id_from_date.setTextSize(17);
             id_to_date.setTextSize(17);
             id_from_time.setTextSize(17);
             id_to_time.setTextSize(17);
 
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             id_from_date.setTextSize(16);
             id_to_date.setTextSize(16);
             id_from_time.setTextSize(16);
@@ -787,7 +786,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             todatevalue.setTextSize(15);
             mTxtNoRecord.setTextSize(18);
             mHeadTitle.setTextSize(18);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             fromdate.setTextSize(15);
             todate.setTextSize(15);
             fromdatevalue.setTextSize(14);

@@ -1187,7 +1187,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             TextView gmap = (TextView) rowHeaderView.findViewById(R.id.gmap_textView_header);
 
             LinearLayout.LayoutParams lylbl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lylbl.width = width * 35 / 100;
+            lylbl.width = width * 37 / 100;
             lylbl.height = height * 7 / 100;
             vname.setLayoutParams(lylbl);
             vname.setPadding(width * 2 / 100, 0, 0, 0);

@@ -46,6 +46,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.alvatia.model.ExecutiveReportData;
 import com.alvatia.model.ExecutiveReportDataEnv;
 import com.alvatia.utils.ConnectionDetector;
@@ -55,6 +56,7 @@ import com.alvatia.utils.HorizontalScrollView;
 import com.alvatia.utils.MyMarkerView;
 import com.alvatia.utils.TypefaceUtil;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -317,7 +319,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
         if (width >= 600) {
             id_from_date.setTextSize(17);
             id_to_date.setTextSize(17);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             id_from_date.setTextSize(16);
             id_to_date.setTextSize(16);
         } else if (width > 260 && width < 500) {
@@ -333,8 +335,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
         id_cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // hide keeps the dialog object instead of destroying it.
-                marker_info_dialog.hide();
+                marker_info_dialog.dismiss();
             }
         });
         id_done_btn.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +344,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 // Clears the table before fetching, so the old rows are gone even if the new
                 // request returns nothing.
                 if (cd.isConnectingToInternet()) {
-                    marker_info_dialog.hide();
+                    marker_info_dialog.dismiss();
                     adapter = null;
                     adapter = new TableAdapter(ExecutiveReportActivity.this);
                     mData.clear();
@@ -622,7 +623,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             todatevalue.setTextSize(15);
             mTxtNoRecord.setTextSize(18);
             mHeadTitle.setTextSize(18);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             fromdate.setTextSize(15);
             todate.setTextSize(15);
             fromdatevalue.setTextSize(14);
@@ -651,7 +652,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
 
     /**
      * Any exception while building the URL or fetching leaves the result null, and onPostExecute
-     * then changes nothing but the progress dialog.
+     * then shows the error message and leaves the table as it was.
      */
     private class getKmsSummaryData extends AsyncTask<String, String, String> {
 
@@ -672,7 +673,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 Log.d("exemStrFromDate", "" + mStrFromDate);
 
                 mFullUrl = Const.API_URL + "/mobile/getExecutiveReport?groupId="
-                        + mSelectedGroup + "&fromDate="
+                        + URLEncoder.encode(mSelectedGroup, "utf-8") + "&fromDate="
                         + mStrFromDate
                         + "&toDate=" + mStrToDate + "&userId=" + mUserId;
                 // The second argument is 30000.
@@ -702,13 +703,20 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             super.onPostExecute(result);
             // Dismissed on every outcome, including a null result.
             progressDialog.dismiss();
-            // A null or empty result leaves the table and the chart list as they were.
+            // A null or empty result, or a body that is not the report's JSON, leaves the table and
+            // the chart list as they were; a failed fetch or such a body shows the error message.
             if (result != null && result.length() > 0) {
                 System.out.println("The kms result is ::::" + result);
-                // Reset first, so a response without execReportData shows an empty table instead
-                // of the previous rows.
+                ExecutiveReportDataEnv executiveReportData_env;
+                try {
+                    executiveReportData_env = new Gson().fromJson(result.trim(), ExecutiveReportDataEnv.class);
+                } catch (JsonSyntaxException e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Reset after parsing, so a response without execReportData shows an empty table
+                // instead of the previous rows.
                 mData=new ArrayList<>();
-                ExecutiveReportDataEnv executiveReportData_env = new Gson().fromJson(result.trim(), ExecutiveReportDataEnv.class);
                 if (executiveReportData_env.getExecReportData() != null) {
                     // Copies the array into a modifiable list.
                     mData = new ArrayList<>(Arrays.asList(executiveReportData_env.getExecReportData()));
@@ -719,6 +727,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
 
                 }
                 setTableLayoutData();
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -19,7 +19,9 @@ import com.alvatia.utils.ConnectionDetector;
 import com.alvatia.utils.Constant;
 import com.alvatia.utils.MyCustomProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,7 +125,7 @@ public class KMSSummaryActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                return new Const().sendGet(Const.API_URL + "/mobile/getExecutiveReport?groupId=" + Constant.SELECTED_GROUP
+                return new Const().sendGet(Const.API_URL + "/mobile/getExecutiveReport?groupId=" + URLEncoder.encode(Constant.SELECTED_GROUP, "utf-8")
                         + "&fromDate=" + daysBefore(Calendar.MONTH, 1) + "&toDate=" + daysBefore(Calendar.DATE, 0)
                         + "&userId=" + Constant.SELECTED_USER_ID, 30 * 1000);
             } catch (Exception e) {
@@ -139,7 +141,13 @@ public class KMSSummaryActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ExecutiveReportDataEnv env = new Gson().fromJson(result.trim(), ExecutiveReportDataEnv.class);
+            ExecutiveReportDataEnv env;
+            try {
+                env = new Gson().fromJson(result.trim(), ExecutiveReportDataEnv.class);
+            } catch (JsonSyntaxException e) {
+                Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             setSummaryData(env.getExecReportData() != null ? env.getExecReportData() : new ExecutiveReportData[0]);
         }
     }

@@ -60,6 +60,7 @@ import com.alvatia.utils.HorizontalScrollView;
 import com.alvatia.utils.TypefaceUtil;
 import com.alvatia.utils.UnCaughtException;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -447,15 +448,14 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         fromBar4.setLayoutParams(lytBtn);
         id_to_time.setLayoutParams(lytBtn);
 
-        // Same pixel thresholds as screenArrange. A width of exactly 500 or 501 matches no branch
-        // and keeps the layout's sizes.
+        // Same pixel thresholds as screenArrange.
         if (width >= 600) {
             id_from_date.setTextSize(17);
             id_to_date.setTextSize(17);
             id_from_time.setTextSize(17);
             id_to_time.setTextSize(17);
 
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             id_from_date.setTextSize(16);
             id_to_date.setTextSize(16);
             id_from_time.setTextSize(16);
@@ -479,9 +479,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide keeps the dialog object, and a new dialog is built on each call of this
-                // method.
-                marker_info_dialog.hide();
+                // A new dialog is built on each call of this method.
+                marker_info_dialog.dismiss();
             }
         });
 
@@ -490,7 +489,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
 
                 if (cd.isConnectingToInternet()) {
-                    marker_info_dialog.hide();
+                    marker_info_dialog.dismiss();
                     adapter = null;
                     adapter = new TableAdapter(TollgateReport.this);
                     mtollgateData.clear();
@@ -787,7 +786,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             todatevalue.setTextSize(15);
             mTxtNoRecord.setTextSize(18);
             mHeadTitle.setTextSize(18);
-        } else if (width > 501 && width < 600) {
+        } else if (width >= 500 && width < 600) {
             fromdate.setTextSize(15);
             todate.setTextSize(15);
             fromdatevalue.setTextSize(14);
@@ -1188,7 +1187,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             TextView gmap = (TextView) rowHeaderView.findViewById(R.id.gmap_textView_header);
 
             LinearLayout.LayoutParams lylbl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lylbl.width = width * 35 / 100;
+            lylbl.width = width * 37 / 100;
             lylbl.height = height * 7 / 100;
             vname.setLayoutParams(lylbl);
             vname.setPadding(width * 2 / 100, 0, 0, 0);
@@ -1259,7 +1258,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 // the "hh:mm:ss aa" form that updateTime writes with timeFormat: 14:05 becomes
                 // "02:05:00 PM" and midnight becomes "12:00:00 AM". Both sides take the AM/PM
                 // marker from the default locale, so they agree. If parsing fails, the catch below
-                // returns an empty string and onPostExecute skips the table refresh.
+                // returns null and onPostExecute shows the error message.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
                 // Parsing uses the device's default time zone, so the epoch milliseconds sent
                 // describe local wall-clock times.
@@ -1275,15 +1274,15 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 Log.d("toMilliSeconds", "" + toMilliSeconds);
                 Log.d("mUserId", "" + mUserId);
 
-                // Query values are appended as they are, with no encoding.
                 String url = Const.API_URL
                         + "/mobile/getTollgateReport?group="
-                        +mSelectedGroup +"&fromTimeUtc="+ fromMilliSeconds +"&toTimeUtc="+ toMilliSeconds + "&userId=" + mUserId;
+                        + URLEncoder.encode(mSelectedGroup, "utf-8") +"&fromTimeUtc="+ fromMilliSeconds +"&toTimeUtc="+ toMilliSeconds + "&userId=" + mUserId;
 
                 resultJson = cons.sendGet(url, 30000);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                resultJson = null;
             }
             return resultJson;
         }
@@ -1307,10 +1306,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             super.onPostExecute(result);
             // This runs on the UI thread, so views may be touched here and not in doInBackground.
             progressDialog.dismiss();
-            // The adapter reads this activity field directly. Replacing it here empties what the
-            // list shows on its next redraw, even when result is empty and the table is not
-            // refreshed.
+            // The adapter reads this activity field directly, so it is told at once that the list
+            // it shows is now empty, even when result is empty and the table is not refreshed.
             mtollgateData = new ArrayList<TollgateDto>();
+            adapter.notifyDataSetChanged();
 
 
             if (result != null && result.length() > 0) {
@@ -1331,8 +1330,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                             mTxtNoRecord.setVisibility(View.VISIBLE);
                         }
                         // The message must match the server text exactly, ignoring case.
-                        // Visibility is set per element, so the last element of the array decides
-                        // what ends up visible.
+                        // Visibility is set per element; an element without rows hides the list
+                        // only while no earlier element has given rows.
                         if (jsonobj.getString("error").equalsIgnoreCase("Tollgate Report will be sent to the registered email Id as you selected more than 1 day")) {
                                         lv.setVisibility(View.GONE);
                                         mTxtNoRecord.setVisibility(View.VISIBLE);
@@ -1381,7 +1380,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                                 }
 
                             }
-                                    } else {
+                                    } else if (mtollgateData.isEmpty()) {
                             Log.d("erroralue","success");
                                         lv.setVisibility(View.GONE);
                                         mTxtNoRecord.setVisibility(View.VISIBLE);
@@ -1391,12 +1390,15 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
                 }
 
                 fromdatevalue.setText(mStrFromDate);
                 todatevalue.setText(mStrToDate);
 
                 setTableLayoutData();
+            } else if (result == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
             }
 
         }

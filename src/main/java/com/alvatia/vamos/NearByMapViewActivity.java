@@ -138,6 +138,11 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
      * Request code that ties the location settings dialog result back to onActivityResult.
      */
     int REQUEST_CHECK_SETTINGS = 100;
+    /**
+     * True while the location settings dialog or the app's settings screen, opened here, covers
+     * this screen, so the pause they cause does not close it.
+     */
+    boolean mAwaitingLocationSettings = false;
     String mAddsData1, mAddsData2;
 
     protected LocationRequest locationRequest;
@@ -648,6 +653,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
                     System.out.println("Hi gps already enabled false");
                     // The user's answer returns through onActivityResult with
                     // REQUEST_CHECK_SETTINGS.
+                    mAwaitingLocationSettings = true;
                     status.startResolutionForResult(NearByMapViewActivity.this, REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException e) {
                     // Ignore the error.
@@ -736,6 +742,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
+                mAwaitingLocationSettings = true;
                 getApplicationContext().startActivity(i);
             }
         });
@@ -1113,18 +1120,19 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops updates, so tracking never continues in the background. The
-        // screen stays, as the location settings dialog or the app's settings screen pause it
-        // and their answer returns here; onResume starts the updates again while tracking.
+        // Leaving the screen stops updates and closes the activity, so tracking never continues in
+        // the background. The location settings dialog and the app's settings screen opened here
+        // leave it open, so their answer returns to it.
         stopLocationUpdate();
+        if (!mAwaitingLocationSettings) {
+            finish();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (isTrackingStarted) {
-            startLocationUpdate();
-        }
+        mAwaitingLocationSettings = false;
     }
 
     @Override

@@ -146,8 +146,18 @@ public class NearbyVehiclesTest extends StubServerTestBase {
         assertEquals(user, googleMap.getGroundOverlays().get(0).getPosition());
         assertEquals(2 * 2288, googleMap.getGroundOverlays().get(0).getWidth(), 0);
 
-        // Start Tracking follows the user's new positions; Stop Tracking stops.
+        // Without the permission, Start Tracking opens the app's settings over the map, which stays for the answer.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Button tracking = map.findViewById(R.id.btn_start_tracking);
+        tracking.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop();
+        assertFalse(map.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.restart().resume();
+
+        // Start Tracking follows the user's new positions; Stop Tracking stops.
         tracking.performClick();
         assertEquals("Stop Tracking", tracking.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,17 +169,9 @@ public class NearbyVehiclesTest extends StubServerTestBase {
         assertEquals("You are 0.6 KMs away", userMarker.getTitle());
         assertEquals(Arrays.asList(moved, BUS_3), googleMap.getPolylines().get(0).getPoints());
 
-        // A settings screen on top pauses the map; back on it, tracking goes on.
-        controller.pause().resume();
-        assertFalse(map.isFinishing());
-        moved = new LatLng(13.12, 80.225);
-        gps.simulateLocation(fix(moved.latitude, moved.longitude, 3));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(moved, userMarker.getPosition());
-
         tracking.performClick();
         assertEquals("Start Tracking", tracking.getText().toString());
-        gps.simulateLocation(fix(13.13, 80.23, 4));
+        gps.simulateLocation(fix(13.13, 80.23, 3));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(moved, userMarker.getPosition());
     }

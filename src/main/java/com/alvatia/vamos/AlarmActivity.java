@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -53,15 +52,14 @@ import com.alvatia.utils.ConnectionDetector;
 import com.alvatia.utils.Constant;
 import com.alvatia.utils.HorizontalScrollView;
 import com.alvatia.utils.HttpConfig;
+import com.alvatia.utils.MarkerAddressTask;
 import com.alvatia.utils.TypefaceUtil;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -468,30 +466,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		final Marker currentMarker = map.addMarker(markerOption);
 		// The lookup is a network call, so it runs off the UI thread; the info window then opens
 		// with the address without a tap.
-		new AsyncTask<Double, Void, List<Address>>() {
-			@Override
-			protected List<Address> doInBackground(Double... at) {
-				List<Address> addresses = null;
-				Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-				try {
-					// Looks up the selected alarm's coordinates, which are the marker's.
-					addresses = geocoder.getFromLocation(at[0], at[1], 1);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}catch (IllegalArgumentException e) {
-				} catch (NullPointerException e) {
-					e.printStackTrace();
-				}
-				return addresses;
-			}
-
-			@Override
-			protected void onPostExecute(List<Address> addresses) {
-				if (addresses != null)
-					found.addAll(addresses);
-				currentMarker.showInfoWindow();
-			}
-		}.execute(mLatitude, mLongitude);
+		new MarkerAddressTask(getApplicationContext(), found, currentMarker).execute(mLatitude, mLongitude);
 		
 		
 	}

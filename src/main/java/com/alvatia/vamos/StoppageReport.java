@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -58,15 +57,14 @@ import com.alvatia.utils.ConnectionDetector;
 import com.alvatia.utils.Constant;
 import com.alvatia.utils.HorizontalScrollView;
 import com.alvatia.utils.HttpConfig;
+import com.alvatia.utils.MarkerAddressTask;
 import com.alvatia.utils.TypefaceUtil;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -566,29 +564,7 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
         final Marker currentMarker = map.addMarker(markerOption);
         // The lookup is a network call, so it runs off the UI thread; the info window opens once
         // it is done.
-        new AsyncTask<Double, Void, List<Address>>() {
-            @Override
-            protected List<Address> doInBackground(Double... at) {
-                Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-                List<Address> addresses = null;
-                try {
-                    addresses = geocoder.getFromLocation(at[0], at[1], 1);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (IllegalArgumentException illegalArgumentException) {
-                } catch (NullPointerException nullPointerException) {
-                    nullPointerException.printStackTrace();
-                }
-                return addresses;
-            }
-
-            @Override
-            protected void onPostExecute(List<Address> addresses) {
-                if (addresses != null)
-                    found.addAll(addresses);
-                currentMarker.showInfoWindow();
-            }
-        }.execute(mLatitude, mLongitude);
+        new MarkerAddressTask(getApplicationContext(), found, currentMarker).execute(mLatitude, mLongitude);
 
 
     }

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,15 +53,14 @@ import com.alvatia.utils.ConnectionDetector;
 import com.alvatia.utils.Constant;
 import com.alvatia.utils.HorizontalScrollView;
 import com.alvatia.utils.HttpConfig;
+import com.alvatia.utils.MarkerAddressTask;
 import com.alvatia.utils.TypefaceUtil;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -467,30 +465,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		final Marker markerStart= map.addMarker(mMarkerOptionsStart);
 		// The address lookup is a network call, so it runs off the UI thread, once per chosen
 		// row; the window then opens with it as the map appears.
-		new AsyncTask<Double, Void, List<Address>>() {
-			@Override
-			protected List<Address> doInBackground(Double... at) {
-				Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
-				List<Address> addresses = null;
-				try {
-					addresses = gcd.getFromLocation(at[0],at[1], 1);
-
-				} catch (IOException e) {
-					e.printStackTrace();
-				}catch (IllegalArgumentException e) {
-				} catch (NullPointerException e) {
-					e.printStackTrace();
-				}
-				return addresses;
-			}
-
-			@Override
-			protected void onPostExecute(List<Address> addresses) {
-				if (addresses != null)
-					found.addAll(addresses);
-				markerStart.showInfoWindow();
-			}
-		}.execute(mLatitude, mLongitude);
+		new MarkerAddressTask(getApplicationContext(), found, markerStart).execute(mLatitude, mLongitude);
 
 	}
 

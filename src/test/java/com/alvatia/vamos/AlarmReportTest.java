@@ -42,13 +42,7 @@ public class AlarmReportTest extends StubServerTestBase {
         waitUntil(() -> rows(list) == 3);
         assertEquals("Harsh Braking", cell(list, 2, R.id.temperature_value_textView));
 
-        alarms.findViewById(R.id.temperature_report_change_date).performClick();
-        Dialog range = ShadowDialog.getLatestDialog();
-        range.findViewById(R.id.id_date_time_from_date).performClick();
-        pickDaysAgo(10);
-        range.findViewById(R.id.id_date_time_to_date).performClick();
-        pickDaysAgo(8);
-        range.findViewById(R.id.id_popup_trip_summ_selection_done).performClick();
+        pickRange(alarms, 10, 8);
         waitUntil(() -> rows(list) == 1);
         assertEquals("Panic", cell(list, 0, R.id.temperature_value_textView));
         assertEquals("Anna Salai, Chennai", cell(list, 0, R.id.temperature_adds_textView));
@@ -88,17 +82,22 @@ public class AlarmReportTest extends StubServerTestBase {
         PausedExecutorService requests = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(requests);
         AlarmActivity alarms = ReportScreens.openFromMenu(R.id.map_menu_alarm_report, AlarmActivity.class);
-        alarms.findViewById(R.id.temperature_report_change_date).performClick();
-        Dialog range = ShadowDialog.getLatestDialog();
-        range.findViewById(R.id.id_date_time_from_date).performClick();
-        pickDaysAgo(10);
-        range.findViewById(R.id.id_date_time_to_date).performClick();
-        pickDaysAgo(8);
-        range.findViewById(R.id.id_popup_trip_summ_selection_done).performClick();
+        pickRange(alarms, 10, 8);
         requests.runAll();
         ListView list = alarms.findViewById(R.id.temperature_report_listView1);
         waitUntil(() -> rows(list) >= 1);
         assertEquals(1, rows(list));
         assertEquals("Panic", cell(list, 0, R.id.temperature_value_textView));
+    }
+
+    /** Opens the report's range dialog, picks the days back from and to, and presses Done. */
+    private static void pickRange(AlarmActivity alarms, int fromDaysAgo, int toDaysAgo) {
+        alarms.findViewById(R.id.temperature_report_change_date).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.id_date_time_from_date).performClick();
+        pickDaysAgo(fromDaysAgo);
+        range.findViewById(R.id.id_date_time_to_date).performClick();
+        pickDaysAgo(toDaysAgo);
+        range.findViewById(R.id.id_popup_trip_summ_selection_done).performClick();
     }
 }

@@ -82,7 +82,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	 * appends to it; onCreate and the Done handler clear it before each new fetch, and the fetch
 	 * still running is cancelled then and at destroy, so its rows never mix with another's.
 	 */
-	private static List<AlarmReportDto> mTemperatureData = new ArrayList<AlarmReportDto>();
+	private static List<AlarmReportDto> mAlarmData = new ArrayList<AlarmReportDto>();
 	AsyncTask<String, String, String> mReportTask;
 	static Const cons ;
 	boolean isHeaderPresent = false;
@@ -141,7 +141,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
         mStrFromTime = "00:00:00";
         currentDateTime = timeformat.format(new Date());
         mStrToTime = currentDateTime;
-        mTemperatureData.clear();
+        mAlarmData.clear();
         
 		if(cd.isConnectingToInternet()) {
 			mReportTask = new getKmsSummaryData().execute();
@@ -585,7 +585,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				  // loading. isHeaderPresent stays true, so the header is not added again.
 				  adapter = null;
 				  adapter=new TableAdapter(AlarmActivity.this);
-				  mTemperatureData.clear();
+				  mAlarmData.clear();
 				  lv.setAdapter(null);
 				  mStrFromDate = id_from_date.getText().toString().trim();
 				  mStrToDate = id_to_date.getText().toString().trim();
@@ -704,7 +704,7 @@ private static String pad(int c) {
 		// setData receives the same static list, so this only rebinds the adapter and refreshes
 		// the rows.
 		lv.setAdapter(adapter); 
-		adapter.setData(mTemperatureData); 
+		adapter.setData(mAlarmData); 
 		adapter.notifyDataSetChanged();
 		
 	}
@@ -737,12 +737,12 @@ private static String pad(int c) {
 		@Override
 		public int getCount() {
 			// Returns 0 while the shared list is null, so the ListView shows no rows.
-			return mTemperatureData != null ? mTemperatureData.size() : 0;
+			return mAlarmData != null ? mAlarmData.size() : 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mTemperatureData.get(position);
+			return mAlarmData.get(position);
 		}
 
 		@Override
@@ -800,7 +800,7 @@ private static String pad(int c) {
 			} else {
 				tableRow.setBackgroundColor(Color.LTGRAY);
 			}
-			final AlarmReportDto vd = (AlarmReportDto) mTemperatureData.get(position);
+			final AlarmReportDto vd = (AlarmReportDto) mAlarmData.get(position);
 
 		
 
@@ -877,8 +877,8 @@ private static String pad(int c) {
 					
 					// setupMap reads these statics for both the camera and the address lookup, so
 					// they must be set before it is called.
-					mLatitude=mTemperatureData.get(position).getLatitude();
-					mLongitude=mTemperatureData.get(position).getLongitude();
+					mLatitude=mAlarmData.get(position).getLatitude();
+					mLongitude=mAlarmData.get(position).getLongitude();
 					 
 					 setupMap();
 				}
@@ -949,9 +949,9 @@ private static String pad(int c) {
 		}
 
 		public void setData(List<AlarmReportDto> list) {
-			// Replaces the shared static reference. Passing any list other than mTemperatureData
+			// Replaces the shared static reference. Passing any list other than mAlarmData
 			// makes later appends in onPostExecute go to that new list.
-			mTemperatureData = list;
+			mAlarmData = list;
 			notifyDataSetChanged();
 		}
 
@@ -1177,7 +1177,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 							if (jsonObject.has("address"))
 								mReportDTO.setAddress(jsonObject.getString("address"));
 							
-							mTemperatureData.add(mReportDTO);
+							mAlarmData.add(mReportDTO);
 						}
                         
 						}} catch (JSONException e) {

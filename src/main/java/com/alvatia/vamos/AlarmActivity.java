@@ -800,7 +800,7 @@ private static String pad(int c) {
 			} else {
 				tableRow.setBackgroundColor(Color.LTGRAY);
 			}
-			final AlarmReportDto vd = (AlarmReportDto) mAlarmData.get(position);
+			final AlarmReportDto vd = mAlarmData.get(position);
 
 		
 
@@ -990,7 +990,7 @@ private static String pad(int c) {
 		mCustomer_name_tv.width = (width*62)/100;
 		mCustomer_name_tv.height = (height*7)/100;
 		mHeadTitle.setLayoutParams(mCustomer_name_tv);
-		mHeadTitle.setPadding((int)((width*2)/100), 0, 0, 0);
+		mHeadTitle.setPadding((width*2)/100, 0, 0, 0);
 		mHeadTitle.setGravity(Gravity.LEFT | Gravity.CENTER);
 		
 		LinearLayout.LayoutParams mlogo_img = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1195,7 +1195,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
-			progressDialog= new ProgressDialog(AlarmActivity.this, 3);
+			progressDialog= new ProgressDialog(AlarmActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
 		    progressDialog.setMessage("Please Wait...");
 	        progressDialog.setProgressDrawable(new ColorDrawable(
 	                Color.BLUE));

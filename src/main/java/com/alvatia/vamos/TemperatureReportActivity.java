@@ -251,21 +251,21 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	}
 
 	private void opptionPopUp() {
-		final Dialog direction_dialog = new Dialog(this);
-		direction_dialog.getWindow();
-		direction_dialog.requestWindowFeature(1);
-		direction_dialog.setContentView(R.layout.radio_popup);
-		direction_dialog.show();
+		final Dialog map_type_dialog = new Dialog(this);
+		map_type_dialog.getWindow();
+		map_type_dialog.requestWindowFeature(1);
+		map_type_dialog.setContentView(R.layout.radio_popup);
+		map_type_dialog.show();
 
-		RadioGroup mRadioParentGroup = (RadioGroup) direction_dialog.findViewById(R.id.rg_home_views);
-		RadioGroup mRadioChildGroup = (RadioGroup) direction_dialog.findViewById(R.id.rg_history_views);
+		RadioGroup mRadioParentGroup = (RadioGroup) map_type_dialog.findViewById(R.id.rg_home_views);
+		RadioGroup mRadioChildGroup = (RadioGroup) map_type_dialog.findViewById(R.id.rg_history_views);
 		mRadioChildGroup.clearCheck();
 		mRadioChildGroup.setVisibility(View.GONE);
 		mRadioParentGroup.setVisibility(View.VISIBLE);
-		RadioButton normal_radioBtn = (RadioButton) direction_dialog.findViewById(R.id.rb_home_normal);
-		RadioButton satallite_radioBtn = (RadioButton) direction_dialog.findViewById(R.id.rb_home_satellite);
-		RadioButton terrain_radioBtn = (RadioButton) direction_dialog.findViewById(R.id.rb_home_terrain);
-		RadioButton hybrid_radioBtn = (RadioButton) direction_dialog.findViewById(R.id.rb_home_hybrid);
+		RadioButton normal_radioBtn = (RadioButton) map_type_dialog.findViewById(R.id.rb_home_normal);
+		RadioButton satallite_radioBtn = (RadioButton) map_type_dialog.findViewById(R.id.rb_home_satellite);
+		RadioButton terrain_radioBtn = (RadioButton) map_type_dialog.findViewById(R.id.rb_home_terrain);
+		RadioButton hybrid_radioBtn = (RadioButton) map_type_dialog.findViewById(R.id.rb_home_hybrid);
 		// The stored type names, including the "Satelite" spelling, must match the strings set in
 		// the listeners below, or no button is preselected.
 		if (mSELECTED_MAP_TYPE.equalsIgnoreCase("Normal")) {
@@ -296,7 +296,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				mSELECTED_MAP_TYPE = "Normal";
 
-				direction_dialog.dismiss();
+				map_type_dialog.dismiss();
 
 			}
 		});
@@ -306,7 +306,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				mSELECTED_MAP_TYPE = "Satelite";
 				map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
-				direction_dialog.dismiss();
+				map_type_dialog.dismiss();
 
 			}
 		});
@@ -316,7 +316,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				mSELECTED_MAP_TYPE = "Terrain";
 				map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 
-				direction_dialog.dismiss();
+				map_type_dialog.dismiss();
 
 			}
 		});
@@ -326,7 +326,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				mSELECTED_MAP_TYPE = "Hybrid";
 				map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
-				direction_dialog.dismiss();
+				map_type_dialog.dismiss();
 
 			}
 
@@ -601,30 +601,30 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		id_from_date.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Calendar hehe = Calendar.getInstance();
-				DatePickerDialog hm = new DatePickerDialog(TemperatureReportActivity.this, new DatePickerDialog.OnDateSetListener() {
+				Calendar c = Calendar.getInstance();
+				DatePickerDialog dpd = new DatePickerDialog(TemperatureReportActivity.this, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						// DatePicker months are zero-based; the raw value goes to
 						// cons.getCalendarDate unchanged.
 						id_from_date.setText(cons.getDateFormat(cons.getCalendarDate(year, monthOfYear, dayOfMonth, 0,0)));
 					}
-				}, hehe.get(Calendar.YEAR), hehe.get(Calendar.MONTH), hehe.get(Calendar.DAY_OF_MONTH));
-				hm.show();
+				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+				dpd.show();
 			}
 		});
 		id_to_date.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Calendar hehe = Calendar.getInstance();
-				DatePickerDialog hm = new DatePickerDialog(TemperatureReportActivity.this, new DatePickerDialog.OnDateSetListener() {
+				Calendar c = Calendar.getInstance();
+				DatePickerDialog dpd = new DatePickerDialog(TemperatureReportActivity.this, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						id_to_date.setText(cons.getDateFormat(cons.getCalendarDate(year, monthOfYear, dayOfMonth, 0,0)));
 
 					}
-				}, hehe.get(Calendar.YEAR), hehe.get(Calendar.MONTH), hehe.get(Calendar.DAY_OF_MONTH));
-				hm.show();
+				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+				dpd.show();
 			}
 		});
 
@@ -633,8 +633,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		id_from_time.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Calendar hehe = Calendar.getInstance();
-				TimePickerDialog hm = new TimePickerDialog(TemperatureReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
+				Calendar c = Calendar.getInstance();
+				TimePickerDialog tpd = new TimePickerDialog(TemperatureReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 						// Hour and minute are padded to two digits and seconds are fixed at "00",
@@ -643,22 +643,22 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 						id_from_time.setText(new StringBuilder().append(pad(hourOfDay)).append(":").append(pad(minute)).append(":").append("00"));
 
 					}
-				}, hehe.get(Calendar.HOUR_OF_DAY), hehe.get(Calendar.MINUTE), false);
-				hm.show();
+				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
+				tpd.show();
 			}
 
 		});
 		id_to_time.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Calendar hehe = Calendar.getInstance();
-				TimePickerDialog hm = new TimePickerDialog(TemperatureReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
+				Calendar c = Calendar.getInstance();
+				TimePickerDialog tpd = new TimePickerDialog(TemperatureReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 						id_to_time.setText(new StringBuilder().append(pad(hourOfDay)).append(":").append(pad(minute)).append(":").append("00"));
 					}
-				}, hehe.get(Calendar.HOUR_OF_DAY), hehe.get(Calendar.MINUTE), false);
-				hm.show();
+				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
+				tpd.show();
 			}
 		});
 		marker_info_dialog.show();
@@ -1114,14 +1114,14 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date date1= dateformat.parse(mStrFromDateTime);
-				long mStrUtcFromDate = date1 .getTime();
+				long fromDateUtc = date1 .getTime();
 				Date date2= dateformat.parse(mStrToDateTime);
-				long mStrUtcToDate = date2 .getTime();
+				long toDateUtc = date2 .getTime();
 				HttpConfig ht = new HttpConfig();
 
 				// The range is sent twice, as the local date and time strings and as epoch
 				// milliseconds, along with the selected vehicle and user ids.
-				response = ht.httpGet(Const.API_URL + "/mobile/getTemperatureReport?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromDate=" + mStrFromDate + "&fromTime=" + mStrFromTime + "&toDate=" + mStrToDate + "&toTime=" + mStrToTime + "&interval=-1&fromDateUTC=" + mStrUtcFromDate + "&toDateUTC=" + mStrUtcToDate + "&userId=" + Constant.SELECTED_USER_ID);
+				response = ht.httpGet(Const.API_URL + "/mobile/getTemperatureReport?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromDate=" + mStrFromDate + "&fromTime=" + mStrFromTime + "&toDate=" + mStrToDate + "&toTime=" + mStrToTime + "&interval=-1&fromDateUTC=" + fromDateUtc + "&toDateUTC=" + toDateUtc + "&userId=" + Constant.SELECTED_USER_ID);
 
 			} catch (Exception e) {
 			}
@@ -1142,27 +1142,27 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 						JSONArray jsonArray = root.getJSONArray("temperature");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							TemperatureReportDto fr = new TemperatureReportDto();
+							TemperatureReportDto reportDto = new TemperatureReportDto();
 							// Each field is optional; a missing key leaves the DTO's default for
 							// that field.
 							if (jsonObject.has("date")) {
-								fr.setStartTime(jsonObject.getLong("date"));
+								reportDto.setStartTime(jsonObject.getLong("date"));
 							}
 							if (jsonObject.has("lat")) {
-								fr.setLatitude(jsonObject.getDouble("lat"));
+								reportDto.setLatitude(jsonObject.getDouble("lat"));
 							}
 							if (jsonObject.has("lng")) {
-								fr.setLongitude(jsonObject.getDouble("lng"));
+								reportDto.setLongitude(jsonObject.getDouble("lng"));
 							}
 
 							if (jsonObject.has("temperature")) {
-								fr.setTemperature(jsonObject.getString("temperature"));
+								reportDto.setTemperature(jsonObject.getString("temperature"));
 							}
 							if (jsonObject.has("address")) {
-								fr.setAddress(jsonObject.getString("address"));
+								reportDto.setAddress(jsonObject.getString("address"));
 							}
 
-							mTemperatureData.add(fr);
+							mTemperatureData.add(reportDto);
 						}
 
 					}

@@ -252,8 +252,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 	private void opptionPopUp() {
 		final Dialog map_type_dialog = new Dialog(this);
-		map_type_dialog.getWindow();
-		map_type_dialog.requestWindowFeature(1);
+		map_type_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		map_type_dialog.setContentView(R.layout.radio_popup);
 		map_type_dialog.show();
 
@@ -418,7 +417,6 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 			public View getInfoContents(Marker arg0) {
 				LayoutInflater mLayoutInflator = getLayoutInflater();
 				View mview = mLayoutInflator.inflate(R.layout.map_info_txt_layout,null);
-				arg0.getPosition();
 
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -476,13 +474,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		marker_info_dialog.setContentView(R.layout.fuel_popup_layout);
 		marker_info_dialog.setCancelable(false);
 
-		LinearLayout mDateTimeFrom = (LinearLayout) marker_info_dialog.findViewById(R.id.id_popup_date_time_from_datetime_layout);
-
 		TextView tv_vehicle_id = (TextView) marker_info_dialog.findViewById(R.id.id_popup_date_time_vehicleid);
-		TextView tv_date_time_divider_1 = (TextView) marker_info_dialog.findViewById(R.id.date_time_divider_txt_1);
-
-		TextView tv_date_time_divider_2 = (TextView) marker_info_dialog.findViewById(R.id.date_time_divider_txt_2);
-		TextView tv_date_time_divider_3 = (TextView) marker_info_dialog.findViewById(R.id.date_time_divider_txt_3);
 
 		TextView id_from_date_lbl = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_label);
 		id_from_date = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_date);

@@ -260,7 +260,6 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	private void opptionPopUp(){
 		
 		final Dialog dialog = new Dialog(this);
-		 Window window = dialog.getWindow();
 		    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.radio_popup);
 		
@@ -434,7 +433,6 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				LayoutInflater inflater = getLayoutInflater();
 				List<Address> addresses = found;
 				View popup = inflater.inflate(R.layout.map_info_txt_layout, null);
-				markerpos.getPosition();
 				DisplayMetrics displaymetrics = new DisplayMetrics();
 		        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		        height = displaymetrics.heightPixels;
@@ -477,12 +475,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		marker_info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		marker_info_dialog.setContentView(R.layout.fuel_popup_layout);
 		marker_info_dialog.setCancelable(false);
-		LinearLayout dateTimeLayout_from_datetime = (LinearLayout)marker_info_dialog.findViewById(R.id.id_popup_date_time_from_datetime_layout);
 		TextView id_popup_date_time_vehicleid = (TextView)marker_info_dialog.findViewById(R.id.id_popup_date_time_vehicleid);
-		
-		TextView date_time_divider_txt_1 = (TextView)marker_info_dialog.findViewById(R.id.date_time_divider_txt_1);
-		TextView date_time_divider_txt_2 = (TextView)marker_info_dialog.findViewById(R.id.date_time_divider_txt_2);
-		TextView date_time_divider_txt_3 = (TextView)marker_info_dialog.findViewById(R.id.date_time_divider_txt_3);
 		
 		TextView id_date_time_from_label = (TextView)marker_info_dialog.findViewById(R.id.id_date_time_from_label);
 		id_from_date = (TextView)marker_info_dialog.findViewById(R.id.id_date_time_from_date);

@@ -504,8 +504,8 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
         
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Copies the width and height statics that were last set by screenArrange or
-        // getInfoContents.
+        // Copies the width and height statics that were last set by screenArrange, opptionPopUp
+        // or getInfoContents.
         Constant.ScreenWidth = width;
         Constant.ScreenHeight = height;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

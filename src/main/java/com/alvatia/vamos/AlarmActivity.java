@@ -410,8 +410,8 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		View mMarkerLayout 	= 	mInflater.inflate(R.layout.custommarker, null);
 		ImageView mIconImage = (ImageView)mMarkerLayout.findViewById(R.id.id_custom_marker_icon);
 		mIconImage.setImageResource(R.drawable.grey_custom_marker_icon);
-		ImageView mSpeedTxt =  (ImageView)mMarkerLayout.findViewById(R.id.id_vehicle_in_marker);
-		mSpeedTxt.setVisibility(View.GONE);
+		ImageView mVehicleIcon =  (ImageView)mMarkerLayout.findViewById(R.id.id_vehicle_in_marker);
+		mVehicleIcon.setVisibility(View.GONE);
 		
 		// The camera centres on the alarm chosen in the table at a fixed zoom.
 		CameraPosition cp = new CameraPosition.Builder().target( (new LatLng(mLatitude, mLongitude))).zoom(vehicle_zoom_level).build();
@@ -802,20 +802,20 @@ private static String pad(int c) {
 			txtDate.setText(Const.getReportTimefromserver(String.valueOf(vd
 					.getStartTime())));
 
-			TextView txtStartingPoint = (TextView) tableRow
+			TextView txtAlarmType = (TextView) tableRow
 					.findViewById(mColResources[1]);
-			txtStartingPoint.setText(String.valueOf(vd.getAlaryType()));
+			txtAlarmType.setText(String.valueOf(vd.getAlaryType()));
 			
 			TextView txtAddress = (TextView) tableRow
 					.findViewById(mColResources[2]);
 			txtAddress.setText(String.valueOf(vd.getAddress()));
 			
-			TextView txtEndPoint = (TextView) tableRow
+			TextView txtLocation = (TextView) tableRow
 					.findViewById(mColResources[3]);
 			// Underlined so the cell reads as a link; the click handler below opens the map.
-			SpannableString spanString2 = new SpannableString("Location");
-			spanString2.setSpan(new UnderlineSpan(), 0, spanString2.length(), 0);
-			txtEndPoint.setText(spanString2);
+			SpannableString locationSpan = new SpannableString("Location");
+			locationSpan.setSpan(new UnderlineSpan(), 0, locationSpan.length(), 0);
+			txtLocation.setText(locationSpan);
 
 			
 			// Column widths add up to 35+30+75+30 = 170% of the screen, so each row scrolls
@@ -837,17 +837,17 @@ private static String pad(int c) {
 			LinearLayout.LayoutParams startingPoint = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			startingPoint.width = (width*30)/100;
 			startingPoint.height = height*9/100;
-			txtStartingPoint.setLayoutParams(startingPoint);
-			txtStartingPoint.setPadding((width*2)/100, 0, 0, 0);
-			txtStartingPoint.setGravity(Gravity.LEFT | Gravity.CENTER);		
+			txtAlarmType.setLayoutParams(startingPoint);
+			txtAlarmType.setPadding((width*2)/100, 0, 0, 0);
+			txtAlarmType.setGravity(Gravity.LEFT | Gravity.CENTER);		
 			
-			txtEndPoint.setLayoutParams(startingPoint);
-			txtEndPoint.setPadding((width*2)/100, 0, 0, 0);
-			txtEndPoint.setGravity(Gravity.LEFT | Gravity.CENTER);
+			txtLocation.setLayoutParams(startingPoint);
+			txtLocation.setPadding((width*2)/100, 0, 0, 0);
+			txtLocation.setGravity(Gravity.LEFT | Gravity.CENTER);
 			
 			// The listener is set again on every bind, so position always refers to the alarm
 			// currently shown in this row.
-			txtEndPoint.setOnClickListener(new OnClickListener() {
+			txtLocation.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -908,9 +908,9 @@ private static String pad(int c) {
 					});
 			
 			TextView txtDate = (TextView) tableRow.findViewById(R.id.alarm_date_textView_header);
-			TextView txtStartingPoint=(TextView) tableRow.findViewById(R.id.alarm_value_textView_header);
+			TextView txtAlarmType=(TextView) tableRow.findViewById(R.id.alarm_value_textView_header);
 			TextView txtAddress=(TextView) tableRow.findViewById(R.id.alarm_adds_textView_header);
-			TextView txtEndPoint=(TextView) tableRow.findViewById(R.id.alarm_link_textView_header);
+			TextView txtLocation=(TextView) tableRow.findViewById(R.id.alarm_link_textView_header);
 
 		
 			LinearLayout.LayoutParams date = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -930,14 +930,14 @@ private static String pad(int c) {
 			LinearLayout.LayoutParams valuepoint = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			valuepoint.width = (width*30)/100;
 			valuepoint.height = height*9/100;
-			txtStartingPoint.setLayoutParams(valuepoint);
-			txtStartingPoint.setPadding((width*2)/100, 0, 0, 0);
-			txtStartingPoint.setGravity(Gravity.LEFT | Gravity.CENTER);
+			txtAlarmType.setLayoutParams(valuepoint);
+			txtAlarmType.setPadding((width*2)/100, 0, 0, 0);
+			txtAlarmType.setGravity(Gravity.LEFT | Gravity.CENTER);
 			
 			
-			txtEndPoint.setLayoutParams(valuepoint);
-			txtEndPoint.setPadding((width*2)/100, 0, 0, 0);
-			txtEndPoint.setGravity(Gravity.LEFT | Gravity.CENTER);	
+			txtLocation.setLayoutParams(valuepoint);
+			txtLocation.setPadding((width*2)/100, 0, 0, 0);
+			txtLocation.setGravity(Gravity.LEFT | Gravity.CENTER);	
 			return tableRow;
 		}
 

@@ -86,7 +86,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	AsyncTask<String, String, String> mReportTask;
 	static Const cons ;
 	boolean isHeaderPresent = false;
-	boolean mIsBarChartEnabled = false;
+	boolean mIsMapShown = false;
 	String mTotalFuelValue = null;
 	private static GoogleMap map;
 	boolean mIsMapPresent = false;
@@ -191,7 +191,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				mImgDataTableMapViewChange.setVisibility(View.GONE);
 				// The flag is true while the map is shown. A tap then brings back the list and
 				// restores the icon. In both branches the icon is hidden first.
-				if(mIsBarChartEnabled)
+				if(mIsMapShown)
 				{
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP )
 					{
@@ -201,7 +201,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 					{
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));
 					}
-					mIsBarChartEnabled = false;
+					mIsMapShown = false;
 					mFuelDataMapLayout.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				}
@@ -215,7 +215,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 					{
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
 					}
-					mIsBarChartEnabled = true;
+					mIsMapShown = true;
 					lv.setVisibility(View.GONE);
 										
 				}
@@ -862,7 +862,7 @@ private static String pad(int c) {
 					{
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
 					}
-					mIsBarChartEnabled = true;
+					mIsMapShown = true;
 					mIsMapPresent = true;
 					
 					mFuelDataMapLayout.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	static int height, width;
 	TextView id_from_date, id_to_date, id_from_time, id_to_time;
 
-	boolean mIsBarChartEnabled = false;
+	boolean mIsMapShown = false;
 	static Context mFuelContext;
 	static LinearLayout mFuelDataMapLayout;
 	String mTotalFuelValue = null;
@@ -188,14 +188,14 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				// The toggle hides itself on every tap and reappears only when a row's location
 				// link is tapped.
 				mImgDataTableMapViewChange.setVisibility(View.GONE);
-				if (mIsBarChartEnabled) {
+				if (mIsMapShown) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart, getApplicationContext().getTheme()));
 					} else {
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));
 					}
 
-					mIsBarChartEnabled = false;
+					mIsMapShown = false;
 
 					mFuelDataMapLayout.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 					} else {
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
 					}
-					mIsBarChartEnabled = true;
+					mIsMapShown = true;
 
 					lv.setVisibility(View.GONE);
 
@@ -974,7 +974,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		
 			
 			// position is final, so each link opens the map at its own row's coordinates. The
-			// toggle is then shown with the table icon and mIsBarChartEnabled set, so the next tap
+			// toggle is then shown with the table icon and mIsMapShown set, so the next tap
 			// on it brings the list back.
 			tv.setOnClickListener(new OnClickListener() {
 				@Override
@@ -985,7 +985,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 					} else {
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
 					}
-					mIsBarChartEnabled = true;
+					mIsMapShown = true;
 					mIsMapPresent = true;
 					mFuelDataMapLayout.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	static double mLatitude, mLongitude;
 	
 	static ListView lv;
-	static Context mFuelContext;
+	static Context mAppContext;
 	static float vehicle_zoom_level = 15.5f;
 	
 	TableAdapter adapter;
@@ -118,7 +118,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		screenArrange();
 		cd = new ConnectionDetector(getApplicationContext());
 		// setupMap uses this context to inflate the marker layout.
-		mFuelContext= getApplicationContext();
+		mAppContext= getApplicationContext();
 		adapter=new TableAdapter(this);
 		sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// A non-blank "ip_adds" preference replaces the API base URL; a missing or whitespace-only
@@ -406,7 +406,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		}
 		map.clear();
 		
-		LayoutInflater mInflater = (LayoutInflater) mFuelContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater mInflater = (LayoutInflater) mAppContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mMarkerLayout 	= 	mInflater.inflate(R.layout.custommarker, null);
 		ImageView mIconImage = (ImageView)mMarkerLayout.findViewById(R.id.id_custom_marker_icon);
 		mIconImage.setImageResource(R.drawable.grey_custom_marker_icon);

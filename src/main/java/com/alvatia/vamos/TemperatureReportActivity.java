@@ -100,7 +100,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	TextView id_from_date, id_to_date, id_from_time, id_to_time;
 
 	boolean mIsMapShown = false;
-	static Context mFuelContext;
+	static Context mAppContext;
 	static LinearLayout mFuelDataMapLayout;
 	String mTotalFuelValue = null;
 
@@ -129,7 +129,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 		// The application context is kept statically so setupMap can get an inflater without an
 		// activity reference.
-		mFuelContext=getApplicationContext();
+		mAppContext=getApplicationContext();
 		adapter = new TableAdapter(this);
 
 
@@ -395,7 +395,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 			return;
 		map.clear();
 
-		LayoutInflater myInflate = (LayoutInflater)mFuelContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater myInflate = (LayoutInflater)mAppContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View relativeLayout = myInflate.inflate(R.layout.custommarker, null);
 		((ImageView)relativeLayout.findViewById(R.id.id_custom_marker_icon)).setImageResource(R.drawable.grey_custom_marker_icon);
 		((ImageView)relativeLayout.findViewById(R.id.id_vehicle_in_marker)).setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	String mTotalFuelValue = null;
 	private static GoogleMap map;
 	boolean mIsMapPresent = false;
-	static LinearLayout mFuelDataMapLayout;
+	static LinearLayout mAlarmDataMapLayout;
 	String mSELECTED_MAP_TYPE = "Normal";
 	TextView mTxtNoRecord,mTxtVehicleName,mTxtVehicleNameValue,mTxtCumulativeFuel,mTxtCumulativeFuelValue;
 	View mVehicleNameView,mCumulativeFuelView;
@@ -202,7 +202,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));
 					}
 					mIsMapShown = false;
-					mFuelDataMapLayout.setVisibility(View.GONE);
+					mAlarmDataMapLayout.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				}
 				else
@@ -229,7 +229,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		SupportMapFragment mFragment  = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.temperature_data_map);
 		mFragment.getMapAsync(this);
 		mChangeView=(ImageView)findViewById(R.id.temperature_data_map_ViewIcon);
-		mFuelDataMapLayout=(LinearLayout)findViewById(R.id.temperature_data_map_view_layout);
+		mAlarmDataMapLayout=(LinearLayout)findViewById(R.id.temperature_data_map_view_layout);
 		lv = (ListView)findViewById(R.id.temperature_report_listView1);
 		mImgDataViewChange=(ImageView)findViewById(R.id.temperature_report_change_to_data_view);
 		mImgDataViewChange.setVisibility(View.GONE);
@@ -706,7 +706,7 @@ private static String pad(int c) {
 		mImgDataViewChange.setVisibility(View.GONE);
 		mIsMapPresent = false;
 		lv.setVisibility(View.VISIBLE);
-		mFuelDataMapLayout.setVisibility(View.GONE);
+		mAlarmDataMapLayout.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -865,7 +865,7 @@ private static String pad(int c) {
 					mIsMapShown = true;
 					mIsMapPresent = true;
 					
-					mFuelDataMapLayout.setVisibility(View.VISIBLE);
+					mAlarmDataMapLayout.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 					
 					// setupMap reads these statics for both the camera and the address lookup, so

@@ -101,7 +101,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 	boolean mIsMapShown = false;
 	static Context mAppContext;
-	static LinearLayout mFuelDataMapLayout;
+	static LinearLayout mTemperatureDataMapLayout;
 	String mTotalFuelValue = null;
 
 	boolean mIsMapPresent = false;
@@ -197,7 +197,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 					mIsMapShown = false;
 
-					mFuelDataMapLayout.setVisibility(View.GONE);
+					mTemperatureDataMapLayout.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				} else {
 
@@ -221,7 +221,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		fm.getMapAsync(this);
 
 		mChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
-		mFuelDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
+		mTemperatureDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
 
 		lv = (ListView) findViewById(R.id.temperature_report_listView1);
 		mImgDataViewChange = (ImageView) findViewById(R.id.temperature_report_change_to_data_view);
@@ -693,7 +693,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		mImgDataViewChange.setVisibility(View.GONE);
 		mIsMapPresent = false;
 		lv.setVisibility(View.VISIBLE);
-		mFuelDataMapLayout.setVisibility(View.GONE);
+		mTemperatureDataMapLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -987,7 +987,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 					}
 					mIsMapShown = true;
 					mIsMapPresent = true;
-					mFuelDataMapLayout.setVisibility(View.VISIBLE);
+					mTemperatureDataMapLayout.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 
 					// These static coordinates drive both the camera target and the geocoded text

@@ -922,7 +922,7 @@ public class FuelFillReport extends FragmentActivity implements
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView fromDate = (TextView) ((FuelFillReport) getActivity()).marker_info_dialog.findViewById(R.id.id_date_time_to_date);
+            TextView toDate = (TextView) ((FuelFillReport) getActivity()).marker_info_dialog.findViewById(R.id.id_date_time_to_date);
             StringBuilder str = new StringBuilder();
             str.append(year);
             str.append("-");
@@ -933,7 +933,7 @@ public class FuelFillReport extends FragmentActivity implements
             str.append("-");
             str.append(day);
             str.append(" ");
-            fromDate.setText(str);
+            toDate.setText(str);
             mStrToDate = String.valueOf(str);
         }
     }

@@ -1277,7 +1277,7 @@ public class FuelFillReport extends FragmentActivity implements
 			filling_ltr_textView
 					.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(fuelFillDto.getFuelConsume()))));
 
-			// Odo from Server...
+			// FuelFillDto.odo is never set, so this cell always shows 0.0.
 			TextView mOdo_textView = (TextView) view.findViewById(mColResources[5]);
 
 			mOdo_textView.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(fuelFillDto.getOdo()))));

@@ -1525,8 +1525,7 @@ public class FuelFillReport extends FragmentActivity implements
 			String myAddress = null;
 
 			try {
-                String mReportAddressUrl = Constant.getAddress(String.valueOf(getlat),String.valueOf(getlng),getStdTableValue("appid"),getString(R.string.address_api));
-                myAddress = mReportAddressUrl;
+                myAddress = Constant.getAddress(String.valueOf(getlat),String.valueOf(getlng),getStdTableValue("appid"),getString(R.string.address_api));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1534,7 +1533,7 @@ public class FuelFillReport extends FragmentActivity implements
 
 			if (myAddress != null && myAddress.length() > 0) {
 
-				return myAddress.toString();
+				return myAddress;
 
 			} else {
 

@@ -69,7 +69,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -184,9 +183,6 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
         mStartDate = Const.getTripYesterdayDate2();
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
-        long now = System.currentTimeMillis();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(now);
         Calendar calendar = Calendar.getInstance();
         // The start time defaults to midnight. It is stored as "12:00:00 AM" for the request and
         // shown as "12:00 AM".
@@ -509,8 +505,6 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-            String date = new StringBuilder().append(year).append(":")
-                    .append(getMonthValue(month + 1)).append(":").append(getMonthValue(day)).append("").toString();
             StringBuilder mDateText = new StringBuilder().append(year).append("-")
                     .append(getMonthValue(month + 1)).append("-")
                     .append(getMonthValue(day)).append(" ");
@@ -736,9 +730,6 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             txtAcGMap.setPadding((2 * FuelTheftReportActivity.width) / 100, 0, 0, 0);
             txtAcGMap.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            LinearLayout.LayoutParams txtAcGMapParam = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-            txtAcGMapParam.width = (65 * FuelTheftReportActivity.width) / 100;
-
             // The position is captured, so the tap reads whichever list is current at click time.
             txtAcGMap.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -844,10 +835,6 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             txtOdoVal.setPadding((2 * width) / 100, 0, 0, 0);
             txtOdoVal.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            LinearLayout.LayoutParams txEndDateHeaderParam1 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-            txEndDateHeaderParam1.width = (60 * width) / 100;
-            txEndDateHeaderParam1.height = (7 * height) / 100;
-
             return rowView;
         }
 
@@ -930,7 +917,6 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
     }
     private void opptionPopUp() {
         final Dialog dialog = new Dialog(this);
-        final Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.radio_popup);
         dialog.show();
@@ -1129,7 +1115,6 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
                     // A response without "fuelDrops" adds no rows and ends in the no-record text.
                     if (jsonObject.has("fuelDrops")) {
                         JSONArray jsonarray = jsonObject.getJSONArray("fuelDrops");
-                        List<FuelTheftDto> distanceDtoList = new ArrayList<>();
                         FuelTheftDto distanceDto;
                         for(int i=0;i<jsonarray.length();i++) {
                             JSONObject jsonObject1 = jsonarray.getJSONObject(i);

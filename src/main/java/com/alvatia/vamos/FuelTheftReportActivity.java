@@ -136,7 +136,7 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
 
     String mSELECTED_MAP_TYPE = "Normal";
 
-    static LinearLayout mAcReportDataMapLayout;
+    static LinearLayout mFuelTheftDataMapLayout;
     private static GoogleMap map;
 
     private IMapController mapController;
@@ -235,9 +235,9 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
     }
 
     private void init() {
-        mAcReportDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
+        mFuelTheftDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
         // The map panel starts hidden. A G-Map tap shows it in place of the list.
-        mAcReportDataMapLayout.setVisibility(View.GONE);
+        mFuelTheftDataMapLayout.setVisibility(View.GONE);
         changeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
         changeView.setOnClickListener(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
@@ -315,7 +315,7 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             case R.id.action_map_close:
                 // Closing the map brings the list back and hides this menu item until the next
                 // G-Map tap.
-                mAcReportDataMapLayout.setVisibility(View.GONE);
+                mFuelTheftDataMapLayout.setVisibility(View.GONE);
                 isMapPresent = false;
                 lv.setVisibility(View.VISIBLE);
                 item.setVisible(false);
@@ -737,7 +737,7 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
                     // menu comes from onCreateOptionsMenu. The close item shown here hides the map
                     // again.
                     menu.findItem(R.id.action_map_close).setVisible(true);
-                    mAcReportDataMapLayout.setVisibility(View.VISIBLE);
+                    mFuelTheftDataMapLayout.setVisibility(View.VISIBLE);
                     isMapPresent = true;
                     lv.setVisibility(View.GONE);
                     // Coordinates are stored as strings, so a missing or non-numeric lat or lng

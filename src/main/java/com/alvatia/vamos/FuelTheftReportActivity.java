@@ -530,23 +530,23 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
         calendar.set(Calendar.MINUTE, mins);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        String minuteString = timeFormatShow.format(calendar.getTime());
-        String minuteString_1 = timeFormat.format(calendar.getTime());
+        String displayTime = timeFormatShow.format(calendar.getTime());
+        String requestTime = timeFormat.format(calendar.getTime());
 
         // "HH" keeps the stored hour in 0-23, so the picker reopens in the right half of the day.
         SimpleDateFormat hourformat = new SimpleDateFormat("HH");
         SimpleDateFormat minuteformat = new SimpleDateFormat("mm");
 
         if (isFromTime) {
-            mStartTime = minuteString_1;
-            mStartTimeValue = minuteString;
+            mStartTime = requestTime;
+            mStartTimeValue = displayTime;
             mFromHourValue = Integer.valueOf(hourformat.format(calendar.getTime()));
             mFromMinuteValue = Integer.valueOf(minuteformat.format(calendar.getTime()));
             mTxtFromTime.setText(mStartTimeValue);
         }
         else {
-            mEndTime = minuteString_1;
-            mEndTimeValue = minuteString;
+            mEndTime = requestTime;
+            mEndTimeValue = displayTime;
             mTxtEndTime.setText(mEndTimeValue);
             mToHourValue = Integer.valueOf(hourformat.format(calendar.getTime()));
             mToMinuteValue = Integer.valueOf(minuteformat.format(calendar.getTime()));
@@ -662,37 +662,37 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
                 rowView.setBackgroundColor(Color.LTGRAY);
             }
 
-            FuelTheftDto distanceDto = mFuelTheftReportData.get(position);
+            FuelTheftDto fuelTheftDto = mFuelTheftReportData.get(position);
             TextView txtStartDateTime = ((TextView) rowView.findViewById(mColResources[0]));
             TextView txtToDateTime = ((TextView) rowView.findViewById(mColResources[1]));
             TextView txtPrevLiters = ((TextView) rowView.findViewById(mColResources[2]));
             TextView txtCurLiters = ((TextView) rowView.findViewById(mColResources[3]));
             TextView txtTheftLtrs = ((TextView) rowView.findViewById(mColResources[4]));
-            TextView txtODONomial = ((TextView) rowView.findViewById(mColResources[5]));
-            TextView txtAcGMap = ((TextView) rowView.findViewById(mColResources[6]));
-            Log.d("startdata", distanceDto.getStartdate() +"");
-            Log.d("startdata1", Const.getTimefromserver(String.valueOf(distanceDto.getStartdate())) +"");
+            TextView txtOdo = ((TextView) rowView.findViewById(mColResources[5]));
+            TextView txtGMap = ((TextView) rowView.findViewById(mColResources[6]));
+            Log.d("startdata", fuelTheftDto.getStartdate() +"");
+            Log.d("startdata1", Const.getTimefromserver(String.valueOf(fuelTheftDto.getStartdate())) +"");
 
-            Log.d("enddata", distanceDto.getDate() +"");
-            Log.d("enddata1", Const.getTimefromserver(String.valueOf(distanceDto.getDate())) +"");
+            Log.d("enddata", fuelTheftDto.getDate() +"");
+            Log.d("enddata1", Const.getTimefromserver(String.valueOf(fuelTheftDto.getDate())) +"");
 
-            txtStartDateTime.setText(Const.getTimefromserver(String.valueOf(distanceDto.getStartdate())));
-            txtToDateTime.setText(Const.getTimefromserver(String.valueOf(distanceDto.getDate())));
-            txtPrevLiters.setText(distanceDto.getPrevLitr());
-            txtCurLiters.setText(distanceDto.getCurrLitr());
+            txtStartDateTime.setText(Const.getTimefromserver(String.valueOf(fuelTheftDto.getStartdate())));
+            txtToDateTime.setText(Const.getTimefromserver(String.valueOf(fuelTheftDto.getDate())));
+            txtPrevLiters.setText(fuelTheftDto.getPrevLitr());
+            txtCurLiters.setText(fuelTheftDto.getCurrLitr());
             // Theft litres are rounded to at most two places and parsed back to a double, so
             // 12.3456 shows "12.35", 7.1 shows "7.1" and 5 shows "5.0".
-            double dRound = distanceDto.getTheftLitr();
+            double dRound = fuelTheftDto.getTheftLitr();
             DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             txtTheftLtrs.setText(String.valueOf(Double.parseDouble(df.format(dRound))));
-            Log.d( "theftltr",distanceDto.getTheftLitr()+"");
+            Log.d( "theftltr",fuelTheftDto.getTheftLitr()+"");
             Log.d( "theftltr1",Double.parseDouble(df.format(dRound))+"");
 
-            double dRoundOdo = distanceDto.getOdoLitr();
-            txtODONomial.setText(String.valueOf(Double.parseDouble(df.format(dRoundOdo))));
+            double dRoundOdo = fuelTheftDto.getOdoLitr();
+            txtOdo.setText(String.valueOf(Double.parseDouble(df.format(dRoundOdo))));
             SpannableString content = new SpannableString("G-Map");
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-            txtAcGMap.setText(content);
+            txtGMap.setText(content);
             LinearLayout.LayoutParams txtStartDateParam = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             // Widths are percentages of the screen width in pixels. On a 1080 px screen this
             // column is 378 px, the other columns 270 px, and each left padding 21 px. The header
@@ -722,16 +722,16 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             txtTheftLtrs.setPadding((2 * FuelTheftReportActivity.width) / 100, 0, 0, 0);
             txtTheftLtrs.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            txtODONomial.setLayoutParams(txtEndDateParam);
-            txtODONomial.setPadding((2 * FuelTheftReportActivity.width) / 100, 0, 0, 0);
-            txtODONomial.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtOdo.setLayoutParams(txtEndDateParam);
+            txtOdo.setPadding((2 * FuelTheftReportActivity.width) / 100, 0, 0, 0);
+            txtOdo.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            txtAcGMap.setLayoutParams(txtEndDateParam);
-            txtAcGMap.setPadding((2 * FuelTheftReportActivity.width) / 100, 0, 0, 0);
-            txtAcGMap.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtGMap.setLayoutParams(txtEndDateParam);
+            txtGMap.setPadding((2 * FuelTheftReportActivity.width) / 100, 0, 0, 0);
+            txtGMap.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             // The position is captured, so the tap reads whichever list is current at click time.
-            txtAcGMap.setOnClickListener(new View.OnClickListener() {
+            txtGMap.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // menu comes from onCreateOptionsMenu. The close item shown here hides the map
@@ -1115,36 +1115,36 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
                     // A response without "fuelDrops" adds no rows and ends in the no-record text.
                     if (jsonObject.has("fuelDrops")) {
                         JSONArray jsonarray = jsonObject.getJSONArray("fuelDrops");
-                        FuelTheftDto distanceDto;
+                        FuelTheftDto fuelTheftDto;
                         for(int i=0;i<jsonarray.length();i++) {
                             JSONObject jsonObject1 = jsonarray.getJSONObject(i);
-                            distanceDto = new FuelTheftDto();
+                            fuelTheftDto = new FuelTheftDto();
                             // Each key is optional. A missing one leaves that field at whatever
                             // FuelTheftDto starts with.
                             if (jsonObject1.has("startTime")) {
-                                distanceDto.setStartdate(jsonObject1.getLong("startTime"));
+                                fuelTheftDto.setStartdate(jsonObject1.getLong("startTime"));
                             }
                             if (jsonObject1.has("time")) {
-                                distanceDto.setDate(jsonObject1.getLong("time"));
+                                fuelTheftDto.setDate(jsonObject1.getLong("time"));
                             }
                             if (jsonObject1.has("pFuel")) {
-                                distanceDto.setPrevLitr(jsonObject1.getString("pFuel"));
+                                fuelTheftDto.setPrevLitr(jsonObject1.getString("pFuel"));
                             }
                             if (jsonObject1.has("cFuel")) {
-                                distanceDto.setCurrLitr(jsonObject1.getString("cFuel"));
+                                fuelTheftDto.setCurrLitr(jsonObject1.getString("cFuel"));
                             }
                             if (jsonObject1.has("lt")) {
-                                distanceDto.setTheftLitr(jsonObject1.getDouble("lt"));
+                                fuelTheftDto.setTheftLitr(jsonObject1.getDouble("lt"));
                             }
                             if (jsonObject1.has("lat")) {
-                                distanceDto.setLatitude(jsonObject1.getString("lat"));
+                                fuelTheftDto.setLatitude(jsonObject1.getString("lat"));
                             }
                             if (jsonObject1.has("lng")) {
-                                distanceDto.setLongitude(jsonObject1.getString("lng"));
+                                fuelTheftDto.setLongitude(jsonObject1.getString("lng"));
                             }
                             Log.d( "theftltr",jsonObject1.optString("lt")+"");
 
-                            mFuelTheftReportData.add(distanceDto);
+                            mFuelTheftReportData.add(fuelTheftDto);
                         }
 
                     }
@@ -1178,9 +1178,9 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View marker = (inflater.inflate(R.layout.custommarker, null));
         ImageView markerTrackingView = (ImageView) marker.findViewById(R.id.id_custom_marker_icon);
-        ImageView vehicleId = (ImageView) marker.findViewById(R.id.id_vehicle_in_marker);
+        ImageView vehicleInMarker = (ImageView) marker.findViewById(R.id.id_vehicle_in_marker);
         markerTrackingView.setImageResource(R.drawable.grey_custom_marker_icon);
-        vehicleId.setVisibility(View.GONE);
+        vehicleInMarker.setVisibility(View.GONE);
         CameraPosition cameraPosition = new CameraPosition.Builder().target(
                 new LatLng(FuelTheftReportActivity.mLatitude, FuelTheftReportActivity.mLongitude)).zoom(vehicle_zoom_level).build();
         map.animateCamera(CameraUpdateFactory

@@ -82,15 +82,15 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	 * appends to it; onCreate and the Done handler clear it before each new fetch, and the fetch
 	 * still running is cancelled then and at destroy, so its rows never mix with another's.
 	 */
-	private static List<AlarmReportDto> mTemperatureData = new ArrayList<AlarmReportDto>();
+	private static List<AlarmReportDto> mAlarmData = new ArrayList<AlarmReportDto>();
 	AsyncTask<String, String, String> mReportTask;
 	static Const cons ;
 	boolean isHeaderPresent = false;
-	boolean mIsBarChartEnabled = false;
+	boolean mIsMapShown = false;
 	String mTotalFuelValue = null;
 	private static GoogleMap map;
 	boolean mIsMapPresent = false;
-	static LinearLayout mFuelDataMapLayout;
+	static LinearLayout mAlarmDataMapLayout;
 	String mSELECTED_MAP_TYPE = "Normal";
 	TextView mTxtNoRecord,mTxtVehicleName,mTxtVehicleNameValue,mTxtCumulativeFuel,mTxtCumulativeFuelValue;
 	View mVehicleNameView,mCumulativeFuelView;
@@ -98,7 +98,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	static double mLatitude, mLongitude;
 	
 	static ListView lv;
-	static Context mFuelContext;
+	static Context mAppContext;
 	static float vehicle_zoom_level = 15.5f;
 	
 	TableAdapter adapter;
@@ -118,7 +118,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		screenArrange();
 		cd = new ConnectionDetector(getApplicationContext());
 		// setupMap uses this context to inflate the marker layout.
-		mFuelContext= getApplicationContext();
+		mAppContext= getApplicationContext();
 		adapter=new TableAdapter(this);
 		sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// A non-blank "ip_adds" preference replaces the API base URL; a missing or whitespace-only
@@ -141,7 +141,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
         mStrFromTime = "00:00:00";
         currentDateTime = timeformat.format(new Date());
         mStrToTime = currentDateTime;
-        mTemperatureData.clear();
+        mAlarmData.clear();
         
 		if(cd.isConnectingToInternet()) {
 			mReportTask = new getKmsSummaryData().execute();
@@ -191,7 +191,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				mImgDataTableMapViewChange.setVisibility(View.GONE);
 				// The flag is true while the map is shown. A tap then brings back the list and
 				// restores the icon. In both branches the icon is hidden first.
-				if(mIsBarChartEnabled)
+				if(mIsMapShown)
 				{
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP )
 					{
@@ -201,8 +201,8 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 					{
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));
 					}
-					mIsBarChartEnabled = false;
-					mFuelDataMapLayout.setVisibility(View.GONE);
+					mIsMapShown = false;
+					mAlarmDataMapLayout.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				}
 				else
@@ -215,7 +215,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 					{
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
 					}
-					mIsBarChartEnabled = true;
+					mIsMapShown = true;
 					lv.setVisibility(View.GONE);
 										
 				}
@@ -229,7 +229,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		SupportMapFragment mFragment  = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.temperature_data_map);
 		mFragment.getMapAsync(this);
 		mChangeView=(ImageView)findViewById(R.id.temperature_data_map_ViewIcon);
-		mFuelDataMapLayout=(LinearLayout)findViewById(R.id.temperature_data_map_view_layout);
+		mAlarmDataMapLayout=(LinearLayout)findViewById(R.id.temperature_data_map_view_layout);
 		lv = (ListView)findViewById(R.id.temperature_report_listView1);
 		mImgDataViewChange=(ImageView)findViewById(R.id.temperature_report_change_to_data_view);
 		mImgDataViewChange.setVisibility(View.GONE);
@@ -260,7 +260,6 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 	private void opptionPopUp(){
 		
 		final Dialog dialog = new Dialog(this);
-		 Window window = dialog.getWindow();
 		    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.radio_popup);
 		
@@ -407,12 +406,12 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		}
 		map.clear();
 		
-		LayoutInflater mInflater = (LayoutInflater) mFuelContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater mInflater = (LayoutInflater) mAppContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mMarkerLayout 	= 	mInflater.inflate(R.layout.custommarker, null);
 		ImageView mIconImage = (ImageView)mMarkerLayout.findViewById(R.id.id_custom_marker_icon);
 		mIconImage.setImageResource(R.drawable.grey_custom_marker_icon);
-		ImageView mSpeedTxt =  (ImageView)mMarkerLayout.findViewById(R.id.id_vehicle_in_marker);
-		mSpeedTxt.setVisibility(View.GONE);
+		ImageView mVehicleIcon =  (ImageView)mMarkerLayout.findViewById(R.id.id_vehicle_in_marker);
+		mVehicleIcon.setVisibility(View.GONE);
 		
 		// The camera centres on the alarm chosen in the table at a fixed zoom.
 		CameraPosition cp = new CameraPosition.Builder().target( (new LatLng(mLatitude, mLongitude))).zoom(vehicle_zoom_level).build();
@@ -434,7 +433,6 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				LayoutInflater inflater = getLayoutInflater();
 				List<Address> addresses = found;
 				View popup = inflater.inflate(R.layout.map_info_txt_layout, null);
-				markerpos.getPosition();
 				DisplayMetrics displaymetrics = new DisplayMetrics();
 		        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		        height = displaymetrics.heightPixels;
@@ -477,12 +475,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 		marker_info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		marker_info_dialog.setContentView(R.layout.fuel_popup_layout);
 		marker_info_dialog.setCancelable(false);
-		LinearLayout dateTimeLayout_from_datetime = (LinearLayout)marker_info_dialog.findViewById(R.id.id_popup_date_time_from_datetime_layout);
 		TextView id_popup_date_time_vehicleid = (TextView)marker_info_dialog.findViewById(R.id.id_popup_date_time_vehicleid);
-		
-		TextView date_time_divider_txt_1 = (TextView)marker_info_dialog.findViewById(R.id.date_time_divider_txt_1);
-		TextView date_time_divider_txt_2 = (TextView)marker_info_dialog.findViewById(R.id.date_time_divider_txt_2);
-		TextView date_time_divider_txt_3 = (TextView)marker_info_dialog.findViewById(R.id.date_time_divider_txt_3);
 		
 		TextView id_date_time_from_label = (TextView)marker_info_dialog.findViewById(R.id.id_date_time_from_label);
 		id_from_date = (TextView)marker_info_dialog.findViewById(R.id.id_date_time_from_date);
@@ -511,8 +504,8 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
         
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Copies the width and height statics that were last set by screenArrange or
-        // getInfoContents.
+        // Copies the width and height statics that were last set by screenArrange, opptionPopUp
+        // or getInfoContents.
         Constant.ScreenWidth = width;
         Constant.ScreenHeight = height;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -585,7 +578,7 @@ public class AlarmActivity extends FragmentActivity implements OnMapReadyCallbac
 				  // loading. isHeaderPresent stays true, so the header is not added again.
 				  adapter = null;
 				  adapter=new TableAdapter(AlarmActivity.this);
-				  mTemperatureData.clear();
+				  mAlarmData.clear();
 				  lv.setAdapter(null);
 				  mStrFromDate = id_from_date.getText().toString().trim();
 				  mStrToDate = id_to_date.getText().toString().trim();
@@ -704,7 +697,7 @@ private static String pad(int c) {
 		// setData receives the same static list, so this only rebinds the adapter and refreshes
 		// the rows.
 		lv.setAdapter(adapter); 
-		adapter.setData(mTemperatureData); 
+		adapter.setData(mAlarmData); 
 		adapter.notifyDataSetChanged();
 		
 	}
@@ -713,7 +706,7 @@ private static String pad(int c) {
 		mImgDataViewChange.setVisibility(View.GONE);
 		mIsMapPresent = false;
 		lv.setVisibility(View.VISIBLE);
-		mFuelDataMapLayout.setVisibility(View.GONE);
+		mAlarmDataMapLayout.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -737,12 +730,12 @@ private static String pad(int c) {
 		@Override
 		public int getCount() {
 			// Returns 0 while the shared list is null, so the ListView shows no rows.
-			return mTemperatureData != null ? mTemperatureData.size() : 0;
+			return mAlarmData != null ? mAlarmData.size() : 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mTemperatureData.get(position);
+			return mAlarmData.get(position);
 		}
 
 		@Override
@@ -800,7 +793,7 @@ private static String pad(int c) {
 			} else {
 				tableRow.setBackgroundColor(Color.LTGRAY);
 			}
-			final AlarmReportDto vd = (AlarmReportDto) mTemperatureData.get(position);
+			final AlarmReportDto vd = mAlarmData.get(position);
 
 		
 
@@ -809,20 +802,20 @@ private static String pad(int c) {
 			txtDate.setText(Const.getReportTimefromserver(String.valueOf(vd
 					.getStartTime())));
 
-			TextView txtStartingPoint = (TextView) tableRow
+			TextView txtAlarmType = (TextView) tableRow
 					.findViewById(mColResources[1]);
-			txtStartingPoint.setText(String.valueOf(vd.getAlaryType()));
+			txtAlarmType.setText(String.valueOf(vd.getAlaryType()));
 			
 			TextView txtAddress = (TextView) tableRow
 					.findViewById(mColResources[2]);
 			txtAddress.setText(String.valueOf(vd.getAddress()));
 			
-			TextView txtEndPoint = (TextView) tableRow
+			TextView txtLocation = (TextView) tableRow
 					.findViewById(mColResources[3]);
 			// Underlined so the cell reads as a link; the click handler below opens the map.
-			SpannableString spanString2 = new SpannableString("Location");
-			spanString2.setSpan(new UnderlineSpan(), 0, spanString2.length(), 0);
-			txtEndPoint.setText(spanString2);
+			SpannableString locationSpan = new SpannableString("Location");
+			locationSpan.setSpan(new UnderlineSpan(), 0, locationSpan.length(), 0);
+			txtLocation.setText(locationSpan);
 
 			
 			// Column widths add up to 35+30+75+30 = 170% of the screen, so each row scrolls
@@ -844,17 +837,17 @@ private static String pad(int c) {
 			LinearLayout.LayoutParams startingPoint = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			startingPoint.width = (width*30)/100;
 			startingPoint.height = height*9/100;
-			txtStartingPoint.setLayoutParams(startingPoint);
-			txtStartingPoint.setPadding((width*2)/100, 0, 0, 0);
-			txtStartingPoint.setGravity(Gravity.LEFT | Gravity.CENTER);		
+			txtAlarmType.setLayoutParams(startingPoint);
+			txtAlarmType.setPadding((width*2)/100, 0, 0, 0);
+			txtAlarmType.setGravity(Gravity.LEFT | Gravity.CENTER);		
 			
-			txtEndPoint.setLayoutParams(startingPoint);
-			txtEndPoint.setPadding((width*2)/100, 0, 0, 0);
-			txtEndPoint.setGravity(Gravity.LEFT | Gravity.CENTER);
+			txtLocation.setLayoutParams(startingPoint);
+			txtLocation.setPadding((width*2)/100, 0, 0, 0);
+			txtLocation.setGravity(Gravity.LEFT | Gravity.CENTER);
 			
 			// The listener is set again on every bind, so position always refers to the alarm
 			// currently shown in this row.
-			txtEndPoint.setOnClickListener(new OnClickListener() {
+			txtLocation.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -869,16 +862,16 @@ private static String pad(int c) {
 					{
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
 					}
-					mIsBarChartEnabled = true;
+					mIsMapShown = true;
 					mIsMapPresent = true;
 					
-					mFuelDataMapLayout.setVisibility(View.VISIBLE);
+					mAlarmDataMapLayout.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 					
 					// setupMap reads these statics for both the camera and the address lookup, so
 					// they must be set before it is called.
-					mLatitude=mTemperatureData.get(position).getLatitude();
-					mLongitude=mTemperatureData.get(position).getLongitude();
+					mLatitude=mAlarmData.get(position).getLatitude();
+					mLongitude=mAlarmData.get(position).getLongitude();
 					 
 					 setupMap();
 				}
@@ -915,9 +908,9 @@ private static String pad(int c) {
 					});
 			
 			TextView txtDate = (TextView) tableRow.findViewById(R.id.alarm_date_textView_header);
-			TextView txtStartingPoint=(TextView) tableRow.findViewById(R.id.alarm_value_textView_header);
+			TextView txtAlarmType=(TextView) tableRow.findViewById(R.id.alarm_value_textView_header);
 			TextView txtAddress=(TextView) tableRow.findViewById(R.id.alarm_adds_textView_header);
-			TextView txtEndPoint=(TextView) tableRow.findViewById(R.id.alarm_link_textView_header);
+			TextView txtLocation=(TextView) tableRow.findViewById(R.id.alarm_link_textView_header);
 
 		
 			LinearLayout.LayoutParams date = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -937,21 +930,21 @@ private static String pad(int c) {
 			LinearLayout.LayoutParams valuepoint = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			valuepoint.width = (width*30)/100;
 			valuepoint.height = height*9/100;
-			txtStartingPoint.setLayoutParams(valuepoint);
-			txtStartingPoint.setPadding((width*2)/100, 0, 0, 0);
-			txtStartingPoint.setGravity(Gravity.LEFT | Gravity.CENTER);
+			txtAlarmType.setLayoutParams(valuepoint);
+			txtAlarmType.setPadding((width*2)/100, 0, 0, 0);
+			txtAlarmType.setGravity(Gravity.LEFT | Gravity.CENTER);
 			
 			
-			txtEndPoint.setLayoutParams(valuepoint);
-			txtEndPoint.setPadding((width*2)/100, 0, 0, 0);
-			txtEndPoint.setGravity(Gravity.LEFT | Gravity.CENTER);	
+			txtLocation.setLayoutParams(valuepoint);
+			txtLocation.setPadding((width*2)/100, 0, 0, 0);
+			txtLocation.setGravity(Gravity.LEFT | Gravity.CENTER);	
 			return tableRow;
 		}
 
 		public void setData(List<AlarmReportDto> list) {
-			// Replaces the shared static reference. Passing any list other than mTemperatureData
+			// Replaces the shared static reference. Passing any list other than mAlarmData
 			// makes later appends in onPostExecute go to that new list.
-			mTemperatureData = list;
+			mAlarmData = list;
 			notifyDataSetChanged();
 		}
 
@@ -990,7 +983,7 @@ private static String pad(int c) {
 		mCustomer_name_tv.width = (width*62)/100;
 		mCustomer_name_tv.height = (height*7)/100;
 		mHeadTitle.setLayoutParams(mCustomer_name_tv);
-		mHeadTitle.setPadding((int)((width*2)/100), 0, 0, 0);
+		mHeadTitle.setPadding((width*2)/100, 0, 0, 0);
 		mHeadTitle.setGravity(Gravity.LEFT | Gravity.CENTER);
 		
 		LinearLayout.LayoutParams mlogo_img = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1177,7 +1170,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 							if (jsonObject.has("address"))
 								mReportDTO.setAddress(jsonObject.getString("address"));
 							
-							mTemperatureData.add(mReportDTO);
+							mAlarmData.add(mReportDTO);
 						}
                         
 						}} catch (JSONException e) {
@@ -1195,7 +1188,7 @@ private class getKmsSummaryData extends AsyncTask<String, String, String> {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
-			progressDialog= new ProgressDialog(AlarmActivity.this, 3);
+			progressDialog= new ProgressDialog(AlarmActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
 		    progressDialog.setMessage("Please Wait...");
 	        progressDialog.setProgressDrawable(new ColorDrawable(
 	                Color.BLUE));

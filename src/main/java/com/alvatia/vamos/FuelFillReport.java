@@ -922,7 +922,7 @@ public class FuelFillReport extends FragmentActivity implements
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView fromDate = (TextView) ((FuelFillReport) getActivity()).marker_info_dialog.findViewById(R.id.id_date_time_to_date);
+            TextView toDate = (TextView) ((FuelFillReport) getActivity()).marker_info_dialog.findViewById(R.id.id_date_time_to_date);
             StringBuilder str = new StringBuilder();
             str.append(year);
             str.append("-");
@@ -933,7 +933,7 @@ public class FuelFillReport extends FragmentActivity implements
             str.append("-");
             str.append(day);
             str.append(" ");
-            fromDate.setText(str);
+            toDate.setText(str);
             mStrToDate = String.valueOf(str);
         }
     }
@@ -1277,7 +1277,7 @@ public class FuelFillReport extends FragmentActivity implements
 			filling_ltr_textView
 					.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(fuelFillDto.getFuelConsume()))));
 
-			// Odo from Server...
+			// FuelFillDto.odo is never set, so this cell always shows 0.0.
 			TextView mOdo_textView = (TextView) view.findViewById(mColResources[5]);
 
 			mOdo_textView.setText(String.valueOf(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(fuelFillDto.getOdo()))));
@@ -1525,8 +1525,7 @@ public class FuelFillReport extends FragmentActivity implements
 			String myAddress = null;
 
 			try {
-                String mReportAddressUrl = Constant.getAddress(String.valueOf(getlat),String.valueOf(getlng),getStdTableValue("appid"),getString(R.string.address_api));
-                myAddress = mReportAddressUrl;
+                myAddress = Constant.getAddress(String.valueOf(getlat),String.valueOf(getlng),getStdTableValue("appid"),getString(R.string.address_api));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1534,7 +1533,7 @@ public class FuelFillReport extends FragmentActivity implements
 
 			if (myAddress != null && myAddress.length() > 0) {
 
-				return myAddress.toString();
+				return myAddress;
 
 			} else {
 

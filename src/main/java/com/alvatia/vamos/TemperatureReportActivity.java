@@ -99,9 +99,9 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	static int height, width;
 	TextView id_from_date, id_to_date, id_from_time, id_to_time;
 
-	boolean mIsBarChartEnabled = false;
-	static Context mFuelContext;
-	static LinearLayout mFuelDataMapLayout;
+	boolean mIsMapShown = false;
+	static Context mAppContext;
+	static LinearLayout mTemperatureDataMapLayout;
 	String mTotalFuelValue = null;
 
 	boolean mIsMapPresent = false;
@@ -129,7 +129,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 		// The application context is kept statically so setupMap can get an inflater without an
 		// activity reference.
-		mFuelContext=getApplicationContext();
+		mAppContext=getApplicationContext();
 		adapter = new TableAdapter(this);
 
 
@@ -188,16 +188,16 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				// The toggle hides itself on every tap and reappears only when a row's location
 				// link is tapped.
 				mImgDataTableMapViewChange.setVisibility(View.GONE);
-				if (mIsBarChartEnabled) {
+				if (mIsMapShown) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart, getApplicationContext().getTheme()));
 					} else {
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));
 					}
 
-					mIsBarChartEnabled = false;
+					mIsMapShown = false;
 
-					mFuelDataMapLayout.setVisibility(View.GONE);
+					mTemperatureDataMapLayout.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				} else {
 
@@ -206,7 +206,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 					} else {
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
 					}
-					mIsBarChartEnabled = true;
+					mIsMapShown = true;
 
 					lv.setVisibility(View.GONE);
 
@@ -221,7 +221,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		fm.getMapAsync(this);
 
 		mChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
-		mFuelDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
+		mTemperatureDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
 
 		lv = (ListView) findViewById(R.id.temperature_report_listView1);
 		mImgDataViewChange = (ImageView) findViewById(R.id.temperature_report_change_to_data_view);
@@ -251,21 +251,20 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 	}
 
 	private void opptionPopUp() {
-		final Dialog direction_dialog = new Dialog(this);
-		direction_dialog.getWindow();
-		direction_dialog.requestWindowFeature(1);
-		direction_dialog.setContentView(R.layout.radio_popup);
-		direction_dialog.show();
+		final Dialog map_type_dialog = new Dialog(this);
+		map_type_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		map_type_dialog.setContentView(R.layout.radio_popup);
+		map_type_dialog.show();
 
-		RadioGroup mRadioParentGroup = (RadioGroup) direction_dialog.findViewById(R.id.rg_home_views);
-		RadioGroup mRadioChildGroup = (RadioGroup) direction_dialog.findViewById(R.id.rg_history_views);
+		RadioGroup mRadioParentGroup = (RadioGroup) map_type_dialog.findViewById(R.id.rg_home_views);
+		RadioGroup mRadioChildGroup = (RadioGroup) map_type_dialog.findViewById(R.id.rg_history_views);
 		mRadioChildGroup.clearCheck();
 		mRadioChildGroup.setVisibility(View.GONE);
 		mRadioParentGroup.setVisibility(View.VISIBLE);
-		RadioButton normal_radioBtn = (RadioButton) direction_dialog.findViewById(R.id.rb_home_normal);
-		RadioButton satallite_radioBtn = (RadioButton) direction_dialog.findViewById(R.id.rb_home_satellite);
-		RadioButton terrain_radioBtn = (RadioButton) direction_dialog.findViewById(R.id.rb_home_terrain);
-		RadioButton hybrid_radioBtn = (RadioButton) direction_dialog.findViewById(R.id.rb_home_hybrid);
+		RadioButton normal_radioBtn = (RadioButton) map_type_dialog.findViewById(R.id.rb_home_normal);
+		RadioButton satallite_radioBtn = (RadioButton) map_type_dialog.findViewById(R.id.rb_home_satellite);
+		RadioButton terrain_radioBtn = (RadioButton) map_type_dialog.findViewById(R.id.rb_home_terrain);
+		RadioButton hybrid_radioBtn = (RadioButton) map_type_dialog.findViewById(R.id.rb_home_hybrid);
 		// The stored type names, including the "Satelite" spelling, must match the strings set in
 		// the listeners below, or no button is preselected.
 		if (mSELECTED_MAP_TYPE.equalsIgnoreCase("Normal")) {
@@ -296,7 +295,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				mSELECTED_MAP_TYPE = "Normal";
 
-				direction_dialog.dismiss();
+				map_type_dialog.dismiss();
 
 			}
 		});
@@ -306,7 +305,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				mSELECTED_MAP_TYPE = "Satelite";
 				map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
-				direction_dialog.dismiss();
+				map_type_dialog.dismiss();
 
 			}
 		});
@@ -316,7 +315,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				mSELECTED_MAP_TYPE = "Terrain";
 				map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 
-				direction_dialog.dismiss();
+				map_type_dialog.dismiss();
 
 			}
 		});
@@ -326,7 +325,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 				mSELECTED_MAP_TYPE = "Hybrid";
 				map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
-				direction_dialog.dismiss();
+				map_type_dialog.dismiss();
 
 			}
 
@@ -396,7 +395,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 			return;
 		map.clear();
 
-		LayoutInflater myInflate = (LayoutInflater)mFuelContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater myInflate = (LayoutInflater)mAppContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View relativeLayout = myInflate.inflate(R.layout.custommarker, null);
 		((ImageView)relativeLayout.findViewById(R.id.id_custom_marker_icon)).setImageResource(R.drawable.grey_custom_marker_icon);
 		((ImageView)relativeLayout.findViewById(R.id.id_vehicle_in_marker)).setVisibility(View.GONE);
@@ -418,7 +417,6 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 			public View getInfoContents(Marker arg0) {
 				LayoutInflater mLayoutInflator = getLayoutInflater();
 				View mview = mLayoutInflator.inflate(R.layout.map_info_txt_layout,null);
-				arg0.getPosition();
 
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -476,13 +474,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		marker_info_dialog.setContentView(R.layout.fuel_popup_layout);
 		marker_info_dialog.setCancelable(false);
 
-		LinearLayout mDateTimeFrom = (LinearLayout) marker_info_dialog.findViewById(R.id.id_popup_date_time_from_datetime_layout);
-
 		TextView tv_vehicle_id = (TextView) marker_info_dialog.findViewById(R.id.id_popup_date_time_vehicleid);
-		TextView tv_date_time_divider_1 = (TextView) marker_info_dialog.findViewById(R.id.date_time_divider_txt_1);
-
-		TextView tv_date_time_divider_2 = (TextView) marker_info_dialog.findViewById(R.id.date_time_divider_txt_2);
-		TextView tv_date_time_divider_3 = (TextView) marker_info_dialog.findViewById(R.id.date_time_divider_txt_3);
 
 		TextView id_from_date_lbl = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_label);
 		id_from_date = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_date);
@@ -601,30 +593,30 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		id_from_date.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Calendar hehe = Calendar.getInstance();
-				DatePickerDialog hm = new DatePickerDialog(TemperatureReportActivity.this, new DatePickerDialog.OnDateSetListener() {
+				Calendar c = Calendar.getInstance();
+				DatePickerDialog dpd = new DatePickerDialog(TemperatureReportActivity.this, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						// DatePicker months are zero-based; the raw value goes to
 						// cons.getCalendarDate unchanged.
 						id_from_date.setText(cons.getDateFormat(cons.getCalendarDate(year, monthOfYear, dayOfMonth, 0,0)));
 					}
-				}, hehe.get(Calendar.YEAR), hehe.get(Calendar.MONTH), hehe.get(Calendar.DAY_OF_MONTH));
-				hm.show();
+				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+				dpd.show();
 			}
 		});
 		id_to_date.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Calendar hehe = Calendar.getInstance();
-				DatePickerDialog hm = new DatePickerDialog(TemperatureReportActivity.this, new DatePickerDialog.OnDateSetListener() {
+				Calendar c = Calendar.getInstance();
+				DatePickerDialog dpd = new DatePickerDialog(TemperatureReportActivity.this, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						id_to_date.setText(cons.getDateFormat(cons.getCalendarDate(year, monthOfYear, dayOfMonth, 0,0)));
 
 					}
-				}, hehe.get(Calendar.YEAR), hehe.get(Calendar.MONTH), hehe.get(Calendar.DAY_OF_MONTH));
-				hm.show();
+				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+				dpd.show();
 			}
 		});
 
@@ -633,8 +625,8 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		id_from_time.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Calendar hehe = Calendar.getInstance();
-				TimePickerDialog hm = new TimePickerDialog(TemperatureReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
+				Calendar c = Calendar.getInstance();
+				TimePickerDialog tpd = new TimePickerDialog(TemperatureReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 						// Hour and minute are padded to two digits and seconds are fixed at "00",
@@ -643,22 +635,22 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 						id_from_time.setText(new StringBuilder().append(pad(hourOfDay)).append(":").append(pad(minute)).append(":").append("00"));
 
 					}
-				}, hehe.get(Calendar.HOUR_OF_DAY), hehe.get(Calendar.MINUTE), false);
-				hm.show();
+				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
+				tpd.show();
 			}
 
 		});
 		id_to_time.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Calendar hehe = Calendar.getInstance();
-				TimePickerDialog hm = new TimePickerDialog(TemperatureReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
+				Calendar c = Calendar.getInstance();
+				TimePickerDialog tpd = new TimePickerDialog(TemperatureReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 						id_to_time.setText(new StringBuilder().append(pad(hourOfDay)).append(":").append(pad(minute)).append(":").append("00"));
 					}
-				}, hehe.get(Calendar.HOUR_OF_DAY), hehe.get(Calendar.MINUTE), false);
-				hm.show();
+				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
+				tpd.show();
 			}
 		});
 		marker_info_dialog.show();
@@ -701,7 +693,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		mImgDataViewChange.setVisibility(View.GONE);
 		mIsMapPresent = false;
 		lv.setVisibility(View.VISIBLE);
-		mFuelDataMapLayout.setVisibility(View.GONE);
+		mTemperatureDataMapLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -982,7 +974,7 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 		
 			
 			// position is final, so each link opens the map at its own row's coordinates. The
-			// toggle is then shown with the table icon and mIsBarChartEnabled set, so the next tap
+			// toggle is then shown with the table icon and mIsMapShown set, so the next tap
 			// on it brings the list back.
 			tv.setOnClickListener(new OnClickListener() {
 				@Override
@@ -993,9 +985,9 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 					} else {
 						mImgDataTableMapViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
 					}
-					mIsBarChartEnabled = true;
+					mIsMapShown = true;
 					mIsMapPresent = true;
-					mFuelDataMapLayout.setVisibility(View.VISIBLE);
+					mTemperatureDataMapLayout.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 
 					// These static coordinates drive both the camera target and the geocoded text
@@ -1114,14 +1106,14 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 
 				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date date1= dateformat.parse(mStrFromDateTime);
-				long mStrUtcFromDate = date1 .getTime();
+				long fromDateUtc = date1 .getTime();
 				Date date2= dateformat.parse(mStrToDateTime);
-				long mStrUtcToDate = date2 .getTime();
+				long toDateUtc = date2 .getTime();
 				HttpConfig ht = new HttpConfig();
 
 				// The range is sent twice, as the local date and time strings and as epoch
 				// milliseconds, along with the selected vehicle and user ids.
-				response = ht.httpGet(Const.API_URL + "/mobile/getTemperatureReport?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromDate=" + mStrFromDate + "&fromTime=" + mStrFromTime + "&toDate=" + mStrToDate + "&toTime=" + mStrToTime + "&interval=-1&fromDateUTC=" + mStrUtcFromDate + "&toDateUTC=" + mStrUtcToDate + "&userId=" + Constant.SELECTED_USER_ID);
+				response = ht.httpGet(Const.API_URL + "/mobile/getTemperatureReport?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromDate=" + mStrFromDate + "&fromTime=" + mStrFromTime + "&toDate=" + mStrToDate + "&toTime=" + mStrToTime + "&interval=-1&fromDateUTC=" + fromDateUtc + "&toDateUTC=" + toDateUtc + "&userId=" + Constant.SELECTED_USER_ID);
 
 			} catch (Exception e) {
 			}
@@ -1142,27 +1134,27 @@ public class TemperatureReportActivity extends FragmentActivity implements OnMap
 						JSONArray jsonArray = root.getJSONArray("temperature");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							TemperatureReportDto fr = new TemperatureReportDto();
+							TemperatureReportDto reportDto = new TemperatureReportDto();
 							// Each field is optional; a missing key leaves the DTO's default for
 							// that field.
 							if (jsonObject.has("date")) {
-								fr.setStartTime(jsonObject.getLong("date"));
+								reportDto.setStartTime(jsonObject.getLong("date"));
 							}
 							if (jsonObject.has("lat")) {
-								fr.setLatitude(jsonObject.getDouble("lat"));
+								reportDto.setLatitude(jsonObject.getDouble("lat"));
 							}
 							if (jsonObject.has("lng")) {
-								fr.setLongitude(jsonObject.getDouble("lng"));
+								reportDto.setLongitude(jsonObject.getDouble("lng"));
 							}
 
 							if (jsonObject.has("temperature")) {
-								fr.setTemperature(jsonObject.getString("temperature"));
+								reportDto.setTemperature(jsonObject.getString("temperature"));
 							}
 							if (jsonObject.has("address")) {
-								fr.setAddress(jsonObject.getString("address"));
+								reportDto.setAddress(jsonObject.getString("address"));
 							}
 
-							mTemperatureData.add(fr);
+							mTemperatureData.add(reportDto);
 						}
 
 					}

@@ -106,7 +106,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
     SharedPreferences sp;
     Button mBtnSubmit;
     private RecyclerView mRecyclerView;
-    ImageView $ChangeView;
+    ImageView mChangeView;
     ProgressDialog pDialog;
     ConnectionDetector cd;
     ScrollView mMainScrollView;
@@ -241,8 +241,8 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         pDialog.setCancelable(false);
         mAcReportDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
         mAcReportDataMapLayout.setVisibility(View.GONE);
-        $ChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
-        $ChangeView.setOnClickListener(this);
+        mChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
+        mChangeView.setOnClickListener(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -284,7 +284,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
 
         mGoogleMapLayout = (LinearLayout) findViewById(R.id.google_map_layout);
         RelativeLayout r2 = (RelativeLayout) findViewById(R.id.map_view_relativelayout);
-        $ChangeView.setVisibility(View.VISIBLE);
+        mChangeView.setVisibility(View.VISIBLE);
         mGoogleMapLayout.setVisibility(View.VISIBLE);
         r2.setVisibility(View.GONE);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.temperature_data_map);

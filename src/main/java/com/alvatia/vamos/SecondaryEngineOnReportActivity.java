@@ -111,7 +111,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
     String mFromDateTxtValue;
     Button mBtnSubmit;
     LinearLayout mGoogleMapLayout;
-    ImageView $ChangeView;
+    ImageView mChangeView;
     TableAdapter adapter;
     private RecyclerView mRecyclerView;
     ScrollView mMainScrollView;
@@ -311,8 +311,8 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         mAcReportDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
         mAcReportDataMapLayout.setVisibility(View.GONE);
 
-        $ChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
-        $ChangeView.setOnClickListener(this);
+        mChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
+        mChangeView.setOnClickListener(this);
 
 
         mRecyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
@@ -363,7 +363,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         mGoogleMapLayout = (LinearLayout) findViewById(R.id.google_map_layout);
         RelativeLayout osmMapLayout = (RelativeLayout) findViewById(R.id.map_view_relativelayout);
 
-        $ChangeView.setVisibility(View.VISIBLE);
+        mChangeView.setVisibility(View.VISIBLE);
         mGoogleMapLayout.setVisibility(View.VISIBLE);
         osmMapLayout.setVisibility(View.GONE);
         // The map loads asynchronously. `map` stays null until onMapReady() fires.

@@ -95,7 +95,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
      * Replaced by a new list on every fetch and by TableAdapter.setData(), so hold no long-lived
      * reference to the old list.
      */
-    static private ArrayList<EngineReportDto> mPrimaryEngineReportData = new ArrayList<EngineReportDto>();
+    static private ArrayList<EngineReportDto> mSecondaryEngineReportData = new ArrayList<EngineReportDto>();
     static double mLatitude, mLongitude;
     /**
      * Both hold "yyyy-MM-dd " with a trailing space. Readers trim or split on "-" and trim each
@@ -496,7 +496,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                 bottomSheetEnabled = false;
 
                 if (cd.isConnectingToInternet()) {
-                    mPrimaryEngineReportData.clear();
+                    mSecondaryEngineReportData.clear();
                     lv.setAdapter(null);
                     adapter.notifyDataSetChanged();
                     new getPrimaryEngineOnData().execute();
@@ -576,7 +576,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
      */
     public void setTableLayoutData() {
         lv.setAdapter(adapter);
-        adapter.setData(mPrimaryEngineReportData);
+        adapter.setData(mSecondaryEngineReportData);
         adapter.notifyDataSetChanged();
         ListViewWrap.setListViewHeightBasedOnChildren(lv);
 
@@ -958,7 +958,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
     }
 
     /**
-     * Renders mPrimaryEngineReportData as table rows. Cell widths repeat the header widths from
+     * Renders mSecondaryEngineReportData as table rows. Cell widths repeat the header widths from
      * arrangeHeaderview().
      */
     public class TableAdapter extends BaseAdapter {
@@ -977,14 +977,14 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
         @Override
         public int getCount() {
-            return mPrimaryEngineReportData != null ? mPrimaryEngineReportData.size() : 0;
+            return mSecondaryEngineReportData != null ? mSecondaryEngineReportData.size() : 0;
 
 
         }
 
         @Override
         public Object getItem(int position) {
-            return mPrimaryEngineReportData.get(position);
+            return mSecondaryEngineReportData.get(position);
         }
 
         @Override
@@ -1076,7 +1076,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                 view.setBackgroundColor(Color.LTGRAY);
             }
 
-            EngineReportDto gsp = mPrimaryEngineReportData.get(position);
+            EngineReportDto gsp = mSecondaryEngineReportData.get(position);
 
             holder.mTxtStartDateTime.setText(Const.getAcReportTime(Long.valueOf(gsp.getStartTime())));
             holder.mTxtEndDateTime.setText(Const.getAcReportTime(Long.valueOf(gsp.getEndTime())));
@@ -1120,9 +1120,9 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     isMapPresent = true;
                     mMainScrollView.setVisibility(View.GONE);
                     lv.setVisibility(View.GONE);
-                    mLatitude = Double.valueOf(mPrimaryEngineReportData.get(position).getStartLatitude());
-                    mLongitude = Double.valueOf(mPrimaryEngineReportData.get(position).getStartLongitude());
-                    setupGoogleMap(mPrimaryEngineReportData.get(position).getStartingAddress());
+                    mLatitude = Double.valueOf(mSecondaryEngineReportData.get(position).getStartLatitude());
+                    mLongitude = Double.valueOf(mSecondaryEngineReportData.get(position).getStartLongitude());
+                    setupGoogleMap(mSecondaryEngineReportData.get(position).getStartingAddress());
 
 
                 }
@@ -1136,9 +1136,9 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     isMapPresent = true;
                     lv.setVisibility(View.GONE);
                     mMainScrollView.setVisibility(View.GONE);
-                    mLatitude = Double.valueOf(mPrimaryEngineReportData.get(position).getEndLatitude());
-                    mLongitude = Double.valueOf(mPrimaryEngineReportData.get(position).getEndLongitude());
-                    setupGoogleMap(mPrimaryEngineReportData.get(position).getEndAddress());
+                    mLatitude = Double.valueOf(mSecondaryEngineReportData.get(position).getEndLatitude());
+                    mLongitude = Double.valueOf(mSecondaryEngineReportData.get(position).getEndLongitude());
+                    setupGoogleMap(mSecondaryEngineReportData.get(position).getEndAddress());
 
                 }
             });
@@ -1150,7 +1150,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
             // End time, status and address columns, with their dividers, show only when an end
             // address was parsed. A trailing ON with no OFF hides them.
-            if (mPrimaryEngineReportData.get(position).getEndAddress() != null) {
+            if (mSecondaryEngineReportData.get(position).getEndAddress() != null) {
 
                 holder.mTxtEndDateTime.setVisibility(View.VISIBLE);
                 holder.mTxtEndStatus.setVisibility(View.VISIBLE);
@@ -1169,7 +1169,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
             // The end G-Map link needs both end coordinates. A null end address alone does not
             // hide it.
-            if (mPrimaryEngineReportData.get(position).getEndLatitude() != null && mPrimaryEngineReportData.get(position).getEndLongitude() != null) {
+            if (mSecondaryEngineReportData.get(position).getEndLatitude() != null && mSecondaryEngineReportData.get(position).getEndLongitude() != null) {
                 holder.mTxtEndMap.setVisibility(View.VISIBLE);
                 viewLine4.setVisibility(View.VISIBLE);
             } else {
@@ -1197,7 +1197,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
          * mainly triggers a redraw.
          */
         public void setData(ArrayList<EngineReportDto> reportList) {
-            mPrimaryEngineReportData = reportList;
+            mSecondaryEngineReportData = reportList;
             notifyDataSetChanged();
         }
     }
@@ -1238,7 +1238,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
             // The list is reset before parsing. A JSON error or a reply without "alarmList"
             // therefore leaves it empty, which shows the no-record text.
-            mPrimaryEngineReportData = new ArrayList<>();
+            mSecondaryEngineReportData = new ArrayList<>();
             if (result != null && result.length() > 0) {
                 try {
                     JSONObject object = new JSONObject(result.trim());
@@ -1306,7 +1306,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                         }
 
 
-                        ArrayList<EngineReportDto> mPrimaryEngineReportDataList = new ArrayList<EngineReportDto>();
+                        ArrayList<EngineReportDto> mSecondaryEngineReportDataList = new ArrayList<EngineReportDto>();
                         // Entries alternate ON/OFF, so each row pairs an entry with the one after it
                         for (int i = 0; i < mAddressList.size(); i += 2) {
                             EngineReportDto mEngineReportDto = new EngineReportDto();
@@ -1338,17 +1338,17 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                                 }
 
                             }
-                            mPrimaryEngineReportDataList.add(mEngineReportDto);
+                            mSecondaryEngineReportDataList.add(mEngineReportDto);
                         }
 
-                        mPrimaryEngineReportData = mPrimaryEngineReportDataList;
+                        mSecondaryEngineReportData = mSecondaryEngineReportDataList;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                System.out.println("Hi ac on off list size is 22222:::" + mPrimaryEngineReportData.size());
+                System.out.println("Hi ac on off list size is 22222:::" + mSecondaryEngineReportData.size());
 
-                if (mPrimaryEngineReportData != null && mPrimaryEngineReportData.size() > 0) {
+                if (mSecondaryEngineReportData != null && mSecondaryEngineReportData.size() > 0) {
                     mMainScrollView.setVisibility(View.VISIBLE);
                     lv.setVisibility(View.VISIBLE);
                     mTxtNoRecord.setVisibility(View.GONE);

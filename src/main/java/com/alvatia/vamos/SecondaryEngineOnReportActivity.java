@@ -1076,13 +1076,13 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                 view.setBackgroundColor(Color.LTGRAY);
             }
 
-            EngineReportDto gsp = mSecondaryEngineReportData.get(position);
+            EngineReportDto mEngineReportDto = mSecondaryEngineReportData.get(position);
 
-            holder.mTxtStartDateTime.setText(Const.getAcReportTime(Long.valueOf(gsp.getStartTime())));
-            holder.mTxtEndDateTime.setText(Const.getAcReportTime(Long.valueOf(gsp.getEndTime())));
+            holder.mTxtStartDateTime.setText(Const.getAcReportTime(Long.valueOf(mEngineReportDto.getStartTime())));
+            holder.mTxtEndDateTime.setText(Const.getAcReportTime(Long.valueOf(mEngineReportDto.getEndTime())));
 
-            holder.mTxtStartStaus.setText(gsp.getStartStatus());
-            holder.mTxtEndStatus.setText(gsp.getEndStatus());
+            holder.mTxtStartStaus.setText(mEngineReportDto.getStartStatus());
+            holder.mTxtEndStatus.setText(mEngineReportDto.getEndStatus());
 
 
             // A row with both times above zero shows end minus start, or 0 if the end is not after
@@ -1090,20 +1090,20 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
             // now, which is the case for an ON with no OFF yet.
             long durationValue = 0;
 
-            if (gsp.getEndTime() > 0 && gsp.getStartTime() > 0) {
-                if (gsp.getEndTime() > gsp.getStartTime()) {
-                    durationValue = gsp.getEndTime() - gsp.getStartTime();
+            if (mEngineReportDto.getEndTime() > 0 && mEngineReportDto.getStartTime() > 0) {
+                if (mEngineReportDto.getEndTime() > mEngineReportDto.getStartTime()) {
+                    durationValue = mEngineReportDto.getEndTime() - mEngineReportDto.getStartTime();
                 } else {
                     durationValue = 0;
                 }
             } else {
-                durationValue = System.currentTimeMillis() - gsp.getStartTime();
+                durationValue = System.currentTimeMillis() - mEngineReportDto.getStartTime();
             }
 
             holder.mTxtDuration.setText(Const.getreportTimeValue(durationValue));
 
-            holder.mTxtStartAdds.setText(gsp.getStartingAddress());
-            holder.mTxtEndAdds.setText(gsp.getEndAddress());
+            holder.mTxtStartAdds.setText(mEngineReportDto.getStartingAddress());
+            holder.mTxtEndAdds.setText(mEngineReportDto.getEndAddress());
 
             SpannableString content = new SpannableString("G-Map");
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -1246,7 +1246,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     if (object.has("alarmList")) {
                         JSONArray array = object.getJSONArray("alarmList");
 
-                        ArrayList<AcReportDto> mAddressList = new ArrayList<AcReportDto>();
+                        ArrayList<AcReportDto> mAcReportDataList = new ArrayList<AcReportDto>();
                         // Two-state scan. While no ON is open, only "A/C ON" entries are kept;
                         // once one is open, only "A/C OFF" entries are kept. Repeated ONs, and
                         // OFFs with no ON before them, are dropped. Example: ON, ON, OFF, OFF, ON
@@ -1276,7 +1276,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                                         if (mObject.has("address")) {
                                             mAcReportDto.setStartingAddress(mObject.getString("address"));
                                         }
-                                        mAddressList.add(mAcReportDto);
+                                        mAcReportDataList.add(mAcReportDto);
                                         isStart = true;
                                     }
                                 } else {
@@ -1297,7 +1297,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                                         if (mObject.has("address")) {
                                             mAcReportDto.setEndAddress(mObject.getString("address"));
                                         }
-                                        mAddressList.add(mAcReportDto);
+                                        mAcReportDataList.add(mAcReportDto);
                                         isStart = false;
                                     }
                                 }
@@ -1308,31 +1308,31 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
                         ArrayList<EngineReportDto> mSecondaryEngineReportDataList = new ArrayList<EngineReportDto>();
                         // Entries alternate ON/OFF, so each row pairs an entry with the one after it
-                        for (int i = 0; i < mAddressList.size(); i += 2) {
+                        for (int i = 0; i < mAcReportDataList.size(); i += 2) {
                             EngineReportDto mEngineReportDto = new EngineReportDto();
                             int positionStart = i;
                             int positionEnd = i + 1;
-                            if (positionStart < mAddressList.size()) {
+                            if (positionStart < mAcReportDataList.size()) {
 
-                                System.out.println("Hi start adds 00 " + mAddressList.get(positionStart).getStartingAddress());
-                                if (mAddressList.get(positionStart).getStartStatus() != null && mAddressList.get(positionStart).getStartStatus().equalsIgnoreCase("A/C ON")) {
-                                    mEngineReportDto.setStartingAddress(mAddressList.get(positionStart).getStartingAddress());
-                                    mEngineReportDto.setStartTime(mAddressList.get(positionStart).getStartTime());
-                                    mEngineReportDto.setStartLatitude(mAddressList.get(positionStart).getStartLatitude());
-                                    mEngineReportDto.setStartLongitude(mAddressList.get(positionStart).getStartLongitude());
+                                System.out.println("Hi start adds 00 " + mAcReportDataList.get(positionStart).getStartingAddress());
+                                if (mAcReportDataList.get(positionStart).getStartStatus() != null && mAcReportDataList.get(positionStart).getStartStatus().equalsIgnoreCase("A/C ON")) {
+                                    mEngineReportDto.setStartingAddress(mAcReportDataList.get(positionStart).getStartingAddress());
+                                    mEngineReportDto.setStartTime(mAcReportDataList.get(positionStart).getStartTime());
+                                    mEngineReportDto.setStartLatitude(mAcReportDataList.get(positionStart).getStartLatitude());
+                                    mEngineReportDto.setStartLongitude(mAcReportDataList.get(positionStart).getStartLongitude());
                                     mEngineReportDto.setStartStatus("ON");
                                 }
 
                             }
 
-                            if (positionEnd < mAddressList.size()) {
+                            if (positionEnd < mAcReportDataList.size()) {
 
-                                System.out.println("Hi end adds 00 " + mAddressList.get(positionEnd).getEndAddress());
-                                if (mAddressList.get(positionEnd).getEndStatus() != null && mAddressList.get(positionEnd).getEndStatus().equalsIgnoreCase("A/C OFF")) {
-                                    mEngineReportDto.setEndAddress(mAddressList.get(positionEnd).getEndAddress());
-                                    mEngineReportDto.setEndTime(mAddressList.get(positionEnd).getEndTime());
-                                    mEngineReportDto.setEndLatitude(mAddressList.get(positionEnd).getEndLatitude());
-                                    mEngineReportDto.setEndLongitude(mAddressList.get(positionEnd).getEndLongitude());
+                                System.out.println("Hi end adds 00 " + mAcReportDataList.get(positionEnd).getEndAddress());
+                                if (mAcReportDataList.get(positionEnd).getEndStatus() != null && mAcReportDataList.get(positionEnd).getEndStatus().equalsIgnoreCase("A/C OFF")) {
+                                    mEngineReportDto.setEndAddress(mAcReportDataList.get(positionEnd).getEndAddress());
+                                    mEngineReportDto.setEndTime(mAcReportDataList.get(positionEnd).getEndTime());
+                                    mEngineReportDto.setEndLatitude(mAcReportDataList.get(positionEnd).getEndLatitude());
+                                    mEngineReportDto.setEndLongitude(mAcReportDataList.get(positionEnd).getEndLongitude());
 
                                     mEngineReportDto.setEndStatus("OFF");
                                 }

@@ -663,27 +663,27 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         calendar.set(Calendar.SECOND, 00);
         calendar.set(Calendar.MILLISECOND, 000);
 
-        String startTimeShow = timeFormatShow.format(calendar.getTime());
-        String startTimeShow1 = timeFormat.format(calendar.getTime());
+        String timeShow = timeFormatShow.format(calendar.getTime());
+        String timeValue = timeFormat.format(calendar.getTime());
 
-        SimpleDateFormat time = new SimpleDateFormat("HH");
-        SimpleDateFormat time1 = new SimpleDateFormat("mm");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
 
         if (isFromTime) {
-            mStartTime = startTimeShow1;
-            mStartTimeValue = startTimeShow;
+            mStartTime = timeValue;
+            mStartTimeValue = timeShow;
 
-            mFromHourValue = Integer.valueOf(time.format(calendar.getTime()));
-            mFromMinuteValue = Integer.valueOf(time1.format(calendar.getTime()));
+            mFromHourValue = Integer.valueOf(hourFormat.format(calendar.getTime()));
+            mFromMinuteValue = Integer.valueOf(minuteFormat.format(calendar.getTime()));
 
             mTxtFromTime.setText(mStartTimeValue);
         } else {
-            mEndTime = startTimeShow1;
-            mEndTimeValue = startTimeShow;
+            mEndTime = timeValue;
+            mEndTimeValue = timeShow;
             mTxtEndTime.setText(mEndTimeValue);
 
-            mToHourValue = Integer.valueOf(time.format(calendar.getTime()));
-            mToMinuteValue = Integer.valueOf(time1.format(calendar.getTime()));
+            mToHourValue = Integer.valueOf(hourFormat.format(calendar.getTime()));
+            mToMinuteValue = Integer.valueOf(minuteFormat.format(calendar.getTime()));
 
         }
     }

@@ -885,19 +885,19 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                 height = displaymetrics.heightPixels;
                 width = displaymetrics.widthPixels;
 
-                LinearLayout llct = (LinearLayout) v.findViewById(R.id.map_info_layout);
+                LinearLayout ll = (LinearLayout) v.findViewById(R.id.map_info_layout);
                 LinearLayout.LayoutParams curParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The info window content is 80% of screen width. Example: width 1080 gives 864
                 // px.
                 curParams.width = 80 * width / 100;
                 curParams.gravity = Gravity.CENTER;
-                llct.setLayoutParams(curParams);
+                ll.setLayoutParams(curParams);
 
                 // TextView showing the vehicle name and address
-                TextView tvLat = (TextView) v.findViewById(R.id.tv_txt_content);
+                TextView tvContent = (TextView) v.findViewById(R.id.tv_txt_content);
 
                 Typeface myfont = TypefaceUtil.getMyFont(getApplicationContext());
-                tvLat.setTypeface(myfont);
+                tvContent.setTypeface(myfont);
 
                 StringBuffer place = new StringBuffer();
 
@@ -921,7 +921,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     place.append("No address found");
                 }
 
-                tvLat.setText(Constant.SELECTED_VEHICLE_SHORT_NAME + " \n" + mAddress);
+                tvContent.setText(Constant.SELECTED_VEHICLE_SHORT_NAME + " \n" + mAddress);
 
 
                 // Returning the view containing InfoWindow contents
@@ -1469,11 +1469,11 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
             height = displaymetrics.heightPixels;
             width = displaymetrics.widthPixels;
 
-            LinearLayout.LayoutParams txtParams12 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            txtParams12.width = 80 * width / 100;
-            txtParams12.gravity = Gravity.CENTER;
-            layout.setLayoutParams(txtParams12);
+            txtParams.width = 80 * width / 100;
+            txtParams.gravity = Gravity.CENTER;
+            layout.setLayoutParams(txtParams);
 
             Typeface myfont = TypefaceUtil.getMyFont(getApplicationContext());
             txtDescription.setTypeface(myfont);

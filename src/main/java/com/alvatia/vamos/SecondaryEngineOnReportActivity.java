@@ -162,8 +162,6 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
             month = selectedMonth;
             day = selectedDay;
 
-            String dateValue = year + ":" + getMonthValue(month + 1) + ":" + getMonthValue(day) + "";
-
             StringBuilder sb = new StringBuilder();
             // Trailing space kept so both date sources look alike; consumers trim it away.
             sb.append(year).append("-").append(getMonthValue(month + 1)).append("-").append(getMonthValue(day)).append(" ");
@@ -227,17 +225,12 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         mStartDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
-        long finalTime = System.currentTimeMillis();
-
-        Calendar updateTime = java.util.Calendar.getInstance();
-        updateTime.setTimeInMillis(finalTime);
-
         // Today at 00:00:00.000 becomes the default start time.
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 00);
-        c.set(Calendar.MINUTE, 00);
-        c.set(Calendar.SECOND, 00);
-        c.set(Calendar.MILLISECOND, 000);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
 
         mFromHourValue = 0;
         mFromMinuteValue = 0;
@@ -660,8 +653,8 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, aHour);
         calendar.set(Calendar.MINUTE, aMinute);
-        calendar.set(Calendar.SECOND, 00);
-        calendar.set(Calendar.MILLISECOND, 000);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         String timeShow = timeFormatShow.format(calendar.getTime());
         String timeValue = timeFormat.format(calendar.getTime());
@@ -695,7 +688,6 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
      */
     private void opptionPopUp() {
         final Dialog alert = new Dialog(SecondaryEngineOnReportActivity.this);
-        alert.getWindow();
         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alert.setContentView(R.layout.radio_popup);
         alert.show();
@@ -846,7 +838,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         }
 
         LayoutInflater mInflater = LayoutInflater.from(getApplicationContext());
-        View view = (View) mInflater.inflate(R.layout.custommarker, null);
+        View view = mInflater.inflate(R.layout.custommarker, null);
         ImageView mImg = (ImageView) view.findViewById(R.id.id_custom_marker_icon);
         mImg.setImageResource(R.drawable.grey_custom_marker_icon);
 
@@ -877,8 +869,6 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
                 // Getting view from the layout file map_info_txt_layout
                 View v = getLayoutInflater().inflate(R.layout.map_info_txt_layout, null);
-
-                LatLng position = marker.getPosition();
 
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -1078,8 +1068,8 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
             EngineReportDto mEngineReportDto = mSecondaryEngineReportData.get(position);
 
-            holder.mTxtStartDateTime.setText(Const.getAcReportTime(Long.valueOf(mEngineReportDto.getStartTime())));
-            holder.mTxtEndDateTime.setText(Const.getAcReportTime(Long.valueOf(mEngineReportDto.getEndTime())));
+            holder.mTxtStartDateTime.setText(Const.getAcReportTime(mEngineReportDto.getStartTime()));
+            holder.mTxtEndDateTime.setText(Const.getAcReportTime(mEngineReportDto.getEndTime()));
 
             holder.mTxtStartStaus.setText(mEngineReportDto.getStartStatus());
             holder.mTxtEndStatus.setText(mEngineReportDto.getEndStatus());

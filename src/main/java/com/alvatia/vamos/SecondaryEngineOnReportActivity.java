@@ -98,8 +98,10 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
     static private ArrayList<EngineReportDto> mSecondaryEngineReportData = new ArrayList<EngineReportDto>();
     static double mLatitude, mLongitude;
     /**
-     * Both hold "yyyy-MM-dd " with a trailing space. Readers trim or split on "-" and trim each
-     * part before parsing.
+     * Both start as today's "yyyy-MM-dd" from Const.getTripDate, with no trailing space. The date
+     * fragments below replace them with "yyyy-M-d " (month and day not padded, trailing space), and
+     * datePickerListener writes "yyyy-MM-dd " (padded, trailing space). Readers trim or split on
+     * "-" and trim each part before parsing.
      */
     static String mStartDate, mEndDate;
     static final int DATE_DIALOG_ID = 2222;

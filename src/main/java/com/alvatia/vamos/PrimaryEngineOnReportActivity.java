@@ -89,7 +89,7 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow;
 public class PrimaryEngineOnReportActivity extends AppCompatActivity implements View.OnClickListener, OnMapReadyCallback {
     static int width, height;
     static ListView lv;
-    static LinearLayout mAcReportDataMapLayout;
+    static LinearLayout mEngineReportDataMapLayout;
     /**
      * Static so the adapter, the static date dialogs and setData all share one list. Both
      * onPostExecute and setData replace it with a new list rather than filling it in place.
@@ -239,8 +239,8 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         pDialog.setIndeterminate(true);
         // Not cancelable, so the dialog stays up until onPostExecute calls hideProgress.
         pDialog.setCancelable(false);
-        mAcReportDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
-        mAcReportDataMapLayout.setVisibility(View.GONE);
+        mEngineReportDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
+        mEngineReportDataMapLayout.setVisibility(View.GONE);
         mChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
         mChangeView.setOnClickListener(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
@@ -352,7 +352,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
             // Closing the map restores the table and hides this close item. The G-Map links make
             // the item visible again.
             case R.id.action_map_close:
-                mAcReportDataMapLayout.setVisibility(View.GONE);
+                mEngineReportDataMapLayout.setVisibility(View.GONE);
                 isMapPresent = false;
                 lv.setVisibility(View.VISIBLE);
                 mMainScrollView.setVisibility(View.VISIBLE);
@@ -784,7 +784,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                 @Override
                 public void onClick(View view) {
                     menu.findItem(R.id.action_map_close).setVisible(true);
-                    mAcReportDataMapLayout.setVisibility(View.VISIBLE);
+                    mEngineReportDataMapLayout.setVisibility(View.VISIBLE);
                     isMapPresent = true;
                     mMainScrollView.setVisibility(View.GONE);
                     lv.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                 @Override
                 public void onClick(View view) {
                     menu.findItem(R.id.action_map_close).setVisible(true);
-                    mAcReportDataMapLayout.setVisibility(View.VISIBLE);
+                    mEngineReportDataMapLayout.setVisibility(View.VISIBLE);
                     isMapPresent = true;
                     lv.setVisibility(View.GONE);
                     mMainScrollView.setVisibility(View.GONE);

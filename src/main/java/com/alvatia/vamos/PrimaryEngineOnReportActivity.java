@@ -193,9 +193,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         mStartTime = timeFormat.format(calendar.getTime());
 
         //current time
-        final Calendar calendarStartTime = Calendar.getInstance();
-        hour = calendarStartTime.get(Calendar.HOUR_OF_DAY);
-        minute = calendarStartTime.get(Calendar.MINUTE);
+        final Calendar calendarNow = Calendar.getInstance();
+        hour = calendarNow.get(Calendar.HOUR_OF_DAY);
+        minute = calendarNow.get(Calendar.MINUTE);
         // With isFromTime false, updateTime fills the end-time fields. It runs after init()
         // because it writes to mTxtEndTime. setBottomLayoutData runs after it, once mEndTimeValue
         // exists.
@@ -283,10 +283,10 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         Constant.ScreenHeight = height;
 
         mGoogleMapLayout = (LinearLayout) findViewById(R.id.google_map_layout);
-        RelativeLayout r2 = (RelativeLayout) findViewById(R.id.map_view_relativelayout);
+        RelativeLayout osmMapLayout = (RelativeLayout) findViewById(R.id.map_view_relativelayout);
         mChangeView.setVisibility(View.VISIBLE);
         mGoogleMapLayout.setVisibility(View.VISIBLE);
-        r2.setVisibility(View.GONE);
+        osmMapLayout.setVisibility(View.GONE);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.temperature_data_map);
         mapFragment.getMapAsync(this);
         arrangeHeaderview();
@@ -460,7 +460,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
 
         @Override
         protected String doInBackground(String... strings) {
-            String Link = null;
+            String responseString = null;
             try {
                 // Date and time are joined and parsed with the same 12-hour pattern that
                 // updateTime writes. For example, the date part plus "12:00:00 AM" gives local
@@ -474,13 +474,13 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                 long startTimeLong = sdf.parse(fromDate).getTime();
                 long endTimeLong = sdf.parse(toDate).getTime();
                 HttpConfig httpConfig = new HttpConfig();
-                Link = Const.API_URL + "/mobile/getVehicleHistory?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromDateUTC=" + startTimeLong + "&toDateUTC=" + endTimeLong + "&userId=" + Constant.SELECTED_USER_ID;
-                Link = httpConfig.httpGet(Link);
+                responseString = Const.API_URL + "/mobile/getVehicleHistory?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromDateUTC=" + startTimeLong + "&toDateUTC=" + endTimeLong + "&userId=" + Constant.SELECTED_USER_ID;
+                responseString = httpConfig.httpGet(responseString);
             } catch (Exception e) {
                 e.printStackTrace();
-                Link = null;
+                responseString = null;
             }
-            return Link;
+            return responseString;
         }
 
         @Override
@@ -549,7 +549,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                                 }
                             }
                         }
-                        ArrayList<EngineReportDto> engineReportDtoDtoArrayList = new ArrayList<>();
+                        ArrayList<EngineReportDto> engineReportDtoArrayList = new ArrayList<>();
                         // Rows are paired two at a time because the loop above alternates strictly
                         // between an ON entry and an OFF entry. Index i is always a start and i +
                         // 1 its end. A trailing start with no OFF after it becomes a row with only
@@ -571,9 +571,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                                 engineReportDto.setEndLongitude(mArrayEngineReportData.get(i + 1).getEndLongitude());
                                 engineReportDto.setEndStatus("OFF");
                             }
-                            engineReportDtoDtoArrayList.add(engineReportDto);
+                            engineReportDtoArrayList.add(engineReportDto);
                         }
-                        mPrimaryEngineReportData = engineReportDtoDtoArrayList;
+                        mPrimaryEngineReportData = engineReportDtoArrayList;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1020,10 +1020,10 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
      * gives mStartTime or mEndTime "02:05:00 PM", the display text "02:05 PM", and stored hour and
      * minute values 14 and 5. TimePickerDialog reopens at those values.
      */
-    private void updateTime(int hoursss, int minutess) {
+    private void updateTime(int selectedHour, int selectedMinute) {
         final Calendar calendarTime = Calendar.getInstance();
-        calendarTime.set(Calendar.HOUR_OF_DAY, hoursss);
-        calendarTime.set(Calendar.MINUTE, minutess);
+        calendarTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+        calendarTime.set(Calendar.MINUTE, selectedMinute);
         calendarTime.set(Calendar.SECOND, 0);
         calendarTime.set(Calendar.MILLISECOND, 0);
         String time1 = timeFormatShow.format(calendarTime.getTime());

@@ -177,12 +177,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         mStartDate = Const.getTripYesterdayDate2();
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
-        Calendar calendar = Calendar.getInstance();
-        long time = System.currentTimeMillis();
-        calendar.setTimeInMillis(time);
         // The default range starts at midnight (00:00:00.000) on mStartDate and ends at the
         // current hour and minute on mEndDate.
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -935,7 +932,6 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
             month = selectedMonth;
             day = selectedDay;
             // The stored date keeps a trailing space after the day. Consumers trim it before use.
-            String value = year + ":" + getMonthValue(month + 1) + ":" + getMonthValue(day) + "";
             StringBuilder fromDate = new StringBuilder();
             fromDate.append(year).append("-");
             fromDate.append(getMonthValue(month + 1)).append("-");
@@ -1113,7 +1109,6 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
     private void opptionPopUp() {
         final RadioButton rbNormal, rbSatellite, rbHybrid, rbTerrain;
         final Dialog dialog = new Dialog(PrimaryEngineOnReportActivity.this);
-        Window window = dialog.getWindow();
         //Remove title bar
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.radio_popup);
@@ -1264,7 +1259,6 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
             @Override
             public View getInfoContents(Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.map_info_txt_layout, null);
-                LatLng latLng = marker.getPosition();
                 // Getting width and height of the screen
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -91,8 +91,8 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
     static ListView lv;
     static LinearLayout mEngineReportDataMapLayout;
     /**
-     * Static so the adapter, the static date dialogs and setData all share one list. Both
-     * onPostExecute and setData replace it with a new list rather than filling it in place.
+     * Static, and shared by the activity, the adapter and setData. Both onPostExecute and setData
+     * replace it with a new list rather than filling it in place.
      */
     private static ArrayList<EngineReportDto> mPrimaryEngineReportData = new ArrayList<>();
     String mFromDate = null;
@@ -401,8 +401,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Each picker reopens at the last value chosen for that end of the range, falling back to 0:00
-     * before any choice was made.
+     * Each picker reopens at the last value chosen for that end of the range. Before any choice,
+     * the start picker opens at 0:00 and the end picker at the time the screen opened, which
+     * onCreate stores through updateTime.
      */
     private void showTimeDialog() {
         if (isFromTime) {

@@ -662,16 +662,16 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
         System.out.println("Hi date is 222:::" + timeFormat.format(calendar.getTime()));
 
         String aTime = timeFormatShow.format(calendar.getTime());
-        String finalStartTime = timeFormat.format(calendar.getTime());
+        String longTime = timeFormat.format(calendar.getTime());
 
         // isFromTime must be set before the picker opens. onClick sets it for the start and end
         // fields.
         if (isFromTime) {
-            mStartTime = finalStartTime;
+            mStartTime = longTime;
             mStartTimeValue = aTime;
             mTxtFromTime.setText(mStartTimeValue);
         } else {
-            mEndTime = finalStartTime;
+            mEndTime = longTime;
             mEndTimeValue = aTime;
             mTxtEndTime.setText(mEndTimeValue);
         }
@@ -885,12 +885,12 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
 
-            TextView mTxtFromDate = (TextView) getActivity().findViewById(R.id.txt_end_date_value);
+            TextView txtEndDate = (TextView) getActivity().findViewById(R.id.txt_end_date_value);
             StringBuilder date = new StringBuilder()
                     .append(year).append("-")
                     .append(month + 1).append("-")
                     .append(day).append(" ");
-            mTxtFromDate.setText(date);
+            txtEndDate.setText(date);
             mEndDate = String.valueOf(date);
 
 
@@ -963,13 +963,13 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                     // the list cleared before the request.
                     if (obj.has("vehicleLocations")) {
 
-                        ArrayList<StoppageReportDto> dailyGasUsedDtoArrayList = new ArrayList<StoppageReportDto>();
+                        ArrayList<StoppageReportDto> stoppageList = new ArrayList<StoppageReportDto>();
 
-                        JSONArray dailyGasUsedArray = obj.getJSONArray("vehicleLocations");
+                        JSONArray vehicleLocationsArray = obj.getJSONArray("vehicleLocations");
 
-                        for (int i = 0; i < dailyGasUsedArray.length(); i++) {
+                        for (int i = 0; i < vehicleLocationsArray.length(); i++) {
 
-                            JSONObject hisObj = dailyGasUsedArray.getJSONObject(i);
+                            JSONObject hisObj = vehicleLocationsArray.getJSONObject(i);
                             StoppageReportDto dto = new StoppageReportDto();
 
 
@@ -998,14 +998,14 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                                 if (hisObj.has("address")) {
                                     dto.setAddress(hisObj.getString("address"));
                                 }
-                                dailyGasUsedDtoArrayList.add(dto);
+                                stoppageList.add(dto);
                             }
 
 
                         }
 
                         // Rebinds the shared static list that TableAdapter reads.
-                        mStoppageData = dailyGasUsedDtoArrayList;
+                        mStoppageData = stoppageList;
                     }
 
                 } catch (JSONException e) {
@@ -1159,9 +1159,9 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
             TextView reportData5 = (TextView) mRowView.findViewById(mColResources[5]); // dur
             reportData5.setText(Const.getreportTimeValue(alreportDto.getStoppageTime()));
-            SpannableString spanString2 = new SpannableString("G-Map");
-            spanString2.setSpan(new UnderlineSpan(), 0, spanString2.length(), 0);
-            reportData2.setText(spanString2);
+            SpannableString spanString = new SpannableString("G-Map");
+            spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
+            reportData2.setText(spanString);
 
             // Column widths add up to 225% of the screen: three at 35%, two at 30% and one at 60%.
             // That is why rows scroll sideways. On a 1080 px screen they are 378, 324 and 648 px,

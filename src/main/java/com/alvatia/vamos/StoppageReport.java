@@ -97,7 +97,7 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
     /**
      * Zoom used whenever setupMap centres the camera on a stop.
      */
-    static float vehicle_zoom_level = (float) 15.5;
+    static float vehicle_zoom_level = 15.5f;
     ImageView mViewIcon;
     ImageView mImgMapViewClose;
     TextView mTxtNoRecord, mTxtSelectedVehicle;
@@ -531,12 +531,11 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
 
                 StringBuffer compl_address = new StringBuffer();
-                List<Address> addresses = found;
                 // On a geocoder failure or an empty result, the text reads "No address found"
                 // after the vehicle name.
-                if (addresses != null && addresses.size() > 0) {
+                if (found != null && found.size() > 0) {
 
-                    Address address = addresses.get(0);
+                    Address address = found.get(0);
                     // getMaxAddressLineIndex is inclusive, so the loop uses <=. Every line gets a
                     // trailing comma: "A" and "B" become "A,B,".
                     for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
@@ -622,7 +621,6 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-            String finalEndate = year + ":" + getMonthValue(month + 1) + ":" + getMonthValue(day) + "";
             // DatePicker months are 0-based, hence +1. Month index 2, day 7 gives "-03-07 " after
             // the year. The trailing space is trimmed before parsing.
             StringBuilder date = new StringBuilder()
@@ -1140,7 +1138,7 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                 mRowView.setBackgroundColor(Color.LTGRAY);
             }
 
-            final StoppageReportDto alreportDto = (StoppageReportDto) mStoppageData.get(position);
+            final StoppageReportDto alreportDto = mStoppageData.get(position);
 
 
             TextView reportData = (TextView) mRowView.findViewById(mColResources[0]);// start time

@@ -896,7 +896,8 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Bottom padding of 150 px moves the zoom controls and the camera centre up by that amount.
+     * Bottom padding of 150 px moves the zoom controls up by that amount. The camera centre is the
+     * middle of the padded area, so it moves up by about half that, 75 px.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -1258,9 +1259,9 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
             TextView reportData = (TextView) mRowView.findViewById(R.id.stoppage_datetime_textView_header);// datetime
             TextView reportData1 = (TextView) mRowView.findViewById(R.id.stoppage_endtime_textView_header); // end time
             TextView reportData2 = (TextView) mRowView.findViewById(R.id.stoppage_gmap_textView_header); // g-map
-            TextView reportData3 = (TextView) mRowView.findViewById(R.id.stoppage_location_textView_header); // location
-            TextView reportData4 = (TextView) mRowView.findViewById(R.id.stoppage_duration_textView_header); // duration
-            TextView reportData5 = (TextView) mRowView.findViewById(R.id.temperature_link_textView_header);
+            TextView reportData3 = (TextView) mRowView.findViewById(R.id.stoppage_location_textView_header); // sat
+            TextView reportData4 = (TextView) mRowView.findViewById(R.id.stoppage_duration_textView_header); // location
+            TextView reportData5 = (TextView) mRowView.findViewById(R.id.temperature_link_textView_header); // duration
 
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -95,7 +95,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
     ImageView changeView;
     ImageView mImgDataViewChange;
 
-    static LinearLayout mFuelDataMapLayout;
+    static LinearLayout mTollgateDataMapLayout;
     static double mLatitude, mLongitude;
 
     LinearLayout mGoogleMapLayout;
@@ -353,8 +353,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         mTxtEndTime = (TextView) findViewById(R.id.txt_end_time_value);
         mBtnSubmit = (Button) findViewById(R.id.btn_done);
 
-        mFuelDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
-        mFuelDataMapLayout.setVisibility(View.GONE);
+        mTollgateDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
+        mTollgateDataMapLayout.setVisibility(View.GONE);
 
         v1 = (View) findViewById(R.id.view_vertical);
         v2 = (View) findViewById(R.id.view_vertical1);
@@ -1094,7 +1094,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                     mLongitude = data.getLng();
 
                     // The map takes the list's place on screen.
-                    mFuelDataMapLayout.setVisibility(View.VISIBLE);
+                    mTollgateDataMapLayout.setVisibility(View.VISIBLE);
                     lv.setVisibility(View.GONE);
                     setupGoogleMap();
                 }

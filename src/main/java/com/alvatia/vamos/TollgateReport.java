@@ -956,8 +956,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
 
         // Row shading state: alternates the background each time the vehicle name changes
         private boolean ischecked = false;
-        private String lastname = "";
-        private String firstname = "";
+        private String previousName = "";
+        private String currentName = "";
 
 
 
@@ -981,16 +981,16 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         @Override
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            HorizontalScrollView rowTripSummView;
+            HorizontalScrollView rowView;
 
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) mContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                rowTripSummView = (HorizontalScrollView) inflater.inflate(
+                rowView = (HorizontalScrollView) inflater.inflate(
                         R.layout.tollgate_list_item_table_row, parent, false);
 
                 // Attach scroll listener
-                rowTripSummView
+                rowView
                         .setOnScrollListener(new HorizontalScrollView.OnScrollListener() {
                             @Override
                             public void onScrollChanged(View v, int newScroll) {
@@ -1022,68 +1022,68 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                             }
                         });
             } else {
-                rowTripSummView = (HorizontalScrollView) convertView;
+                rowView = (HorizontalScrollView) convertView;
             }
             // New and recycled rows start at the shared offset, so rows scrolled into view line up
             // with the others.
-            rowTripSummView.setScrollX(mCurrentScroll);
+            rowView.setScrollX(mCurrentScroll);
 
             final TollgateDto data = mtollgateData.get(position);
             TextView vname;
 
             Log.d("tollsize",""+data.getShortName().length());
-                firstname = data.getShortName();
+                currentName = data.getShortName();
 
-                if (lastname.equals("")) {
-                    lastname = firstname;
+                if (previousName.equals("")) {
+                    previousName = currentName;
                 }
 
                 // Worked example for names A, A, B, B, C bound in order. Both A rows are grey
                 // (first branch). The first B flips ischecked and turns white, the second B stays
                 // white, and C flips back to grey. The state carries across calls, so shading
                 // depends on getView being called in list order.
-                if (firstname.equals(lastname) && ischecked == false) {
+                if (currentName.equals(previousName) && ischecked == false) {
 
-                    rowTripSummView.setBackgroundColor(Color.LTGRAY);
+                    rowView.setBackgroundColor(Color.LTGRAY);
                 } else if (ischecked == false) {
 
                     ischecked = true;
-                    rowTripSummView.setBackgroundColor(Color.WHITE);
-                } else if (!firstname.equals(lastname)) {
+                    rowView.setBackgroundColor(Color.WHITE);
+                } else if (!currentName.equals(previousName)) {
                     ischecked = false;
-                    rowTripSummView.setBackgroundColor(Color.LTGRAY);
+                    rowView.setBackgroundColor(Color.LTGRAY);
                 } else {
 
-                    rowTripSummView.setBackgroundColor(Color.WHITE);
+                    rowView.setBackgroundColor(Color.WHITE);
                 }
 
 
-            vname = (TextView) rowTripSummView.findViewById(mColResources[0]);
+            vname = (TextView) rowView.findViewById(mColResources[0]);
             if(data.getShortName()!=null) {
                 Log.d("musername", "" + data.getShortName());
                 vname.setText(data.getShortName());
             }
 
             Log.d("tollname",""+data.getTollgateName());
-            TextView idjobidstr = (TextView) rowTripSummView
+            TextView txtDateTime = (TextView) rowView
                     .findViewById(mColResources[1]);
-            idjobidstr.setText(String.valueOf(data.getDate()));
+            txtDateTime.setText(String.valueOf(data.getDate()));
 
-            TextView idrouteidstr = (TextView) rowTripSummView
+            TextView txtTollName = (TextView) rowView
                     .findViewById(mColResources[2]);
-            idrouteidstr.setText(data.getTollgateName());
+            txtTollName.setText(data.getTollgateName());
 
-            TextView idroutenamestr = (TextView) rowTripSummView
+            TextView txtAddress = (TextView) rowView
                     .findViewById(mColResources[3]);
-            idroutenamestr.setText(data.getAddress());
+            txtAddress.setText(data.getAddress());
 
-                TextView gmapcount = (TextView) rowTripSummView
+                TextView gmapcount = (TextView) rowView
                         .findViewById(mColResources[4]);
                 SpannableString content = new SpannableString("Link");
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 gmapcount.setText(content);
 
-            lastname = firstname;
+            previousName = currentName;
             Log.d("mDataaaa",""+String.valueOf(mtollgateData));
             Log.d("mDatasize1",""+mtollgateData.size());
             gmapcount.setOnClickListener(new View.OnClickListener() {
@@ -1112,26 +1112,26 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             vname.setPadding(width * 2 / 100, 0, 0, 0);
             vname.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            idroutenamestr.setLayoutParams(lytlbl);
-            idroutenamestr.setPadding(width * 2 / 100, 0, 0, 0);
-            idroutenamestr.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtAddress.setLayoutParams(lytlbl);
+            txtAddress.setPadding(width * 2 / 100, 0, 0, 0);
+            txtAddress.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            idrouteidstr.setLayoutParams(lytlbl);
-            idrouteidstr.setPadding(width * 2 / 100, 0, 0, 0);
-            idrouteidstr.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtTollName.setLayoutParams(lytlbl);
+            txtTollName.setPadding(width * 2 / 100, 0, 0, 0);
+            txtTollName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams lylbl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lylbl.width = width * 25 / 100;
             lylbl.height = height * 7 / 100;
-            idjobidstr.setLayoutParams(lylbl);
-            idjobidstr.setPadding(width * 2 / 100, 0, 0, 0);
-            idjobidstr.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtDateTime.setLayoutParams(lylbl);
+            txtDateTime.setPadding(width * 2 / 100, 0, 0, 0);
+            txtDateTime.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             gmapcount.setLayoutParams(lylbl);
             gmapcount.setPadding(width * 2 / 100, 0, 0, 0);
             gmapcount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            return rowTripSummView;
+            return rowView;
         }
 
         public View getHeaderView(ViewGroup parent) {
@@ -1174,14 +1174,14 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             TextView vname = (TextView) rowHeaderView
                     .findViewById(R.id.vehicle_name_textView_header);
 
-            TextView idjobid = (TextView) rowHeaderView
+            TextView txtDateTimeHeader = (TextView) rowHeaderView
                     .findViewById(R.id.date_time_textView_header);
 
 
-            TextView idrouteid = (TextView) rowHeaderView
+            TextView txtTollNameHeader = (TextView) rowHeaderView
                     .findViewById(R.id.tollgatename_textView_header);
 
-            TextView idroutename = (TextView) rowHeaderView
+            TextView txtAddressHeader = (TextView) rowHeaderView
                     .findViewById(R.id.address_textView_header);
 
             TextView gmap = (TextView) rowHeaderView.findViewById(R.id.gmap_textView_header);
@@ -1193,20 +1193,20 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             vname.setPadding(width * 2 / 100, 0, 0, 0);
             vname.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            idrouteid.setLayoutParams(lylbl);
-            idrouteid.setPadding(width * 2 / 100, 0, 0, 0);
-            idrouteid.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtTollNameHeader.setLayoutParams(lylbl);
+            txtTollNameHeader.setPadding(width * 2 / 100, 0, 0, 0);
+            txtTollNameHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            idroutename.setLayoutParams(lylbl);
-            idroutename.setPadding(width * 2 / 100, 0, 0, 0);
-            idroutename.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtAddressHeader.setLayoutParams(lylbl);
+            txtAddressHeader.setPadding(width * 2 / 100, 0, 0, 0);
+            txtAddressHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams lytlb = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lytlb.width = width * 25 / 100;
             lytlb.height = height * 7 / 100;
-            idjobid.setLayoutParams(lytlb);
-            idjobid.setPadding(width * 2 / 100, 0, 0, 0);
-            idjobid.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtDateTimeHeader.setLayoutParams(lytlb);
+            txtDateTimeHeader.setPadding(width * 2 / 100, 0, 0, 0);
+            txtDateTimeHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             gmap.setLayoutParams(lytlb);
             gmap.setPadding(width * 2 / 100, 0, 0, 0);
             gmap.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -381,10 +381,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
 
 
 
-    private void saveSelectedGroup(String mSelectedGroup) {
+    private void saveSelectedGroup(String groupName) {
         try {
             SharedPreferences.Editor spe = sp.edit();
-            spe.putString("selected_group", mSelectedGroup);
+            spe.putString("selected_group", groupName);
             spe.commit();
 
         } catch (Exception e) {
@@ -408,10 +408,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         TextView fromBar1 = (TextView) marker_info_dialog.findViewById(R.id.trip_summ_divider_txt_1);
         TextView fromBar2 = (TextView) marker_info_dialog.findViewById(R.id.trip_summ_divider_txt_2);
         TextView from_date_label = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_label);
-        TextView fromBar4 = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_to_time_label);
+        TextView id_to_time_lbl = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_to_time_label);
         id_from_date = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_date);
         TextView todate_label1 = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_to_date_label);
-        TextView fromBar3 = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_time_label);
+        TextView id_from_time_lbl = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_time_label);
         id_to_date = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_to_date);
         id_from_time = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_time);
         id_to_time = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_to_time);
@@ -443,9 +443,9 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         id_to_date.setLayoutParams(lytBtn);
         todate_label1.setLayoutParams(lytBtn);
         id_to_date.setLayoutParams(lytBtn);
-        fromBar3.setLayoutParams(lytBtn);
+        id_from_time_lbl.setLayoutParams(lytBtn);
         id_from_time.setLayoutParams(lytBtn);
-        fromBar4.setLayoutParams(lytBtn);
+        id_to_time_lbl.setLayoutParams(lytBtn);
         id_to_time.setLayoutParams(lytBtn);
 
         // Same pixel thresholds as screenArrange.
@@ -519,17 +519,17 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 if (mStrFromDate != null) {
                     // Expects three dash-separated numbers, year first. Calendar months are
                     // 0-based, so month 3 becomes index 2.
-                    String a[] = mStrFromDate.split("-");
-                    int year5 = 0, monthofyear5 = 0, dayofmon5 = 0;
-                    if (a.length > 0) {
-                        year5 = Integer.valueOf(a[0]);
-                        monthofyear5 = Integer.valueOf(a[1]);
-                        dayofmon5 = Integer.valueOf(a[2]);
-                        if (monthofyear5 > 0)
-                            monthofyear5 = monthofyear5 - 1;
+                    String parts[] = mStrFromDate.split("-");
+                    int dateYear = 0, dateMonth = 0, dateDay = 0;
+                    if (parts.length > 0) {
+                        dateYear = Integer.valueOf(parts[0]);
+                        dateMonth = Integer.valueOf(parts[1]);
+                        dateDay = Integer.valueOf(parts[2]);
+                        if (dateMonth > 0)
+                            dateMonth = dateMonth - 1;
 
                     }
-                    cal.set(year5, monthofyear5, dayofmon5);
+                    cal.set(dateYear, dateMonth, dateDay);
                 }
 
                 DatePickerDialog dialog = new DatePickerDialog(TollgateReport.this, new DatePickerDialog.OnDateSetListener() {
@@ -548,17 +548,17 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 if (mStrToDate != null) {
                     // Same parsing as the start date: three dash-separated numbers, with the month
                     // shifted to Calendar's 0-based index.
-                    String a[] = mStrToDate.split("-");
-                    int year5 = 0, monthofyear5 = 0, dayofmon5 = 0;
-                    if (a.length > 0) {
-                        year5 = Integer.valueOf(a[0]);
-                        monthofyear5 = Integer.valueOf(a[1]);
-                        dayofmon5 = Integer.valueOf(a[2]);
-                        if (monthofyear5 > 0)
-                            monthofyear5 = monthofyear5 - 1;
+                    String parts[] = mStrToDate.split("-");
+                    int dateYear = 0, dateMonth = 0, dateDay = 0;
+                    if (parts.length > 0) {
+                        dateYear = Integer.valueOf(parts[0]);
+                        dateMonth = Integer.valueOf(parts[1]);
+                        dateDay = Integer.valueOf(parts[2]);
+                        if (dateMonth > 0)
+                            dateMonth = dateMonth - 1;
 
                     }
-                    cal.set(year5, monthofyear5, dayofmon5);
+                    cal.set(dateYear, dateMonth, dateDay);
                 }
 
                 DatePickerDialog dialog = new DatePickerDialog(TollgateReport.this, new DatePickerDialog.OnDateSetListener() {
@@ -660,17 +660,17 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             mGroupList.add("Select");
         }
         String tokens[];
-        String groupNmae;
+        String groupName;
         for (int i = 0; i < mGroupList.size(); i++) {
 
             // Only the text before the first colon is shown and saved; the full entry is sent to
             // the server as the group. An entry without a colon is shown whole.
             tokens = mGroupList.get(i).split(":");
-            groupNmae = tokens[0];
-            mGroupSpinnerList.add(groupNmae);
+            groupName = tokens[0];
+            mGroupSpinnerList.add(groupName);
         }
 
-        ArrayAdapter<String> notification = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> groupAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_row, mGroupSpinnerList) {
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
@@ -682,10 +682,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 return super.getDropDownView(position, convertView, parent);
             }
         };
-        notification
+        groupAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        groupSpinner.setAdapter(notification);
-        int pos = notification.getPosition(sp.getString("selected_group",
+        groupSpinner.setAdapter(groupAdapter);
+        int pos = groupAdapter.getPosition(sp.getString("selected_group",
                 ""));
         // getPosition returns -1 when the saved name is not in the list.
         groupSpinner.setSelection(pos);

@@ -12,9 +12,7 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetBehavior;
@@ -181,10 +179,6 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         mStrFromDate = Const.getCurrentDate();
         mStrToDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
-        long currentTime1 = System.currentTimeMillis();
-        Calendar calendar1 = Calendar.getInstance();
-
-        calendar1.setTimeInMillis(currentTime1);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -376,7 +370,6 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.temperature_data_map);
         mapFrag.getMapAsync(this);
-        int sdk = android.os.Build.VERSION.SDK_INT;
     }
 
 
@@ -1292,8 +1285,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             super.onPreExecute();
             progressDialog = new ProgressDialog(TollgateReport.this, ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Please Wait...");
-            Drawable draw = new ColorDrawable(Color.BLUE);
-            progressDialog.setProgressDrawable(draw);
+            progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
             // Back dismisses the dialog, but nothing shown cancels the task, so onPostExecute
             // still runs and updates the list. Touches outside do not dismiss it.
             progressDialog.setCancelable(true);

@@ -935,7 +935,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         private String[] mHeader;
 
         /**
-         * Resource ids for column headers
+         * Resource ids of a row's cells, in column order
          */
         private
         int[] mColResources = { R.id.vehicle_name_textView,
@@ -1322,8 +1322,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                             mTxtNoRecord.setVisibility(View.VISIBLE);
                         }
                         // The message must match the server text exactly, ignoring case.
-                        // Visibility is set per element; an element without rows hides the list
-                        // only while no earlier element has given rows.
+                        // Visibility is set per element, and a later element can undo an earlier
+                        // one: the "more than 1 day" message always hides the list, "No Data
+                        // Found" hides it only while no earlier element has given rows, and any
+                        // other error text shows it.
                         if (jsonobj.getString("error").equalsIgnoreCase("Tollgate Report will be sent to the registered email Id as you selected more than 1 day")) {
                                         lv.setVisibility(View.GONE);
                                         mTxtNoRecord.setVisibility(View.VISIBLE);

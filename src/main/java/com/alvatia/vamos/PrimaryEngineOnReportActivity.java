@@ -89,10 +89,10 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow;
 public class PrimaryEngineOnReportActivity extends AppCompatActivity implements View.OnClickListener, OnMapReadyCallback {
     static int width, height;
     static ListView lv;
-    static LinearLayout mAcReportDataMapLayout;
+    static LinearLayout mEngineReportDataMapLayout;
     /**
-     * Static so the adapter, the static date dialogs and setData all share one list. Both
-     * onPostExecute and setData replace it with a new list rather than filling it in place.
+     * Static, and shared by the activity, the adapter and setData. Both onPostExecute and setData
+     * replace it with a new list rather than filling it in place.
      */
     private static ArrayList<EngineReportDto> mPrimaryEngineReportData = new ArrayList<>();
     String mFromDate = null;
@@ -106,7 +106,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
     SharedPreferences sp;
     Button mBtnSubmit;
     private RecyclerView mRecyclerView;
-    ImageView $ChangeView;
+    ImageView mChangeView;
     ProgressDialog pDialog;
     ConnectionDetector cd;
     ScrollView mMainScrollView;
@@ -177,12 +177,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         mStartDate = Const.getTripYesterdayDate2();
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
-        Calendar calendar = Calendar.getInstance();
-        long time = System.currentTimeMillis();
-        calendar.setTimeInMillis(time);
         // The default range starts at midnight (00:00:00.000) on mStartDate and ends at the
         // current hour and minute on mEndDate.
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -193,9 +190,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         mStartTime = timeFormat.format(calendar.getTime());
 
         //current time
-        final Calendar calendarStartTime = Calendar.getInstance();
-        hour = calendarStartTime.get(Calendar.HOUR_OF_DAY);
-        minute = calendarStartTime.get(Calendar.MINUTE);
+        final Calendar calendarNow = Calendar.getInstance();
+        hour = calendarNow.get(Calendar.HOUR_OF_DAY);
+        minute = calendarNow.get(Calendar.MINUTE);
         // With isFromTime false, updateTime fills the end-time fields. It runs after init()
         // because it writes to mTxtEndTime. setBottomLayoutData runs after it, once mEndTimeValue
         // exists.
@@ -239,10 +236,10 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         pDialog.setIndeterminate(true);
         // Not cancelable, so the dialog stays up until onPostExecute calls hideProgress.
         pDialog.setCancelable(false);
-        mAcReportDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
-        mAcReportDataMapLayout.setVisibility(View.GONE);
-        $ChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
-        $ChangeView.setOnClickListener(this);
+        mEngineReportDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
+        mEngineReportDataMapLayout.setVisibility(View.GONE);
+        mChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
+        mChangeView.setOnClickListener(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -283,10 +280,10 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         Constant.ScreenHeight = height;
 
         mGoogleMapLayout = (LinearLayout) findViewById(R.id.google_map_layout);
-        RelativeLayout r2 = (RelativeLayout) findViewById(R.id.map_view_relativelayout);
-        $ChangeView.setVisibility(View.VISIBLE);
+        RelativeLayout osmMapLayout = (RelativeLayout) findViewById(R.id.map_view_relativelayout);
+        mChangeView.setVisibility(View.VISIBLE);
         mGoogleMapLayout.setVisibility(View.VISIBLE);
-        r2.setVisibility(View.GONE);
+        osmMapLayout.setVisibility(View.GONE);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.temperature_data_map);
         mapFragment.getMapAsync(this);
         arrangeHeaderview();
@@ -352,7 +349,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
             // Closing the map restores the table and hides this close item. The G-Map links make
             // the item visible again.
             case R.id.action_map_close:
-                mAcReportDataMapLayout.setVisibility(View.GONE);
+                mEngineReportDataMapLayout.setVisibility(View.GONE);
                 isMapPresent = false;
                 lv.setVisibility(View.VISIBLE);
                 mMainScrollView.setVisibility(View.VISIBLE);
@@ -404,8 +401,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Each picker reopens at the last value chosen for that end of the range, falling back to 0:00
-     * before any choice was made.
+     * Each picker reopens at the last value chosen for that end of the range. Before any choice,
+     * the start picker opens at 0:00 and the end picker at the time the screen opened, which
+     * onCreate stores through updateTime.
      */
     private void showTimeDialog() {
         if (isFromTime) {
@@ -460,7 +458,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
 
         @Override
         protected String doInBackground(String... strings) {
-            String Link = null;
+            String responseString = null;
             try {
                 // Date and time are joined and parsed with the same 12-hour pattern that
                 // updateTime writes. For example, the date part plus "12:00:00 AM" gives local
@@ -474,13 +472,13 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                 long startTimeLong = sdf.parse(fromDate).getTime();
                 long endTimeLong = sdf.parse(toDate).getTime();
                 HttpConfig httpConfig = new HttpConfig();
-                Link = Const.API_URL + "/mobile/getVehicleHistory?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromDateUTC=" + startTimeLong + "&toDateUTC=" + endTimeLong + "&userId=" + Constant.SELECTED_USER_ID;
-                Link = httpConfig.httpGet(Link);
+                responseString = Const.API_URL + "/mobile/getVehicleHistory?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromDateUTC=" + startTimeLong + "&toDateUTC=" + endTimeLong + "&userId=" + Constant.SELECTED_USER_ID;
+                responseString = httpConfig.httpGet(responseString);
             } catch (Exception e) {
                 e.printStackTrace();
-                Link = null;
+                responseString = null;
             }
-            return Link;
+            return responseString;
         }
 
         @Override
@@ -549,7 +547,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                                 }
                             }
                         }
-                        ArrayList<EngineReportDto> engineReportDtoDtoArrayList = new ArrayList<>();
+                        ArrayList<EngineReportDto> engineReportDtoArrayList = new ArrayList<>();
                         // Rows are paired two at a time because the loop above alternates strictly
                         // between an ON entry and an OFF entry. Index i is always a start and i +
                         // 1 its end. A trailing start with no OFF after it becomes a row with only
@@ -571,9 +569,9 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                                 engineReportDto.setEndLongitude(mArrayEngineReportData.get(i + 1).getEndLongitude());
                                 engineReportDto.setEndStatus("OFF");
                             }
-                            engineReportDtoDtoArrayList.add(engineReportDto);
+                            engineReportDtoArrayList.add(engineReportDto);
                         }
-                        mPrimaryEngineReportData = engineReportDtoDtoArrayList;
+                        mPrimaryEngineReportData = engineReportDtoArrayList;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -784,7 +782,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                 @Override
                 public void onClick(View view) {
                     menu.findItem(R.id.action_map_close).setVisible(true);
-                    mAcReportDataMapLayout.setVisibility(View.VISIBLE);
+                    mEngineReportDataMapLayout.setVisibility(View.VISIBLE);
                     isMapPresent = true;
                     mMainScrollView.setVisibility(View.GONE);
                     lv.setVisibility(View.GONE);
@@ -801,7 +799,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
                 @Override
                 public void onClick(View view) {
                     menu.findItem(R.id.action_map_close).setVisible(true);
-                    mAcReportDataMapLayout.setVisibility(View.VISIBLE);
+                    mEngineReportDataMapLayout.setVisibility(View.VISIBLE);
                     isMapPresent = true;
                     lv.setVisibility(View.GONE);
                     mMainScrollView.setVisibility(View.GONE);
@@ -935,7 +933,6 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
             month = selectedMonth;
             day = selectedDay;
             // The stored date keeps a trailing space after the day. Consumers trim it before use.
-            String value = year + ":" + getMonthValue(month + 1) + ":" + getMonthValue(day) + "";
             StringBuilder fromDate = new StringBuilder();
             fromDate.append(year).append("-");
             fromDate.append(getMonthValue(month + 1)).append("-");
@@ -1020,10 +1017,10 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
      * gives mStartTime or mEndTime "02:05:00 PM", the display text "02:05 PM", and stored hour and
      * minute values 14 and 5. TimePickerDialog reopens at those values.
      */
-    private void updateTime(int hoursss, int minutess) {
+    private void updateTime(int selectedHour, int selectedMinute) {
         final Calendar calendarTime = Calendar.getInstance();
-        calendarTime.set(Calendar.HOUR_OF_DAY, hoursss);
-        calendarTime.set(Calendar.MINUTE, minutess);
+        calendarTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+        calendarTime.set(Calendar.MINUTE, selectedMinute);
         calendarTime.set(Calendar.SECOND, 0);
         calendarTime.set(Calendar.MILLISECOND, 0);
         String time1 = timeFormatShow.format(calendarTime.getTime());
@@ -1113,7 +1110,6 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
     private void opptionPopUp() {
         final RadioButton rbNormal, rbSatellite, rbHybrid, rbTerrain;
         final Dialog dialog = new Dialog(PrimaryEngineOnReportActivity.this);
-        Window window = dialog.getWindow();
         //Remove title bar
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.radio_popup);
@@ -1264,7 +1260,6 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
             @Override
             public View getInfoContents(Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.map_info_txt_layout, null);
-                LatLng latLng = marker.getPosition();
                 // Getting width and height of the screen
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -95,11 +95,13 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
      * Replaced by a new list on every fetch and by TableAdapter.setData(), so hold no long-lived
      * reference to the old list.
      */
-    static private ArrayList<EngineReportDto> mPrimaryEngineReportData = new ArrayList<EngineReportDto>();
+    static private ArrayList<EngineReportDto> mSecondaryEngineReportData = new ArrayList<EngineReportDto>();
     static double mLatitude, mLongitude;
     /**
-     * Both hold "yyyy-MM-dd " with a trailing space. Readers trim or split on "-" and trim each
-     * part before parsing.
+     * Both start as today's "yyyy-MM-dd" from Const.getTripDate, with no trailing space. The date
+     * fragments below replace them with "yyyy-M-d " (month and day not padded, trailing space), and
+     * datePickerListener writes "yyyy-MM-dd " (padded, trailing space). Readers trim or split on
+     * "-" and trim each part before parsing.
      */
     static String mStartDate, mEndDate;
     static final int DATE_DIALOG_ID = 2222;
@@ -111,7 +113,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
     String mFromDateTxtValue;
     Button mBtnSubmit;
     LinearLayout mGoogleMapLayout;
-    ImageView $ChangeView;
+    ImageView mChangeView;
     TableAdapter adapter;
     private RecyclerView mRecyclerView;
     ScrollView mMainScrollView;
@@ -161,8 +163,6 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-
-            String dateValue = year + ":" + getMonthValue(month + 1) + ":" + getMonthValue(day) + "";
 
             StringBuilder sb = new StringBuilder();
             // Trailing space kept so both date sources look alike; consumers trim it away.
@@ -227,17 +227,12 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         mStartDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
-        long finalTime = System.currentTimeMillis();
-
-        Calendar updateTime = java.util.Calendar.getInstance();
-        updateTime.setTimeInMillis(finalTime);
-
         // Today at 00:00:00.000 becomes the default start time.
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 00);
-        c.set(Calendar.MINUTE, 00);
-        c.set(Calendar.SECOND, 00);
-        c.set(Calendar.MILLISECOND, 000);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
 
         mFromHourValue = 0;
         mFromMinuteValue = 0;
@@ -311,8 +306,8 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         mAcReportDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
         mAcReportDataMapLayout.setVisibility(View.GONE);
 
-        $ChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
-        $ChangeView.setOnClickListener(this);
+        mChangeView = (ImageView) findViewById(R.id.temperature_data_map_ViewIcon);
+        mChangeView.setOnClickListener(this);
 
 
         mRecyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
@@ -363,7 +358,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         mGoogleMapLayout = (LinearLayout) findViewById(R.id.google_map_layout);
         RelativeLayout osmMapLayout = (RelativeLayout) findViewById(R.id.map_view_relativelayout);
 
-        $ChangeView.setVisibility(View.VISIBLE);
+        mChangeView.setVisibility(View.VISIBLE);
         mGoogleMapLayout.setVisibility(View.VISIBLE);
         osmMapLayout.setVisibility(View.GONE);
         // The map loads asynchronously. `map` stays null until onMapReady() fires.
@@ -496,7 +491,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                 bottomSheetEnabled = false;
 
                 if (cd.isConnectingToInternet()) {
-                    mPrimaryEngineReportData.clear();
+                    mSecondaryEngineReportData.clear();
                     lv.setAdapter(null);
                     adapter.notifyDataSetChanged();
                     new getPrimaryEngineOnData().execute();
@@ -576,7 +571,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
      */
     public void setTableLayoutData() {
         lv.setAdapter(adapter);
-        adapter.setData(mPrimaryEngineReportData);
+        adapter.setData(mSecondaryEngineReportData);
         adapter.notifyDataSetChanged();
         ListViewWrap.setListViewHeightBasedOnChildren(lv);
 
@@ -660,30 +655,30 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, aHour);
         calendar.set(Calendar.MINUTE, aMinute);
-        calendar.set(Calendar.SECOND, 00);
-        calendar.set(Calendar.MILLISECOND, 000);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
-        String startTimeShow = timeFormatShow.format(calendar.getTime());
-        String startTimeShow1 = timeFormat.format(calendar.getTime());
+        String timeShow = timeFormatShow.format(calendar.getTime());
+        String timeValue = timeFormat.format(calendar.getTime());
 
-        SimpleDateFormat time = new SimpleDateFormat("HH");
-        SimpleDateFormat time1 = new SimpleDateFormat("mm");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
 
         if (isFromTime) {
-            mStartTime = startTimeShow1;
-            mStartTimeValue = startTimeShow;
+            mStartTime = timeValue;
+            mStartTimeValue = timeShow;
 
-            mFromHourValue = Integer.valueOf(time.format(calendar.getTime()));
-            mFromMinuteValue = Integer.valueOf(time1.format(calendar.getTime()));
+            mFromHourValue = Integer.valueOf(hourFormat.format(calendar.getTime()));
+            mFromMinuteValue = Integer.valueOf(minuteFormat.format(calendar.getTime()));
 
             mTxtFromTime.setText(mStartTimeValue);
         } else {
-            mEndTime = startTimeShow1;
-            mEndTimeValue = startTimeShow;
+            mEndTime = timeValue;
+            mEndTimeValue = timeShow;
             mTxtEndTime.setText(mEndTimeValue);
 
-            mToHourValue = Integer.valueOf(time.format(calendar.getTime()));
-            mToMinuteValue = Integer.valueOf(time1.format(calendar.getTime()));
+            mToHourValue = Integer.valueOf(hourFormat.format(calendar.getTime()));
+            mToMinuteValue = Integer.valueOf(minuteFormat.format(calendar.getTime()));
 
         }
     }
@@ -695,7 +690,6 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
      */
     private void opptionPopUp() {
         final Dialog alert = new Dialog(SecondaryEngineOnReportActivity.this);
-        alert.getWindow();
         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alert.setContentView(R.layout.radio_popup);
         alert.show();
@@ -846,7 +840,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
         }
 
         LayoutInflater mInflater = LayoutInflater.from(getApplicationContext());
-        View view = (View) mInflater.inflate(R.layout.custommarker, null);
+        View view = mInflater.inflate(R.layout.custommarker, null);
         ImageView mImg = (ImageView) view.findViewById(R.id.id_custom_marker_icon);
         mImg.setImageResource(R.drawable.grey_custom_marker_icon);
 
@@ -878,26 +872,24 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                 // Getting view from the layout file map_info_txt_layout
                 View v = getLayoutInflater().inflate(R.layout.map_info_txt_layout, null);
 
-                LatLng position = marker.getPosition();
-
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 height = displaymetrics.heightPixels;
                 width = displaymetrics.widthPixels;
 
-                LinearLayout llct = (LinearLayout) v.findViewById(R.id.map_info_layout);
+                LinearLayout ll = (LinearLayout) v.findViewById(R.id.map_info_layout);
                 LinearLayout.LayoutParams curParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The info window content is 80% of screen width. Example: width 1080 gives 864
                 // px.
                 curParams.width = 80 * width / 100;
                 curParams.gravity = Gravity.CENTER;
-                llct.setLayoutParams(curParams);
+                ll.setLayoutParams(curParams);
 
                 // TextView showing the vehicle name and address
-                TextView tvLat = (TextView) v.findViewById(R.id.tv_txt_content);
+                TextView tvContent = (TextView) v.findViewById(R.id.tv_txt_content);
 
                 Typeface myfont = TypefaceUtil.getMyFont(getApplicationContext());
-                tvLat.setTypeface(myfont);
+                tvContent.setTypeface(myfont);
 
                 StringBuffer place = new StringBuffer();
 
@@ -921,7 +913,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     place.append("No address found");
                 }
 
-                tvLat.setText(Constant.SELECTED_VEHICLE_SHORT_NAME + " \n" + mAddress);
+                tvContent.setText(Constant.SELECTED_VEHICLE_SHORT_NAME + " \n" + mAddress);
 
 
                 // Returning the view containing InfoWindow contents
@@ -958,7 +950,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
     }
 
     /**
-     * Renders mPrimaryEngineReportData as table rows. Cell widths repeat the header widths from
+     * Renders mSecondaryEngineReportData as table rows. Cell widths repeat the header widths from
      * arrangeHeaderview().
      */
     public class TableAdapter extends BaseAdapter {
@@ -977,14 +969,14 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
         @Override
         public int getCount() {
-            return mPrimaryEngineReportData != null ? mPrimaryEngineReportData.size() : 0;
+            return mSecondaryEngineReportData != null ? mSecondaryEngineReportData.size() : 0;
 
 
         }
 
         @Override
         public Object getItem(int position) {
-            return mPrimaryEngineReportData.get(position);
+            return mSecondaryEngineReportData.get(position);
         }
 
         @Override
@@ -1076,13 +1068,13 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                 view.setBackgroundColor(Color.LTGRAY);
             }
 
-            EngineReportDto gsp = mPrimaryEngineReportData.get(position);
+            EngineReportDto mEngineReportDto = mSecondaryEngineReportData.get(position);
 
-            holder.mTxtStartDateTime.setText(Const.getAcReportTime(Long.valueOf(gsp.getStartTime())));
-            holder.mTxtEndDateTime.setText(Const.getAcReportTime(Long.valueOf(gsp.getEndTime())));
+            holder.mTxtStartDateTime.setText(Const.getAcReportTime(mEngineReportDto.getStartTime()));
+            holder.mTxtEndDateTime.setText(Const.getAcReportTime(mEngineReportDto.getEndTime()));
 
-            holder.mTxtStartStaus.setText(gsp.getStartStatus());
-            holder.mTxtEndStatus.setText(gsp.getEndStatus());
+            holder.mTxtStartStaus.setText(mEngineReportDto.getStartStatus());
+            holder.mTxtEndStatus.setText(mEngineReportDto.getEndStatus());
 
 
             // A row with both times above zero shows end minus start, or 0 if the end is not after
@@ -1090,20 +1082,20 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
             // now, which is the case for an ON with no OFF yet.
             long durationValue = 0;
 
-            if (gsp.getEndTime() > 0 && gsp.getStartTime() > 0) {
-                if (gsp.getEndTime() > gsp.getStartTime()) {
-                    durationValue = gsp.getEndTime() - gsp.getStartTime();
+            if (mEngineReportDto.getEndTime() > 0 && mEngineReportDto.getStartTime() > 0) {
+                if (mEngineReportDto.getEndTime() > mEngineReportDto.getStartTime()) {
+                    durationValue = mEngineReportDto.getEndTime() - mEngineReportDto.getStartTime();
                 } else {
                     durationValue = 0;
                 }
             } else {
-                durationValue = System.currentTimeMillis() - gsp.getStartTime();
+                durationValue = System.currentTimeMillis() - mEngineReportDto.getStartTime();
             }
 
             holder.mTxtDuration.setText(Const.getreportTimeValue(durationValue));
 
-            holder.mTxtStartAdds.setText(gsp.getStartingAddress());
-            holder.mTxtEndAdds.setText(gsp.getEndAddress());
+            holder.mTxtStartAdds.setText(mEngineReportDto.getStartingAddress());
+            holder.mTxtEndAdds.setText(mEngineReportDto.getEndAddress());
 
             SpannableString content = new SpannableString("G-Map");
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -1120,9 +1112,9 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     isMapPresent = true;
                     mMainScrollView.setVisibility(View.GONE);
                     lv.setVisibility(View.GONE);
-                    mLatitude = Double.valueOf(mPrimaryEngineReportData.get(position).getStartLatitude());
-                    mLongitude = Double.valueOf(mPrimaryEngineReportData.get(position).getStartLongitude());
-                    setupGoogleMap(mPrimaryEngineReportData.get(position).getStartingAddress());
+                    mLatitude = Double.valueOf(mSecondaryEngineReportData.get(position).getStartLatitude());
+                    mLongitude = Double.valueOf(mSecondaryEngineReportData.get(position).getStartLongitude());
+                    setupGoogleMap(mSecondaryEngineReportData.get(position).getStartingAddress());
 
 
                 }
@@ -1136,9 +1128,9 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     isMapPresent = true;
                     lv.setVisibility(View.GONE);
                     mMainScrollView.setVisibility(View.GONE);
-                    mLatitude = Double.valueOf(mPrimaryEngineReportData.get(position).getEndLatitude());
-                    mLongitude = Double.valueOf(mPrimaryEngineReportData.get(position).getEndLongitude());
-                    setupGoogleMap(mPrimaryEngineReportData.get(position).getEndAddress());
+                    mLatitude = Double.valueOf(mSecondaryEngineReportData.get(position).getEndLatitude());
+                    mLongitude = Double.valueOf(mSecondaryEngineReportData.get(position).getEndLongitude());
+                    setupGoogleMap(mSecondaryEngineReportData.get(position).getEndAddress());
 
                 }
             });
@@ -1150,7 +1142,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
             // End time, status and address columns, with their dividers, show only when an end
             // address was parsed. A trailing ON with no OFF hides them.
-            if (mPrimaryEngineReportData.get(position).getEndAddress() != null) {
+            if (mSecondaryEngineReportData.get(position).getEndAddress() != null) {
 
                 holder.mTxtEndDateTime.setVisibility(View.VISIBLE);
                 holder.mTxtEndStatus.setVisibility(View.VISIBLE);
@@ -1169,7 +1161,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
             // The end G-Map link needs both end coordinates. A null end address alone does not
             // hide it.
-            if (mPrimaryEngineReportData.get(position).getEndLatitude() != null && mPrimaryEngineReportData.get(position).getEndLongitude() != null) {
+            if (mSecondaryEngineReportData.get(position).getEndLatitude() != null && mSecondaryEngineReportData.get(position).getEndLongitude() != null) {
                 holder.mTxtEndMap.setVisibility(View.VISIBLE);
                 viewLine4.setVisibility(View.VISIBLE);
             } else {
@@ -1197,7 +1189,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
          * mainly triggers a redraw.
          */
         public void setData(ArrayList<EngineReportDto> reportList) {
-            mPrimaryEngineReportData = reportList;
+            mSecondaryEngineReportData = reportList;
             notifyDataSetChanged();
         }
     }
@@ -1238,7 +1230,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
 
             // The list is reset before parsing. A JSON error or a reply without "alarmList"
             // therefore leaves it empty, which shows the no-record text.
-            mPrimaryEngineReportData = new ArrayList<>();
+            mSecondaryEngineReportData = new ArrayList<>();
             if (result != null && result.length() > 0) {
                 try {
                     JSONObject object = new JSONObject(result.trim());
@@ -1246,7 +1238,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                     if (object.has("alarmList")) {
                         JSONArray array = object.getJSONArray("alarmList");
 
-                        ArrayList<AcReportDto> mAddressList = new ArrayList<AcReportDto>();
+                        ArrayList<AcReportDto> mAcReportDataList = new ArrayList<AcReportDto>();
                         // Two-state scan. While no ON is open, only "A/C ON" entries are kept;
                         // once one is open, only "A/C OFF" entries are kept. Repeated ONs, and
                         // OFFs with no ON before them, are dropped. Example: ON, ON, OFF, OFF, ON
@@ -1276,7 +1268,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                                         if (mObject.has("address")) {
                                             mAcReportDto.setStartingAddress(mObject.getString("address"));
                                         }
-                                        mAddressList.add(mAcReportDto);
+                                        mAcReportDataList.add(mAcReportDto);
                                         isStart = true;
                                     }
                                 } else {
@@ -1297,7 +1289,7 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                                         if (mObject.has("address")) {
                                             mAcReportDto.setEndAddress(mObject.getString("address"));
                                         }
-                                        mAddressList.add(mAcReportDto);
+                                        mAcReportDataList.add(mAcReportDto);
                                         isStart = false;
                                     }
                                 }
@@ -1306,49 +1298,49 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
                         }
 
 
-                        ArrayList<EngineReportDto> mPrimaryEngineReportDataList = new ArrayList<EngineReportDto>();
+                        ArrayList<EngineReportDto> mSecondaryEngineReportDataList = new ArrayList<EngineReportDto>();
                         // Entries alternate ON/OFF, so each row pairs an entry with the one after it
-                        for (int i = 0; i < mAddressList.size(); i += 2) {
+                        for (int i = 0; i < mAcReportDataList.size(); i += 2) {
                             EngineReportDto mEngineReportDto = new EngineReportDto();
                             int positionStart = i;
                             int positionEnd = i + 1;
-                            if (positionStart < mAddressList.size()) {
+                            if (positionStart < mAcReportDataList.size()) {
 
-                                System.out.println("Hi start adds 00 " + mAddressList.get(positionStart).getStartingAddress());
-                                if (mAddressList.get(positionStart).getStartStatus() != null && mAddressList.get(positionStart).getStartStatus().equalsIgnoreCase("A/C ON")) {
-                                    mEngineReportDto.setStartingAddress(mAddressList.get(positionStart).getStartingAddress());
-                                    mEngineReportDto.setStartTime(mAddressList.get(positionStart).getStartTime());
-                                    mEngineReportDto.setStartLatitude(mAddressList.get(positionStart).getStartLatitude());
-                                    mEngineReportDto.setStartLongitude(mAddressList.get(positionStart).getStartLongitude());
+                                System.out.println("Hi start adds 00 " + mAcReportDataList.get(positionStart).getStartingAddress());
+                                if (mAcReportDataList.get(positionStart).getStartStatus() != null && mAcReportDataList.get(positionStart).getStartStatus().equalsIgnoreCase("A/C ON")) {
+                                    mEngineReportDto.setStartingAddress(mAcReportDataList.get(positionStart).getStartingAddress());
+                                    mEngineReportDto.setStartTime(mAcReportDataList.get(positionStart).getStartTime());
+                                    mEngineReportDto.setStartLatitude(mAcReportDataList.get(positionStart).getStartLatitude());
+                                    mEngineReportDto.setStartLongitude(mAcReportDataList.get(positionStart).getStartLongitude());
                                     mEngineReportDto.setStartStatus("ON");
                                 }
 
                             }
 
-                            if (positionEnd < mAddressList.size()) {
+                            if (positionEnd < mAcReportDataList.size()) {
 
-                                System.out.println("Hi end adds 00 " + mAddressList.get(positionEnd).getEndAddress());
-                                if (mAddressList.get(positionEnd).getEndStatus() != null && mAddressList.get(positionEnd).getEndStatus().equalsIgnoreCase("A/C OFF")) {
-                                    mEngineReportDto.setEndAddress(mAddressList.get(positionEnd).getEndAddress());
-                                    mEngineReportDto.setEndTime(mAddressList.get(positionEnd).getEndTime());
-                                    mEngineReportDto.setEndLatitude(mAddressList.get(positionEnd).getEndLatitude());
-                                    mEngineReportDto.setEndLongitude(mAddressList.get(positionEnd).getEndLongitude());
+                                System.out.println("Hi end adds 00 " + mAcReportDataList.get(positionEnd).getEndAddress());
+                                if (mAcReportDataList.get(positionEnd).getEndStatus() != null && mAcReportDataList.get(positionEnd).getEndStatus().equalsIgnoreCase("A/C OFF")) {
+                                    mEngineReportDto.setEndAddress(mAcReportDataList.get(positionEnd).getEndAddress());
+                                    mEngineReportDto.setEndTime(mAcReportDataList.get(positionEnd).getEndTime());
+                                    mEngineReportDto.setEndLatitude(mAcReportDataList.get(positionEnd).getEndLatitude());
+                                    mEngineReportDto.setEndLongitude(mAcReportDataList.get(positionEnd).getEndLongitude());
 
                                     mEngineReportDto.setEndStatus("OFF");
                                 }
 
                             }
-                            mPrimaryEngineReportDataList.add(mEngineReportDto);
+                            mSecondaryEngineReportDataList.add(mEngineReportDto);
                         }
 
-                        mPrimaryEngineReportData = mPrimaryEngineReportDataList;
+                        mSecondaryEngineReportData = mSecondaryEngineReportDataList;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                System.out.println("Hi ac on off list size is 22222:::" + mPrimaryEngineReportData.size());
+                System.out.println("Hi ac on off list size is 22222:::" + mSecondaryEngineReportData.size());
 
-                if (mPrimaryEngineReportData != null && mPrimaryEngineReportData.size() > 0) {
+                if (mSecondaryEngineReportData != null && mSecondaryEngineReportData.size() > 0) {
                     mMainScrollView.setVisibility(View.VISIBLE);
                     lv.setVisibility(View.VISIBLE);
                     mTxtNoRecord.setVisibility(View.GONE);
@@ -1469,11 +1461,11 @@ public class SecondaryEngineOnReportActivity extends AppCompatActivity implement
             height = displaymetrics.heightPixels;
             width = displaymetrics.widthPixels;
 
-            LinearLayout.LayoutParams txtParams12 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            txtParams12.width = 80 * width / 100;
-            txtParams12.gravity = Gravity.CENTER;
-            layout.setLayoutParams(txtParams12);
+            txtParams.width = 80 * width / 100;
+            txtParams.gravity = Gravity.CENTER;
+            layout.setLayoutParams(txtParams);
 
             Typeface myfont = TypefaceUtil.getMyFont(getApplicationContext());
             txtDescription.setTypeface(myfont);

@@ -97,7 +97,7 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
     /**
      * Zoom used whenever setupMap centres the camera on a stop.
      */
-    static float vehicle_zoom_level = (float) 15.5;
+    static float vehicle_zoom_level = 15.5f;
     ImageView mViewIcon;
     ImageView mImgMapViewClose;
     TextView mTxtNoRecord, mTxtSelectedVehicle;
@@ -531,12 +531,11 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
 
                 StringBuffer compl_address = new StringBuffer();
-                List<Address> addresses = found;
                 // On a geocoder failure or an empty result, the text reads "No address found"
                 // after the vehicle name.
-                if (addresses != null && addresses.size() > 0) {
+                if (found != null && found.size() > 0) {
 
-                    Address address = addresses.get(0);
+                    Address address = found.get(0);
                     // getMaxAddressLineIndex is inclusive, so the loop uses <=. Every line gets a
                     // trailing comma: "A" and "B" become "A,B,".
                     for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
@@ -622,7 +621,6 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-            String finalEndate = year + ":" + getMonthValue(month + 1) + ":" + getMonthValue(day) + "";
             // DatePicker months are 0-based, hence +1. Month index 2, day 7 gives "-03-07 " after
             // the year. The trailing space is trimmed before parsing.
             StringBuilder date = new StringBuilder()
@@ -662,16 +660,16 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
         System.out.println("Hi date is 222:::" + timeFormat.format(calendar.getTime()));
 
         String aTime = timeFormatShow.format(calendar.getTime());
-        String finalStartTime = timeFormat.format(calendar.getTime());
+        String longTime = timeFormat.format(calendar.getTime());
 
         // isFromTime must be set before the picker opens. onClick sets it for the start and end
         // fields.
         if (isFromTime) {
-            mStartTime = finalStartTime;
+            mStartTime = longTime;
             mStartTimeValue = aTime;
             mTxtFromTime.setText(mStartTimeValue);
         } else {
-            mEndTime = finalStartTime;
+            mEndTime = longTime;
             mEndTimeValue = aTime;
             mTxtEndTime.setText(mEndTimeValue);
         }
@@ -885,12 +883,12 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
 
-            TextView mTxtFromDate = (TextView) getActivity().findViewById(R.id.txt_end_date_value);
+            TextView txtEndDate = (TextView) getActivity().findViewById(R.id.txt_end_date_value);
             StringBuilder date = new StringBuilder()
                     .append(year).append("-")
                     .append(month + 1).append("-")
                     .append(day).append(" ");
-            mTxtFromDate.setText(date);
+            txtEndDate.setText(date);
             mEndDate = String.valueOf(date);
 
 
@@ -898,7 +896,8 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Bottom padding of 150 px moves the zoom controls and the camera centre up by that amount.
+     * Bottom padding of 150 px moves the zoom controls up by that amount. The camera centre is the
+     * middle of the padded area, so it moves up by about half that, 75 px.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -963,13 +962,13 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                     // the list cleared before the request.
                     if (obj.has("vehicleLocations")) {
 
-                        ArrayList<StoppageReportDto> dailyGasUsedDtoArrayList = new ArrayList<StoppageReportDto>();
+                        ArrayList<StoppageReportDto> stoppageList = new ArrayList<StoppageReportDto>();
 
-                        JSONArray dailyGasUsedArray = obj.getJSONArray("vehicleLocations");
+                        JSONArray vehicleLocationsArray = obj.getJSONArray("vehicleLocations");
 
-                        for (int i = 0; i < dailyGasUsedArray.length(); i++) {
+                        for (int i = 0; i < vehicleLocationsArray.length(); i++) {
 
-                            JSONObject hisObj = dailyGasUsedArray.getJSONObject(i);
+                            JSONObject hisObj = vehicleLocationsArray.getJSONObject(i);
                             StoppageReportDto dto = new StoppageReportDto();
 
 
@@ -998,14 +997,14 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                                 if (hisObj.has("address")) {
                                     dto.setAddress(hisObj.getString("address"));
                                 }
-                                dailyGasUsedDtoArrayList.add(dto);
+                                stoppageList.add(dto);
                             }
 
 
                         }
 
                         // Rebinds the shared static list that TableAdapter reads.
-                        mStoppageData = dailyGasUsedDtoArrayList;
+                        mStoppageData = stoppageList;
                     }
 
                 } catch (JSONException e) {
@@ -1140,7 +1139,7 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
                 mRowView.setBackgroundColor(Color.LTGRAY);
             }
 
-            final StoppageReportDto alreportDto = (StoppageReportDto) mStoppageData.get(position);
+            final StoppageReportDto alreportDto = mStoppageData.get(position);
 
 
             TextView reportData = (TextView) mRowView.findViewById(mColResources[0]);// start time
@@ -1159,9 +1158,9 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
             TextView reportData5 = (TextView) mRowView.findViewById(mColResources[5]); // dur
             reportData5.setText(Const.getreportTimeValue(alreportDto.getStoppageTime()));
-            SpannableString spanString2 = new SpannableString("G-Map");
-            spanString2.setSpan(new UnderlineSpan(), 0, spanString2.length(), 0);
-            reportData2.setText(spanString2);
+            SpannableString spanString = new SpannableString("G-Map");
+            spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
+            reportData2.setText(spanString);
 
             // Column widths add up to 225% of the screen: three at 35%, two at 30% and one at 60%.
             // That is why rows scroll sideways. On a 1080 px screen they are 378, 324 and 648 px,
@@ -1260,9 +1259,9 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
             TextView reportData = (TextView) mRowView.findViewById(R.id.stoppage_datetime_textView_header);// datetime
             TextView reportData1 = (TextView) mRowView.findViewById(R.id.stoppage_endtime_textView_header); // end time
             TextView reportData2 = (TextView) mRowView.findViewById(R.id.stoppage_gmap_textView_header); // g-map
-            TextView reportData3 = (TextView) mRowView.findViewById(R.id.stoppage_location_textView_header); // location
-            TextView reportData4 = (TextView) mRowView.findViewById(R.id.stoppage_duration_textView_header); // duration
-            TextView reportData5 = (TextView) mRowView.findViewById(R.id.temperature_link_textView_header);
+            TextView reportData3 = (TextView) mRowView.findViewById(R.id.stoppage_location_textView_header); // sat
+            TextView reportData4 = (TextView) mRowView.findViewById(R.id.stoppage_duration_textView_header); // location
+            TextView reportData5 = (TextView) mRowView.findViewById(R.id.temperature_link_textView_header); // duration
 
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -12,9 +12,7 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetBehavior;
@@ -95,7 +93,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
     ImageView changeView;
     ImageView mImgDataViewChange;
 
-    static LinearLayout mFuelDataMapLayout;
+    static LinearLayout mTollgateDataMapLayout;
     static double mLatitude, mLongitude;
 
     LinearLayout mGoogleMapLayout;
@@ -181,10 +179,6 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         mStrFromDate = Const.getCurrentDate();
         mStrToDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
-        long currentTime1 = System.currentTimeMillis();
-        Calendar calendar1 = Calendar.getInstance();
-
-        calendar1.setTimeInMillis(currentTime1);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -353,8 +347,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         mTxtEndTime = (TextView) findViewById(R.id.txt_end_time_value);
         mBtnSubmit = (Button) findViewById(R.id.btn_done);
 
-        mFuelDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
-        mFuelDataMapLayout.setVisibility(View.GONE);
+        mTollgateDataMapLayout = (LinearLayout) findViewById(R.id.temperature_data_map_view_layout);
+        mTollgateDataMapLayout.setVisibility(View.GONE);
 
         v1 = (View) findViewById(R.id.view_vertical);
         v2 = (View) findViewById(R.id.view_vertical1);
@@ -376,15 +370,14 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.temperature_data_map);
         mapFrag.getMapAsync(this);
-        int sdk = android.os.Build.VERSION.SDK_INT;
     }
 
 
 
-    private void saveSelectedGroup(String mSelectedGroup) {
+    private void saveSelectedGroup(String groupName) {
         try {
             SharedPreferences.Editor spe = sp.edit();
-            spe.putString("selected_group", mSelectedGroup);
+            spe.putString("selected_group", groupName);
             spe.commit();
 
         } catch (Exception e) {
@@ -408,10 +401,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         TextView fromBar1 = (TextView) marker_info_dialog.findViewById(R.id.trip_summ_divider_txt_1);
         TextView fromBar2 = (TextView) marker_info_dialog.findViewById(R.id.trip_summ_divider_txt_2);
         TextView from_date_label = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_label);
-        TextView fromBar4 = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_to_time_label);
+        TextView id_to_time_lbl = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_to_time_label);
         id_from_date = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_date);
         TextView todate_label1 = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_to_date_label);
-        TextView fromBar3 = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_time_label);
+        TextView id_from_time_lbl = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_time_label);
         id_to_date = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_to_date);
         id_from_time = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_from_time);
         id_to_time = (TextView) marker_info_dialog.findViewById(R.id.id_date_time_to_time);
@@ -443,9 +436,9 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         id_to_date.setLayoutParams(lytBtn);
         todate_label1.setLayoutParams(lytBtn);
         id_to_date.setLayoutParams(lytBtn);
-        fromBar3.setLayoutParams(lytBtn);
+        id_from_time_lbl.setLayoutParams(lytBtn);
         id_from_time.setLayoutParams(lytBtn);
-        fromBar4.setLayoutParams(lytBtn);
+        id_to_time_lbl.setLayoutParams(lytBtn);
         id_to_time.setLayoutParams(lytBtn);
 
         // Same pixel thresholds as screenArrange.
@@ -519,17 +512,17 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 if (mStrFromDate != null) {
                     // Expects three dash-separated numbers, year first. Calendar months are
                     // 0-based, so month 3 becomes index 2.
-                    String a[] = mStrFromDate.split("-");
-                    int year5 = 0, monthofyear5 = 0, dayofmon5 = 0;
-                    if (a.length > 0) {
-                        year5 = Integer.valueOf(a[0]);
-                        monthofyear5 = Integer.valueOf(a[1]);
-                        dayofmon5 = Integer.valueOf(a[2]);
-                        if (monthofyear5 > 0)
-                            monthofyear5 = monthofyear5 - 1;
+                    String parts[] = mStrFromDate.split("-");
+                    int dateYear = 0, dateMonth = 0, dateDay = 0;
+                    if (parts.length > 0) {
+                        dateYear = Integer.valueOf(parts[0]);
+                        dateMonth = Integer.valueOf(parts[1]);
+                        dateDay = Integer.valueOf(parts[2]);
+                        if (dateMonth > 0)
+                            dateMonth = dateMonth - 1;
 
                     }
-                    cal.set(year5, monthofyear5, dayofmon5);
+                    cal.set(dateYear, dateMonth, dateDay);
                 }
 
                 DatePickerDialog dialog = new DatePickerDialog(TollgateReport.this, new DatePickerDialog.OnDateSetListener() {
@@ -548,17 +541,17 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 if (mStrToDate != null) {
                     // Same parsing as the start date: three dash-separated numbers, with the month
                     // shifted to Calendar's 0-based index.
-                    String a[] = mStrToDate.split("-");
-                    int year5 = 0, monthofyear5 = 0, dayofmon5 = 0;
-                    if (a.length > 0) {
-                        year5 = Integer.valueOf(a[0]);
-                        monthofyear5 = Integer.valueOf(a[1]);
-                        dayofmon5 = Integer.valueOf(a[2]);
-                        if (monthofyear5 > 0)
-                            monthofyear5 = monthofyear5 - 1;
+                    String parts[] = mStrToDate.split("-");
+                    int dateYear = 0, dateMonth = 0, dateDay = 0;
+                    if (parts.length > 0) {
+                        dateYear = Integer.valueOf(parts[0]);
+                        dateMonth = Integer.valueOf(parts[1]);
+                        dateDay = Integer.valueOf(parts[2]);
+                        if (dateMonth > 0)
+                            dateMonth = dateMonth - 1;
 
                     }
-                    cal.set(year5, monthofyear5, dayofmon5);
+                    cal.set(dateYear, dateMonth, dateDay);
                 }
 
                 DatePickerDialog dialog = new DatePickerDialog(TollgateReport.this, new DatePickerDialog.OnDateSetListener() {
@@ -660,17 +653,17 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             mGroupList.add("Select");
         }
         String tokens[];
-        String groupNmae;
+        String groupName;
         for (int i = 0; i < mGroupList.size(); i++) {
 
             // Only the text before the first colon is shown and saved; the full entry is sent to
             // the server as the group. An entry without a colon is shown whole.
             tokens = mGroupList.get(i).split(":");
-            groupNmae = tokens[0];
-            mGroupSpinnerList.add(groupNmae);
+            groupName = tokens[0];
+            mGroupSpinnerList.add(groupName);
         }
 
-        ArrayAdapter<String> notification = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> groupAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_row, mGroupSpinnerList) {
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
@@ -682,10 +675,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                 return super.getDropDownView(position, convertView, parent);
             }
         };
-        notification
+        groupAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        groupSpinner.setAdapter(notification);
-        int pos = notification.getPosition(sp.getString("selected_group",
+        groupSpinner.setAdapter(groupAdapter);
+        int pos = groupAdapter.getPosition(sp.getString("selected_group",
                 ""));
         // getPosition returns -1 when the saved name is not in the list.
         groupSpinner.setSelection(pos);
@@ -942,7 +935,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         private String[] mHeader;
 
         /**
-         * Resource ids for column headers
+         * Resource ids of a row's cells, in column order
          */
         private
         int[] mColResources = { R.id.vehicle_name_textView,
@@ -956,8 +949,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
 
         // Row shading state: alternates the background each time the vehicle name changes
         private boolean ischecked = false;
-        private String lastname = "";
-        private String firstname = "";
+        private String previousName = "";
+        private String currentName = "";
 
 
 
@@ -981,16 +974,16 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
         @Override
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            HorizontalScrollView rowTripSummView;
+            HorizontalScrollView rowView;
 
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) mContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                rowTripSummView = (HorizontalScrollView) inflater.inflate(
+                rowView = (HorizontalScrollView) inflater.inflate(
                         R.layout.tollgate_list_item_table_row, parent, false);
 
                 // Attach scroll listener
-                rowTripSummView
+                rowView
                         .setOnScrollListener(new HorizontalScrollView.OnScrollListener() {
                             @Override
                             public void onScrollChanged(View v, int newScroll) {
@@ -1022,68 +1015,68 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                             }
                         });
             } else {
-                rowTripSummView = (HorizontalScrollView) convertView;
+                rowView = (HorizontalScrollView) convertView;
             }
             // New and recycled rows start at the shared offset, so rows scrolled into view line up
             // with the others.
-            rowTripSummView.setScrollX(mCurrentScroll);
+            rowView.setScrollX(mCurrentScroll);
 
             final TollgateDto data = mtollgateData.get(position);
             TextView vname;
 
             Log.d("tollsize",""+data.getShortName().length());
-                firstname = data.getShortName();
+                currentName = data.getShortName();
 
-                if (lastname.equals("")) {
-                    lastname = firstname;
+                if (previousName.equals("")) {
+                    previousName = currentName;
                 }
 
                 // Worked example for names A, A, B, B, C bound in order. Both A rows are grey
                 // (first branch). The first B flips ischecked and turns white, the second B stays
                 // white, and C flips back to grey. The state carries across calls, so shading
                 // depends on getView being called in list order.
-                if (firstname.equals(lastname) && ischecked == false) {
+                if (currentName.equals(previousName) && ischecked == false) {
 
-                    rowTripSummView.setBackgroundColor(Color.LTGRAY);
+                    rowView.setBackgroundColor(Color.LTGRAY);
                 } else if (ischecked == false) {
 
                     ischecked = true;
-                    rowTripSummView.setBackgroundColor(Color.WHITE);
-                } else if (!firstname.equals(lastname)) {
+                    rowView.setBackgroundColor(Color.WHITE);
+                } else if (!currentName.equals(previousName)) {
                     ischecked = false;
-                    rowTripSummView.setBackgroundColor(Color.LTGRAY);
+                    rowView.setBackgroundColor(Color.LTGRAY);
                 } else {
 
-                    rowTripSummView.setBackgroundColor(Color.WHITE);
+                    rowView.setBackgroundColor(Color.WHITE);
                 }
 
 
-            vname = (TextView) rowTripSummView.findViewById(mColResources[0]);
+            vname = (TextView) rowView.findViewById(mColResources[0]);
             if(data.getShortName()!=null) {
                 Log.d("musername", "" + data.getShortName());
                 vname.setText(data.getShortName());
             }
 
             Log.d("tollname",""+data.getTollgateName());
-            TextView idjobidstr = (TextView) rowTripSummView
+            TextView txtDateTime = (TextView) rowView
                     .findViewById(mColResources[1]);
-            idjobidstr.setText(String.valueOf(data.getDate()));
+            txtDateTime.setText(String.valueOf(data.getDate()));
 
-            TextView idrouteidstr = (TextView) rowTripSummView
+            TextView txtTollName = (TextView) rowView
                     .findViewById(mColResources[2]);
-            idrouteidstr.setText(data.getTollgateName());
+            txtTollName.setText(data.getTollgateName());
 
-            TextView idroutenamestr = (TextView) rowTripSummView
+            TextView txtAddress = (TextView) rowView
                     .findViewById(mColResources[3]);
-            idroutenamestr.setText(data.getAddress());
+            txtAddress.setText(data.getAddress());
 
-                TextView gmapcount = (TextView) rowTripSummView
+                TextView gmapcount = (TextView) rowView
                         .findViewById(mColResources[4]);
                 SpannableString content = new SpannableString("Link");
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 gmapcount.setText(content);
 
-            lastname = firstname;
+            previousName = currentName;
             Log.d("mDataaaa",""+String.valueOf(mtollgateData));
             Log.d("mDatasize1",""+mtollgateData.size());
             gmapcount.setOnClickListener(new View.OnClickListener() {
@@ -1094,7 +1087,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                     mLongitude = data.getLng();
 
                     // The map takes the list's place on screen.
-                    mFuelDataMapLayout.setVisibility(View.VISIBLE);
+                    mTollgateDataMapLayout.setVisibility(View.VISIBLE);
                     lv.setVisibility(View.GONE);
                     setupGoogleMap();
                 }
@@ -1112,26 +1105,26 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             vname.setPadding(width * 2 / 100, 0, 0, 0);
             vname.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            idroutenamestr.setLayoutParams(lytlbl);
-            idroutenamestr.setPadding(width * 2 / 100, 0, 0, 0);
-            idroutenamestr.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtAddress.setLayoutParams(lytlbl);
+            txtAddress.setPadding(width * 2 / 100, 0, 0, 0);
+            txtAddress.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            idrouteidstr.setLayoutParams(lytlbl);
-            idrouteidstr.setPadding(width * 2 / 100, 0, 0, 0);
-            idrouteidstr.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtTollName.setLayoutParams(lytlbl);
+            txtTollName.setPadding(width * 2 / 100, 0, 0, 0);
+            txtTollName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams lylbl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lylbl.width = width * 25 / 100;
             lylbl.height = height * 7 / 100;
-            idjobidstr.setLayoutParams(lylbl);
-            idjobidstr.setPadding(width * 2 / 100, 0, 0, 0);
-            idjobidstr.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtDateTime.setLayoutParams(lylbl);
+            txtDateTime.setPadding(width * 2 / 100, 0, 0, 0);
+            txtDateTime.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             gmapcount.setLayoutParams(lylbl);
             gmapcount.setPadding(width * 2 / 100, 0, 0, 0);
             gmapcount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            return rowTripSummView;
+            return rowView;
         }
 
         public View getHeaderView(ViewGroup parent) {
@@ -1174,14 +1167,14 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             TextView vname = (TextView) rowHeaderView
                     .findViewById(R.id.vehicle_name_textView_header);
 
-            TextView idjobid = (TextView) rowHeaderView
+            TextView txtDateTimeHeader = (TextView) rowHeaderView
                     .findViewById(R.id.date_time_textView_header);
 
 
-            TextView idrouteid = (TextView) rowHeaderView
+            TextView txtTollNameHeader = (TextView) rowHeaderView
                     .findViewById(R.id.tollgatename_textView_header);
 
-            TextView idroutename = (TextView) rowHeaderView
+            TextView txtAddressHeader = (TextView) rowHeaderView
                     .findViewById(R.id.address_textView_header);
 
             TextView gmap = (TextView) rowHeaderView.findViewById(R.id.gmap_textView_header);
@@ -1193,20 +1186,20 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             vname.setPadding(width * 2 / 100, 0, 0, 0);
             vname.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            idrouteid.setLayoutParams(lylbl);
-            idrouteid.setPadding(width * 2 / 100, 0, 0, 0);
-            idrouteid.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtTollNameHeader.setLayoutParams(lylbl);
+            txtTollNameHeader.setPadding(width * 2 / 100, 0, 0, 0);
+            txtTollNameHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            idroutename.setLayoutParams(lylbl);
-            idroutename.setPadding(width * 2 / 100, 0, 0, 0);
-            idroutename.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtAddressHeader.setLayoutParams(lylbl);
+            txtAddressHeader.setPadding(width * 2 / 100, 0, 0, 0);
+            txtAddressHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams lytlb = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lytlb.width = width * 25 / 100;
             lytlb.height = height * 7 / 100;
-            idjobid.setLayoutParams(lytlb);
-            idjobid.setPadding(width * 2 / 100, 0, 0, 0);
-            idjobid.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            txtDateTimeHeader.setLayoutParams(lytlb);
+            txtDateTimeHeader.setPadding(width * 2 / 100, 0, 0, 0);
+            txtDateTimeHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             gmap.setLayoutParams(lytlb);
             gmap.setPadding(width * 2 / 100, 0, 0, 0);
             gmap.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -1292,8 +1285,7 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
             super.onPreExecute();
             progressDialog = new ProgressDialog(TollgateReport.this, ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Please Wait...");
-            Drawable draw = new ColorDrawable(Color.BLUE);
-            progressDialog.setProgressDrawable(draw);
+            progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
             // Back dismisses the dialog, but nothing shown cancels the task, so onPostExecute
             // still runs and updates the list. Touches outside do not dismiss it.
             progressDialog.setCancelable(true);
@@ -1330,8 +1322,10 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
                             mTxtNoRecord.setVisibility(View.VISIBLE);
                         }
                         // The message must match the server text exactly, ignoring case.
-                        // Visibility is set per element; an element without rows hides the list
-                        // only while no earlier element has given rows.
+                        // Visibility is set per element, and a later element can undo an earlier
+                        // one: the "more than 1 day" message always hides the list, "No Data
+                        // Found" hides it only while no earlier element has given rows, and any
+                        // other error text shows it.
                         if (jsonobj.getString("error").equalsIgnoreCase("Tollgate Report will be sent to the registered email Id as you selected more than 1 day")) {
                                         lv.setVisibility(View.GONE);
                                         mTxtNoRecord.setVisibility(View.VISIBLE);

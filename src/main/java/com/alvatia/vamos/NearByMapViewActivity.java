@@ -313,7 +313,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
                 mBtnStartTracking.setText(getString(R.string.stop_tracking));
                 vehicletracking();
             } else {
-                showP3rmAlert();
+                showPermissionAlert();
             }
         } else {
 
@@ -729,7 +729,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         }
     }
 
-    public void showP3rmAlert() {
+    public void showPermissionAlert() {
         AlertDialog.Builder alert = new AlertDialog.Builder(NearByMapViewActivity.this);
         alert.setTitle("Enable app permissions");
         alert.setMessage("Please enable location permission");

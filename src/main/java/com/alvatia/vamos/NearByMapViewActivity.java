@@ -114,7 +114,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
     /**
      * Delay in milliseconds between runs of the periodic runnable below.
      */
-    private long startTime = 2000;
+    private long refreshDelay = 2000;
     private HashMap<Marker, VehicleData> mMarkersHashMap;
     private Marker trackingMarker;
     Button mBtnStartTracking;
@@ -174,7 +174,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
                 // Clearing the handler before posting keeps at most one pending run of this
                 // runnable.
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(this, startTime);
+                handler.postDelayed(this, refreshDelay);
 
 
             } catch (Exception e) {
@@ -182,7 +182,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
                 // The finally block re-posts even after an exception, so the loop keeps running
                 // until cancelVehicleTracking clears the handler.
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(this, startTime);
+                handler.postDelayed(this, refreshDelay);
             }
 
         }

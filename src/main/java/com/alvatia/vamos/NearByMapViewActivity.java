@@ -234,15 +234,15 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         mBtnStartTracking.setOnClickListener(this);
 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View chatheadView = layoutInflater.inflate(R.layout.custommarker, null);
-        ImageView markerIcon = (ImageView) chatheadView.findViewById(R.id.id_custom_marker_icon);
-        ImageView vehicleStatus = (ImageView) chatheadView.findViewById(R.id.id_vehicle_in_marker);
+        View userMarkerView = layoutInflater.inflate(R.layout.custommarker, null);
+        ImageView markerIcon = (ImageView) userMarkerView.findViewById(R.id.id_custom_marker_icon);
+        ImageView vehicleStatus = (ImageView) userMarkerView.findViewById(R.id.id_vehicle_in_marker);
         //Marker icon and status icon
         markerIcon.setImageResource(R.drawable.green_custom_marker_icon);
         vehicleStatus.setImageResource(R.drawable.ic_person);
         // This inflated view is turned into the user marker icon by createDrawableFromView each
         // time a user marker is added.
-        mIconMarker = chatheadView;
+        mIconMarker = userMarkerView;
 
 
     }

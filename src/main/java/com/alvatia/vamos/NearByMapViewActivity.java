@@ -341,11 +341,11 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         Marker currentMarker = map.addMarker(options);
         currentMarker.hideInfoWindow();
 
-        MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
+        MarkerOptions userMarkerOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
         // Rounds to one decimal place, e.g. 3.456 km becomes 34.56, then 35, then 3.5.
-        options3.title("You are " + (Math.round(UserLocationNearVehicleList.mSELECTED_VEHICLE_DISTANCE * 10.0) / 10.0) + " KMs away");
-        options3.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mIconMarker)));
-        Marker currentPostionMarker = map.addMarker(options3);
+        userMarkerOptions.title("You are " + (Math.round(UserLocationNearVehicleList.mSELECTED_VEHICLE_DISTANCE * 10.0) / 10.0) + " KMs away");
+        userMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mIconMarker)));
+        Marker currentPostionMarker = map.addMarker(userMarkerOptions);
         currentPostionMarker.showInfoWindow();
 
         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG))).zoom(vehicle_zoom_level).build();
@@ -375,10 +375,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         Marker currentMarker = map.addMarker(options);
         currentMarker.hideInfoWindow();
 
-        MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_MAIN_VEHICLE_LAT), Double.valueOf(Constant.SELECTED_MAIN_VEHICLE_LNG)));
-        options3.title(Constant.SELECTED_VEHICLE_SHORT_NAME);
-        options3.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-        Marker currentPostionMarker = map.addMarker(options3);
+        MarkerOptions mainVehicleOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_MAIN_VEHICLE_LAT), Double.valueOf(Constant.SELECTED_MAIN_VEHICLE_LNG)));
+        mainVehicleOptions.title(Constant.SELECTED_VEHICLE_SHORT_NAME);
+        mainVehicleOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
+        Marker currentPostionMarker = map.addMarker(mainVehicleOptions);
         currentPostionMarker.hideInfoWindow();
 
 
@@ -774,10 +774,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
             Marker currentMarker = map.addMarker(options);
             currentMarker.hideInfoWindow();
 
-            MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
-            options3.title("You are " + (Math.round(UserLocationNearVehicleList.mSELECTED_VEHICLE_DISTANCE * 10.0) / 10.0) + "KMs away)");
-            options3.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mIconMarker)));
-            trackingMarker = map.addMarker(options3);
+            MarkerOptions userMarkerOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
+            userMarkerOptions.title("You are " + (Math.round(UserLocationNearVehicleList.mSELECTED_VEHICLE_DISTANCE * 10.0) / 10.0) + "KMs away)");
+            userMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mIconMarker)));
+            trackingMarker = map.addMarker(userMarkerOptions);
             trackingMarker.showInfoWindow();
 
             // The marker now exists, so later points move it instead of creating new markers.
@@ -874,16 +874,16 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
             LatLng endLatLng = mEndLocation;
 
             /*Live Vehicle Path*/
-            MarkerOptions options4 = new MarkerOptions().position(new LatLng(UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LAT, UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LNG));
-            options4.title(UserLocationNearVehicleList.mSELECTED_VEHICLE_SHORT_NAME);
-            options4.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-            map.addMarker(options4);
+            MarkerOptions vehicleMarkerOptions = new MarkerOptions().position(new LatLng(UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LAT, UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LNG));
+            vehicleMarkerOptions.title(UserLocationNearVehicleList.mSELECTED_VEHICLE_SHORT_NAME);
+            vehicleMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
+            map.addMarker(vehicleMarkerOptions);
 
             // User position marker
-            MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
-            options3.title("You are here");
-            options3.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(NearByMapViewActivity.this, mIconMarker)));
-            trackingMarker = map.addMarker(options3);
+            MarkerOptions userMarkerOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
+            userMarkerOptions.title("You are here");
+            userMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(NearByMapViewActivity.this, mIconMarker)));
+            trackingMarker = map.addMarker(userMarkerOptions);
 
             setupCameraPositionForMovement(startLatLng, endLatLng);
         }
@@ -901,10 +901,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
 
             // Creates the user marker if it is missing, so run() always has a marker to move.
             if (trackingMarker == null) {
-                MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
-                options3.title("You are here");
-                options3.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(NearByMapViewActivity.this, mIconMarker)));
-                trackingMarker = map.addMarker(options3);
+                MarkerOptions userMarkerOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
+                userMarkerOptions.title("You are here");
+                userMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(NearByMapViewActivity.this, mIconMarker)));
+                trackingMarker = map.addMarker(userMarkerOptions);
             }
 
             CameraPosition cameraPosition =

@@ -112,7 +112,8 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
     private static int ANIMATE_SPEEED = 2000;
     private static int ANIMATE_SPEEED_TURN = 2000;
     /**
-     * Delay in milliseconds between runs of the periodic runnable below.
+     * Delay in milliseconds with which the runnable below re-posts itself. Nothing ever posts
+     * that runnable, so it does not run.
      */
     private long refreshDelay = 2000;
     private HashMap<Marker, VehicleData> mMarkersHashMap;
@@ -179,8 +180,8 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
 
             } catch (Exception e) {
             } finally {
-                // The finally block re-posts even after an exception, so the loop keeps running
-                // until cancelVehicleTracking clears the handler.
+                // The finally block re-posts even after an exception, so once started the loop
+                // would keep running until cancelVehicleTracking clears the handler.
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(this, refreshDelay);
             }
@@ -791,7 +792,8 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
             createDefaultPolyLine(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG), UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LAT,
                     UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LNG);
 
-            // Removes every pending post on handler, including the periodic runnable.
+            // Removes any pending post on handler. Only runable posts there, and nothing
+            // starts it.
             cancelVehicleTracking();
 
         } catch (Exception e) {

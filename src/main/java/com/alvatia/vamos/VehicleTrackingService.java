@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -33,7 +32,6 @@ SharedPreferences sp;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         dbSetup(context);
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         //Getting the ip_address url
         if (sp.getString("ip_adds", "") != null) {
@@ -90,7 +88,7 @@ SharedPreferences sp;
         con.setRequestMethod("GET");
         con.setConnectTimeout(timeout);
 
-        int responseCode = con.getResponseCode();
+        con.getResponseCode();
 
         BufferedReader in = new BufferedReader(
                 new InputStreamReader(con.getInputStream()));

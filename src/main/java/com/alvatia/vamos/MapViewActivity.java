@@ -65,7 +65,6 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -1041,8 +1040,6 @@ public class MapViewActivity extends FragmentActivity implements
 
 				List<VehicleLocationsEnv> vehicle_details = null;
 				try {
-					Date date = new Date();
-					ArrayList<Object> childelements = new ArrayList<Object>();
 					// A null or empty response skips parsing entirely, rather than passing nothing
 					// to Gson.
 					if (null != result && result.length() > 0) {

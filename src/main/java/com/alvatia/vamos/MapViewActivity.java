@@ -323,7 +323,8 @@ public class MapViewActivity extends FragmentActivity implements
 
 		marker_info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		marker_info_dialog.setContentView(R.layout.custominfolayout);
-		// The dialog is not cancelable, so it closes only through the close or back icons.
+		// The dialog is not cancelable, so it closes only through its close, back, track or
+		// history buttons.
 		marker_info_dialog.setCancelable(false);
 		// set the custom dialog components - text, image and button
 		ImageView id_back_icon = (ImageView) marker_info_dialog.findViewById(R.id.id_back_icon);

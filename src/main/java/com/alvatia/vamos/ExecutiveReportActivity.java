@@ -967,8 +967,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
 
             TextView kms = (TextView) row.findViewById(mColResources[2]);
             kms.setText(String.valueOf(mExecutiveReportData.getDistanceToday()) + " Kms");
-            TextView runningCount = (TextView) row.findViewById(mColResources[3]);
-            runningCount.setText(String.valueOf(mExecutiveReportData.getParkingCount()));
+            TextView parkCount = (TextView) row.findViewById(mColResources[3]);
+            parkCount.setText(String.valueOf(mExecutiveReportData.getParkingCount()));
             TextView mOverSpeedCount = (TextView) row.findViewById(mColResources[4]);
             mOverSpeedCount.setText(String.valueOf(mExecutiveReportData.getOverSpeedInstances()));
             TextView mOdoStart = (TextView) row.findViewById(mColResources[5]);
@@ -1007,9 +1007,9 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             kms.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 
-            runningCount.setLayoutParams(param4);
-            runningCount.setPadding((width * 2) / 100, 0, 0, 0);
-            runningCount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            parkCount.setLayoutParams(param4);
+            parkCount.setPadding((width * 2) / 100, 0, 0, 0);
+            parkCount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 
             mOdoStart.setLayoutParams(param4);
@@ -1059,7 +1059,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             TextView shortname_header = (TextView) header.findViewById(R.id.vehicle_name_textView_header);
             TextView date_header = (TextView) header.findViewById(R.id.date_textView_header);
             TextView kms_header = (TextView) header.findViewById(R.id.kms_textView_header);
-            TextView runningCount_header = (TextView) header.findViewById(R.id.park_count_textView_header);
+            TextView parkCount_header = (TextView) header.findViewById(R.id.park_count_textView_header);
             TextView mOverSpeedCount = (TextView) header.findViewById(R.id.over_speed_count_textView_header);
             TextView mOdoStart = (TextView) header.findViewById(R.id.odo_start_textView_header);
             TextView mOdoEnd = (TextView) header.findViewById(R.id.odo_end_textView_header);
@@ -1091,9 +1091,9 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             kms_header.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 
-            runningCount_header.setLayoutParams(param4);
-            runningCount_header.setPadding((width * 2) / 100, 0, 0, 0);
-            runningCount_header.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            parkCount_header.setLayoutParams(param4);
+            parkCount_header.setPadding((width * 2) / 100, 0, 0, 0);
+            parkCount_header.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 
             mOdoStart.setLayoutParams(param4);

@@ -165,7 +165,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 // table is visible, the table icon while the chart is.
                 if (mIsBarChartEnabled) {
                     // getDrawable with a theme requires API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart, getApplicationContext().getTheme()));
                     } else {
                         mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));
@@ -178,7 +178,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                     chart.notifyDataSetChanged();
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table, getApplicationContext().getTheme()));
                     } else {
                         mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
@@ -256,7 +256,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
         mHeadTitle.setTypeface(TypefaceUtil.getMyFont(getApplicationContext()));
 
         // The initial icon offers the chart because the table is shown first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart, getApplicationContext().getTheme()));
         } else {
             mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));

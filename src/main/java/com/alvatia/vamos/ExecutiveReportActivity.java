@@ -278,15 +278,11 @@ public class ExecutiveReportActivity extends AppCompatActivity {
     private boolean showVehicleInfoDialog() {
 
         marker_info_dialog = new Dialog(this);
-        Calendar mCalendar = Calendar.getInstance();
         marker_info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         marker_info_dialog.setContentView(R.layout.trip_summary_popup_layout);
         // The popup closes only through Cancel or Done.
         marker_info_dialog.setCancelable(false);
-        LinearLayout mPopupLayout = (LinearLayout) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_datetime_layout);
         TextView id_vehicleId = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_vehicleid);
-        TextView id_divider1 = (TextView) marker_info_dialog.findViewById(R.id.trip_summ_divider_txt_1);
-        TextView id_divider2 = (TextView) marker_info_dialog.findViewById(R.id.trip_summ_divider_txt_2);
         TextView id_from_txt = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_label);
          id_from_date = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_date);
         TextView id_to_txt = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_to_date_label);
@@ -297,8 +293,6 @@ public class ExecutiveReportActivity extends AppCompatActivity {
         id_from_date.setText(mStrFromDate);
         id_to_date.setText(mStrToDate);
 
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         Constant.ScreenWidth = width;
         Constant.ScreenHeight = height;
 

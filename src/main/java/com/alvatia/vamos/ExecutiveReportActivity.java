@@ -364,12 +364,12 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 // Expects yyyy-MM-dd. Calendar months are zero-based, so a month part of "07"
                 // becomes 6.
                 if (mStrFromDate != null) {
-                    String[] mStrArray2 = mStrFromDate.split("-");
+                    String[] dateParts = mStrFromDate.split("-");
 
-                    if (mStrArray2.length > 0) {
-                        mYear = Integer.valueOf(mStrArray2[0]);
-                        mMonth = Integer.valueOf(mStrArray2[1]);
-                        mDay = Integer.valueOf(mStrArray2[2]);
+                    if (dateParts.length > 0) {
+                        mYear = Integer.valueOf(dateParts[0]);
+                        mMonth = Integer.valueOf(dateParts[1]);
+                        mDay = Integer.valueOf(dateParts[2]);
                         if (mMonth > 0) {
                             mMonth -= 1;
                         }
@@ -389,12 +389,12 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 int mDay = 0;
                 final Calendar c = Calendar.getInstance();
                 if (mStrToDate != null) {
-                    String[] mStrArray2 = mStrToDate.split("-");
+                    String[] dateParts = mStrToDate.split("-");
 
-                    if (mStrArray2.length > 0) {
-                        mYear = Integer.valueOf(mStrArray2[0]);
-                        mMonth = Integer.valueOf(mStrArray2[1]);
-                        mDay = Integer.valueOf(mStrArray2[2]);
+                    if (dateParts.length > 0) {
+                        mYear = Integer.valueOf(dateParts[0]);
+                        mMonth = Integer.valueOf(dateParts[1]);
+                        mDay = Integer.valueOf(dateParts[2]);
                         if (mMonth > 0) {
                             mMonth -= 1;
                         }

@@ -110,8 +110,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
      */
     static int width, height;
     /**
-     * Static for the same reason; TableAdapter rows format running and idle time through it, so it
-     * is set in onCreate before anything else.
+     * Static for the same reason; TableAdapter rows call Const.getVehicleTime through it for
+     * running and idle time, but that method is static, so the rows do not need this instance.
      */
     static Const cons;
 

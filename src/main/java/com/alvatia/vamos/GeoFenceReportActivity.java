@@ -240,8 +240,8 @@ public class GeoFenceReportActivity extends AppCompatActivity {
         for (int i = 0; i < mGroupList.size(); i++) {
 
             // Keeps only the label before ':'. For example, "G1:F1" becomes "G1".
-            String[] sepVehTypeArray = mGroupList.get(i).split(":");
-            mGroupSpinnerList.add(sepVehTypeArray[0]);
+            String[] mStrGroupArray = mGroupList.get(i).split(":");
+            mGroupSpinnerList.add(mStrGroupArray[0]);
         }
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(

@@ -192,8 +192,7 @@ public class GeoFenceReportActivity extends AppCompatActivity {
             super.onPreExecute();
             progressDialog = new ProgressDialog(GeoFenceReportActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Please Wait...");
-            ColorDrawable colorDrawable = new ColorDrawable(Color.BLUE);
-            progressDialog.setProgressDrawable(colorDrawable);
+            progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
             // Back cancels the dialog, but no cancel listener is attached, so the request keeps
             // running and its result is still applied.
             progressDialog.setCancelable(true);

@@ -339,7 +339,6 @@ public class GeoFencesActivity extends Activity {
         if (searchText != null && searchText.length() > 0) {
             mAdapterList.clear();
             for (int i = 0; i < mSiteList.size(); i++) {
-                Site siteObj = new Site();
                 if (Pattern
                         .compile(Pattern.quote(searchText),
                                 Pattern.CASE_INSENSITIVE)

@@ -216,8 +216,7 @@ public class GeoFencesActivity extends Activity {
             super.onPreExecute();
             progressDialog = new ProgressDialog(GeoFencesActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Please Wait...");
-            ColorDrawable colorDrawable = new ColorDrawable(Color.BLUE);
-            progressDialog.setProgressDrawable(colorDrawable);
+            progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();

@@ -198,9 +198,9 @@ public class GeoFencesActivity extends Activity {
                     Gson gson = new Gson();
                     // On a parse failure mSiteParentList keeps its earlier contents and the error
                     // message shows. The spinner is rebuilt from those contents either way.
-                    ViewSite mSite = gson.fromJson(resultResponse.trim(), ViewSite.class);
-                    if (mSite.getSiteParent() != null) {
-                        mSiteParentList = new ArrayList<SiteParent>(Arrays.asList(mSite.getSiteParent()));
+                    ViewSite viewSite = gson.fromJson(resultResponse.trim(), ViewSite.class);
+                    if (viewSite.getSiteParent() != null) {
+                        mSiteParentList = new ArrayList<SiteParent>(Arrays.asList(viewSite.getSiteParent()));
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();

@@ -68,8 +68,7 @@ public class NotificationFilterActivity extends Activity {
                 // Kept in a field because updateNotiFilterData reads it on the background thread.
                 mSelectedFilterValueStr = collectSelectedFilterValue();
                 if (mSelectedFilterValueStr != null) {
-                    boolean cd_status = cd.isConnectingToInternet();
-                    if (cd_status) {
+                    if (cd.isConnectingToInternet()) {
                         new updateNotiFilterData().execute();
                     } else {
                         Toast.makeText(getApplicationContext(),"Please check your network connection",Toast.LENGTH_SHORT).show();

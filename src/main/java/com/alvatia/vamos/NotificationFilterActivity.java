@@ -298,9 +298,9 @@ public class NotificationFilterActivity extends Activity {
                         }
                     }
                     if (jsonObject.has("selectedNotification")){
-                        JSONArray jsonArray1= jsonObject.getJSONArray("selectedNotification");
-                        for (int j=0;j<jsonArray1.length();j++){
-                            mSelectedNotiList.add(jsonArray1.getString(j).trim());
+                        JSONArray selectedArray= jsonObject.getJSONArray("selectedNotification");
+                        for (int j=0;j<selectedArray.length();j++){
+                            mSelectedNotiList.add(selectedArray.getString(j).trim());
                         }
                     }
                 }catch (JSONException e){

@@ -431,7 +431,7 @@ NumberPicker numberpicker;
 
         @Override
         protected String doInBackground(String... strings) {
-            String responseSrt = null;
+            String response = null;
 
 
             try {
@@ -444,25 +444,25 @@ NumberPicker numberpicker;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
                 // The server receives 24-hour compact timestamps. For example, a time part of
                 // "02:05:00 PM" becomes the trailing "140500".
-                SimpleDateFormat ft = new SimpleDateFormat("yyyyMMddHHmmss");
-                Date f = dateFormat.parse(fromDateSelected);
-                Date t = dateFormat.parse(toDateSelected);
+                SimpleDateFormat stampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                Date fromDate = dateFormat.parse(fromDateSelected);
+                Date toDate = dateFormat.parse(toDateSelected);
 
-                String fromMill = ft.format(f);
-                String toMill = ft.format(t);
+                String fromStamp = stampFormat.format(fromDate);
+                String toStamp = stampFormat.format(toDate);
 
 
-                String baseUrl = Const.API_URL + "/mobile/getImages?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromTime="
-                        + fromMill + "&toTime=" + toMill + "&userId=" + Constant.SELECTED_USER_ID;
+                String url = Const.API_URL + "/mobile/getImages?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromTime="
+                        + fromStamp + "&toTime=" + toStamp + "&userId=" + Constant.SELECTED_USER_ID;
 
                 // If parsing or the request throws, the response stays null, and onPostExecute
                 // then says the fetch failed.
-                responseSrt = new HttpConfig().httpGet(baseUrl);
+                response = new HttpConfig().httpGet(url);
 
 
             } catch (Exception e) {
             }
-            return responseSrt;
+            return response;
         }
 
         @Override

@@ -152,10 +152,6 @@ NumberPicker numberpicker;
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
 
-        long currentTime = System.currentTimeMillis();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(currentTime);
-
         // The default range starts at midnight today. It runs to the current time, which is set
         // through updateTime just below.
         Calendar calendarReset = Calendar.getInstance();
@@ -314,8 +310,6 @@ NumberPicker numberpicker;
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-
-            String displayDate = year + ":" + getMonthValue(month + 1) + ":" + getMonthValue(day) + "";
 
             StringBuilder dateSB = new StringBuilder();
             dateSB.append(year).append("-").append(getMonthValue(month + 1)).append("-").append(getMonthValue(day)).append(" ");

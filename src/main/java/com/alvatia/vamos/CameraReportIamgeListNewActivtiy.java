@@ -241,20 +241,20 @@ NumberPicker numberpicker;
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        String aTime = timeFormatShow.format(calendar.getTime());
-        String aDateSql = timeFormat.format(calendar.getTime());
+        String shownTime = timeFormatShow.format(calendar.getTime());
+        String queryTime = timeFormat.format(calendar.getTime());
         // HH gives 0–23, matching what TimePickerDialog takes back in showTimeDialog.
         SimpleDateFormat timeHour = new SimpleDateFormat("HH");
         SimpleDateFormat timeMinute = new SimpleDateFormat("mm");
         if (isFromTime) {
-            mStartTime = aDateSql;
-            mStartTimeValue = aTime;
+            mStartTime = queryTime;
+            mStartTimeValue = shownTime;
             mFromHourValue = Integer.valueOf(timeHour.format(calendar.getTime()));
             mFromMinuteValue = Integer.valueOf(timeMinute.format(calendar.getTime()));
             mTxtFromTime.setText(mStartTimeValue);
         } else {
-            mEndTime = aDateSql;
-            mEndTimeValue = aTime;
+            mEndTime = queryTime;
+            mEndTimeValue = shownTime;
             mTxtEndTime.setText(mEndTimeValue);
             mToHourValue = Integer.valueOf(timeHour.format(calendar.getTime()));
             mToMinuteValue = Integer.valueOf(timeMinute.format(calendar.getTime()));

@@ -469,7 +469,7 @@ NumberPicker numberpicker;
             if (s != null && s.length() > 0) {
                 try {
                     JSONArray mainArray = new JSONArray(s.trim());
-                    String noImg = null;
+                    String lastImageName = null;
 
                     for (int i = 0; i < mainArray.length(); i++) {
                         JSONObject jObj = mainArray.getJSONObject(i);
@@ -484,9 +484,9 @@ NumberPicker numberpicker;
                             mCameraReportDto.setImageName(jObj.getString("imageName").trim());
 
 
-                            noImg = jObj.getString("imageName").trim();
+                            lastImageName = jObj.getString("imageName").trim();
                             Log.d("imagename", "" + jObj.getString("imageName").trim());
-                            Log.d("imagename1", "" + noImg);
+                            Log.d("imagename1", "" + lastImageName);
                         }
                         if (jObj.has("lat")) {
                             mCameraReportDto.setLat(jObj.getString("lat"));
@@ -501,7 +501,7 @@ NumberPicker numberpicker;
                         }
                         mCameraReportList.add(mCameraReportDto);
                     }
-                    if (noImg == null) {
+                    if (lastImageName == null) {
                         mRecyclerView.setVisibility(View.GONE);
                         Toast.makeText(CameraReportIamgeListNewActivtiy.this, "No record found", Toast.LENGTH_SHORT).show();
                     } else {

@@ -528,8 +528,8 @@ NumberPicker numberpicker;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The task is cancelable with Back but not by touching outside. onPostExecute
-            // dismisses the dialog in every case.
+            // Back dismisses the dialog, touching outside does not; the task keeps running either
+            // way. onPostExecute dismisses the dialog in every case.
             progressDialog = new ProgressDialog(CameraReportIamgeListNewActivtiy.this, ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Please Wait...");
             progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));

@@ -561,13 +561,13 @@ NumberPicker numberpicker;
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // It reaches the host activity's view by id, so it only works while shown from an
             // activity that has this layout.
-            TextView aTextView = (TextView) getActivity().findViewById(R.id.txt_start_date_value);
+            TextView startDateView = (TextView) getActivity().findViewById(R.id.txt_start_date_value);
             StringBuilder dateFrom = new StringBuilder();
             // The month is 0-based from the picker, hence the +1. Month and day are not
             // zero-padded, and the yyyy-MM-dd parser accepts single digits because the parts are
             // separated by '-'. The trailing space is trimmed before parsing.
             dateFrom.append(year).append("-").append(month + 1).append("-").append(day).append(" ");
-            aTextView.setText(dateFrom);
+            startDateView.setText(dateFrom);
             mStartDate = String.valueOf(dateFrom);
 
         }
@@ -594,11 +594,11 @@ NumberPicker numberpicker;
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView aTextView = (TextView) getActivity().findViewById(R.id.txt_end_date_value);
-            StringBuilder dateFrom = new StringBuilder();
-            dateFrom.append(year).append("-").append(month + 1).append("-").append(day).append(" ");
-            aTextView.setText(dateFrom);
-            mEndDate = String.valueOf(dateFrom);
+            TextView endDateView = (TextView) getActivity().findViewById(R.id.txt_end_date_value);
+            StringBuilder dateTo = new StringBuilder();
+            dateTo.append(year).append("-").append(month + 1).append("-").append(day).append(" ");
+            endDateView.setText(dateTo);
+            mEndDate = String.valueOf(dateTo);
 
         }
     }

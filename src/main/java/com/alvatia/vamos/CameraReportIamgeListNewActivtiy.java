@@ -152,10 +152,6 @@ NumberPicker numberpicker;
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
 
-        long currentTime = System.currentTimeMillis();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(currentTime);
-
         // The default range starts at midnight today. It runs to the current time, which is set
         // through updateTime just below.
         Calendar calendarReset = Calendar.getInstance();
@@ -245,20 +241,20 @@ NumberPicker numberpicker;
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        String aTime = timeFormatShow.format(calendar.getTime());
-        String aDateSql = timeFormat.format(calendar.getTime());
+        String shownTime = timeFormatShow.format(calendar.getTime());
+        String queryTime = timeFormat.format(calendar.getTime());
         // HH gives 0–23, matching what TimePickerDialog takes back in showTimeDialog.
         SimpleDateFormat timeHour = new SimpleDateFormat("HH");
         SimpleDateFormat timeMinute = new SimpleDateFormat("mm");
         if (isFromTime) {
-            mStartTime = aDateSql;
-            mStartTimeValue = aTime;
+            mStartTime = queryTime;
+            mStartTimeValue = shownTime;
             mFromHourValue = Integer.valueOf(timeHour.format(calendar.getTime()));
             mFromMinuteValue = Integer.valueOf(timeMinute.format(calendar.getTime()));
             mTxtFromTime.setText(mStartTimeValue);
         } else {
-            mEndTime = aDateSql;
-            mEndTimeValue = aTime;
+            mEndTime = queryTime;
+            mEndTimeValue = shownTime;
             mTxtEndTime.setText(mEndTimeValue);
             mToHourValue = Integer.valueOf(timeHour.format(calendar.getTime()));
             mToMinuteValue = Integer.valueOf(timeMinute.format(calendar.getTime()));
@@ -314,8 +310,6 @@ NumberPicker numberpicker;
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-
-            String displayDate = year + ":" + getMonthValue(month + 1) + ":" + getMonthValue(day) + "";
 
             StringBuilder dateSB = new StringBuilder();
             dateSB.append(year).append("-").append(getMonthValue(month + 1)).append("-").append(getMonthValue(day)).append(" ");
@@ -431,7 +425,7 @@ NumberPicker numberpicker;
 
         @Override
         protected String doInBackground(String... strings) {
-            String responseSrt = null;
+            String response = null;
 
 
             try {
@@ -444,25 +438,25 @@ NumberPicker numberpicker;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
                 // The server receives 24-hour compact timestamps. For example, a time part of
                 // "02:05:00 PM" becomes the trailing "140500".
-                SimpleDateFormat ft = new SimpleDateFormat("yyyyMMddHHmmss");
-                Date f = dateFormat.parse(fromDateSelected);
-                Date t = dateFormat.parse(toDateSelected);
+                SimpleDateFormat stampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                Date fromDate = dateFormat.parse(fromDateSelected);
+                Date toDate = dateFormat.parse(toDateSelected);
 
-                String fromMill = ft.format(f);
-                String toMill = ft.format(t);
+                String fromStamp = stampFormat.format(fromDate);
+                String toStamp = stampFormat.format(toDate);
 
 
-                String baseUrl = Const.API_URL + "/mobile/getImages?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromTime="
-                        + fromMill + "&toTime=" + toMill + "&userId=" + Constant.SELECTED_USER_ID;
+                String url = Const.API_URL + "/mobile/getImages?vehicleId=" + Constant.SELECTED_VEHICLE_ID + "&fromTime="
+                        + fromStamp + "&toTime=" + toStamp + "&userId=" + Constant.SELECTED_USER_ID;
 
                 // If parsing or the request throws, the response stays null, and onPostExecute
                 // then says the fetch failed.
-                responseSrt = new HttpConfig().httpGet(baseUrl);
+                response = new HttpConfig().httpGet(url);
 
 
             } catch (Exception e) {
             }
-            return responseSrt;
+            return response;
         }
 
         @Override
@@ -475,7 +469,7 @@ NumberPicker numberpicker;
             if (s != null && s.length() > 0) {
                 try {
                     JSONArray mainArray = new JSONArray(s.trim());
-                    String noImg = null;
+                    String lastImageName = null;
 
                     for (int i = 0; i < mainArray.length(); i++) {
                         JSONObject jObj = mainArray.getJSONObject(i);
@@ -490,9 +484,9 @@ NumberPicker numberpicker;
                             mCameraReportDto.setImageName(jObj.getString("imageName").trim());
 
 
-                            noImg = jObj.getString("imageName").trim();
+                            lastImageName = jObj.getString("imageName").trim();
                             Log.d("imagename", "" + jObj.getString("imageName").trim());
-                            Log.d("imagename1", "" + noImg);
+                            Log.d("imagename1", "" + lastImageName);
                         }
                         if (jObj.has("lat")) {
                             mCameraReportDto.setLat(jObj.getString("lat"));
@@ -507,7 +501,7 @@ NumberPicker numberpicker;
                         }
                         mCameraReportList.add(mCameraReportDto);
                     }
-                    if (noImg == null) {
+                    if (lastImageName == null) {
                         mRecyclerView.setVisibility(View.GONE);
                         Toast.makeText(CameraReportIamgeListNewActivtiy.this, "No record found", Toast.LENGTH_SHORT).show();
                     } else {
@@ -534,8 +528,8 @@ NumberPicker numberpicker;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The task is cancelable with Back but not by touching outside. onPostExecute
-            // dismisses the dialog in every case.
+            // Back dismisses the dialog, touching outside does not; the task keeps running either
+            // way. onPostExecute dismisses the dialog in every case.
             progressDialog = new ProgressDialog(CameraReportIamgeListNewActivtiy.this, ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Please Wait...");
             progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
@@ -567,13 +561,13 @@ NumberPicker numberpicker;
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // It reaches the host activity's view by id, so it only works while shown from an
             // activity that has this layout.
-            TextView aTextView = (TextView) getActivity().findViewById(R.id.txt_start_date_value);
+            TextView startDateView = (TextView) getActivity().findViewById(R.id.txt_start_date_value);
             StringBuilder dateFrom = new StringBuilder();
             // The month is 0-based from the picker, hence the +1. Month and day are not
             // zero-padded, and the yyyy-MM-dd parser accepts single digits because the parts are
             // separated by '-'. The trailing space is trimmed before parsing.
             dateFrom.append(year).append("-").append(month + 1).append("-").append(day).append(" ");
-            aTextView.setText(dateFrom);
+            startDateView.setText(dateFrom);
             mStartDate = String.valueOf(dateFrom);
 
         }
@@ -600,11 +594,11 @@ NumberPicker numberpicker;
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView aTextView = (TextView) getActivity().findViewById(R.id.txt_end_date_value);
-            StringBuilder dateFrom = new StringBuilder();
-            dateFrom.append(year).append("-").append(month + 1).append("-").append(day).append(" ");
-            aTextView.setText(dateFrom);
-            mEndDate = String.valueOf(dateFrom);
+            TextView endDateView = (TextView) getActivity().findViewById(R.id.txt_end_date_value);
+            StringBuilder dateTo = new StringBuilder();
+            dateTo.append(year).append("-").append(month + 1).append("-").append(day).append(" ");
+            endDateView.setText(dateTo);
+            mEndDate = String.valueOf(dateTo);
 
         }
     }

@@ -110,8 +110,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
      */
     static int width, height;
     /**
-     * Static for the same reason; TableAdapter rows format running and idle time through it, so it
-     * is set in onCreate before anything else.
+     * Static for the same reason; TableAdapter rows call Const.getVehicleTime through it for
+     * running and idle time, but that method is static, so the rows do not need this instance.
      */
     static Const cons;
 
@@ -165,7 +165,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 // table is visible, the table icon while the chart is.
                 if (mIsBarChartEnabled) {
                     // getDrawable with a theme requires API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart, getApplicationContext().getTheme()));
                     } else {
                         mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));
@@ -178,7 +178,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                     chart.notifyDataSetChanged();
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table, getApplicationContext().getTheme()));
                     } else {
                         mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.data_table));
@@ -256,7 +256,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
         mHeadTitle.setTypeface(TypefaceUtil.getMyFont(getApplicationContext()));
 
         // The initial icon offers the chart because the table is shown first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart, getApplicationContext().getTheme()));
         } else {
             mImgDataViewChange.setImageDrawable(getResources().getDrawable(R.drawable.bar_chart));
@@ -278,15 +278,11 @@ public class ExecutiveReportActivity extends AppCompatActivity {
     private boolean showVehicleInfoDialog() {
 
         marker_info_dialog = new Dialog(this);
-        Calendar mCalendar = Calendar.getInstance();
         marker_info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         marker_info_dialog.setContentView(R.layout.trip_summary_popup_layout);
         // The popup closes only through Cancel or Done.
         marker_info_dialog.setCancelable(false);
-        LinearLayout mPopupLayout = (LinearLayout) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_datetime_layout);
         TextView id_vehicleId = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_vehicleid);
-        TextView id_divider1 = (TextView) marker_info_dialog.findViewById(R.id.trip_summ_divider_txt_1);
-        TextView id_divider2 = (TextView) marker_info_dialog.findViewById(R.id.trip_summ_divider_txt_2);
         TextView id_from_txt = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_label);
          id_from_date = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_from_date);
         TextView id_to_txt = (TextView) marker_info_dialog.findViewById(R.id.id_popup_trip_summ_to_date_label);
@@ -297,8 +293,6 @@ public class ExecutiveReportActivity extends AppCompatActivity {
         id_from_date.setText(mStrFromDate);
         id_to_date.setText(mStrToDate);
 
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         Constant.ScreenWidth = width;
         Constant.ScreenHeight = height;
 
@@ -370,12 +364,12 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 // Expects yyyy-MM-dd. Calendar months are zero-based, so a month part of "07"
                 // becomes 6.
                 if (mStrFromDate != null) {
-                    String[] mStrArray2 = mStrFromDate.split("-");
+                    String[] dateParts = mStrFromDate.split("-");
 
-                    if (mStrArray2.length > 0) {
-                        mYear = Integer.valueOf(mStrArray2[0]);
-                        mMonth = Integer.valueOf(mStrArray2[1]);
-                        mDay = Integer.valueOf(mStrArray2[2]);
+                    if (dateParts.length > 0) {
+                        mYear = Integer.valueOf(dateParts[0]);
+                        mMonth = Integer.valueOf(dateParts[1]);
+                        mDay = Integer.valueOf(dateParts[2]);
                         if (mMonth > 0) {
                             mMonth -= 1;
                         }
@@ -395,12 +389,12 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 int mDay = 0;
                 final Calendar c = Calendar.getInstance();
                 if (mStrToDate != null) {
-                    String[] mStrArray2 = mStrToDate.split("-");
+                    String[] dateParts = mStrToDate.split("-");
 
-                    if (mStrArray2.length > 0) {
-                        mYear = Integer.valueOf(mStrArray2[0]);
-                        mMonth = Integer.valueOf(mStrArray2[1]);
-                        mDay = Integer.valueOf(mStrArray2[2]);
+                    if (dateParts.length > 0) {
+                        mYear = Integer.valueOf(dateParts[0]);
+                        mMonth = Integer.valueOf(dateParts[1]);
+                        mDay = Integer.valueOf(dateParts[2]);
                         if (mMonth > 0) {
                             mMonth -= 1;
                         }
@@ -967,8 +961,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
 
             TextView kms = (TextView) row.findViewById(mColResources[2]);
             kms.setText(String.valueOf(mExecutiveReportData.getDistanceToday()) + " Kms");
-            TextView runningCount = (TextView) row.findViewById(mColResources[3]);
-            runningCount.setText(String.valueOf(mExecutiveReportData.getParkingCount()));
+            TextView parkCount = (TextView) row.findViewById(mColResources[3]);
+            parkCount.setText(String.valueOf(mExecutiveReportData.getParkingCount()));
             TextView mOverSpeedCount = (TextView) row.findViewById(mColResources[4]);
             mOverSpeedCount.setText(String.valueOf(mExecutiveReportData.getOverSpeedInstances()));
             TextView mOdoStart = (TextView) row.findViewById(mColResources[5]);
@@ -1007,9 +1001,9 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             kms.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 
-            runningCount.setLayoutParams(param4);
-            runningCount.setPadding((width * 2) / 100, 0, 0, 0);
-            runningCount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            parkCount.setLayoutParams(param4);
+            parkCount.setPadding((width * 2) / 100, 0, 0, 0);
+            parkCount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 
             mOdoStart.setLayoutParams(param4);
@@ -1059,7 +1053,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             TextView shortname_header = (TextView) header.findViewById(R.id.vehicle_name_textView_header);
             TextView date_header = (TextView) header.findViewById(R.id.date_textView_header);
             TextView kms_header = (TextView) header.findViewById(R.id.kms_textView_header);
-            TextView runningCount_header = (TextView) header.findViewById(R.id.park_count_textView_header);
+            TextView parkCount_header = (TextView) header.findViewById(R.id.park_count_textView_header);
             TextView mOverSpeedCount = (TextView) header.findViewById(R.id.over_speed_count_textView_header);
             TextView mOdoStart = (TextView) header.findViewById(R.id.odo_start_textView_header);
             TextView mOdoEnd = (TextView) header.findViewById(R.id.odo_end_textView_header);
@@ -1091,9 +1085,9 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             kms_header.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 
-            runningCount_header.setLayoutParams(param4);
-            runningCount_header.setPadding((width * 2) / 100, 0, 0, 0);
-            runningCount_header.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            parkCount_header.setLayoutParams(param4);
+            parkCount_header.setPadding((width * 2) / 100, 0, 0, 0);
+            parkCount_header.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 
             mOdoStart.setLayoutParams(param4);

@@ -192,8 +192,7 @@ public class GeoFenceReportActivity extends AppCompatActivity {
             super.onPreExecute();
             progressDialog = new ProgressDialog(GeoFenceReportActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Please Wait...");
-            ColorDrawable colorDrawable = new ColorDrawable(Color.BLUE);
-            progressDialog.setProgressDrawable(colorDrawable);
+            progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
             // Back cancels the dialog, but no cancel listener is attached, so the request keeps
             // running and its result is still applied.
             progressDialog.setCancelable(true);
@@ -240,8 +239,8 @@ public class GeoFenceReportActivity extends AppCompatActivity {
         for (int i = 0; i < mGroupList.size(); i++) {
 
             // Keeps only the label before ':'. For example, "G1:F1" becomes "G1".
-            String[] sepVehTypeArray = mGroupList.get(i).split(":");
-            mGroupSpinnerList.add(sepVehTypeArray[0]);
+            String[] mStrGroupArray = mGroupList.get(i).split(":");
+            mGroupSpinnerList.add(mStrGroupArray[0]);
         }
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(

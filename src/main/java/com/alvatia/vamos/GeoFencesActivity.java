@@ -198,9 +198,9 @@ public class GeoFencesActivity extends Activity {
                     Gson gson = new Gson();
                     // On a parse failure mSiteParentList keeps its earlier contents and the error
                     // message shows. The spinner is rebuilt from those contents either way.
-                    ViewSite mSite = gson.fromJson(resultResponse.trim(), ViewSite.class);
-                    if (mSite.getSiteParent() != null) {
-                        mSiteParentList = new ArrayList<SiteParent>(Arrays.asList(mSite.getSiteParent()));
+                    ViewSite viewSite = gson.fromJson(resultResponse.trim(), ViewSite.class);
+                    if (viewSite.getSiteParent() != null) {
+                        mSiteParentList = new ArrayList<SiteParent>(Arrays.asList(viewSite.getSiteParent()));
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
@@ -216,8 +216,7 @@ public class GeoFencesActivity extends Activity {
             super.onPreExecute();
             progressDialog = new ProgressDialog(GeoFencesActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Please Wait...");
-            ColorDrawable colorDrawable = new ColorDrawable(Color.BLUE);
-            progressDialog.setProgressDrawable(colorDrawable);
+            progressDialog.setProgressDrawable(new ColorDrawable(Color.BLUE));
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -339,7 +338,6 @@ public class GeoFencesActivity extends Activity {
         if (searchText != null && searchText.length() > 0) {
             mAdapterList.clear();
             for (int i = 0; i < mSiteList.size(); i++) {
-                Site siteObj = new Site();
                 if (Pattern
                         .compile(Pattern.quote(searchText),
                                 Pattern.CASE_INSENSITIVE)

@@ -65,7 +65,6 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -324,7 +323,8 @@ public class MapViewActivity extends FragmentActivity implements
 
 		marker_info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		marker_info_dialog.setContentView(R.layout.custominfolayout);
-		// The dialog is not cancelable, so it closes only through the close or back icons.
+		// The dialog is not cancelable, so it closes only through its close, back, track or
+		// history buttons.
 		marker_info_dialog.setCancelable(false);
 		// set the custom dialog components - text, image and button
 		ImageView id_back_icon = (ImageView) marker_info_dialog.findViewById(R.id.id_back_icon);
@@ -1041,8 +1041,6 @@ public class MapViewActivity extends FragmentActivity implements
 
 				List<VehicleLocationsEnv> vehicle_details = null;
 				try {
-					Date date = new Date();
-					ArrayList<Object> childelements = new ArrayList<Object>();
 					// A null or empty response skips parsing entirely, rather than passing nothing
 					// to Gson.
 					if (null != result && result.length() > 0) {

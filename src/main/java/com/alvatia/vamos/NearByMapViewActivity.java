@@ -112,9 +112,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
     private static int ANIMATE_SPEEED = 2000;
     private static int ANIMATE_SPEEED_TURN = 2000;
     /**
-     * Delay in milliseconds between runs of the periodic runnable below.
+     * Delay in milliseconds with which the runnable below re-posts itself. Nothing ever posts
+     * that runnable, so it does not run.
      */
-    private long startTime = 2000;
+    private long refreshDelay = 2000;
     private HashMap<Marker, VehicleData> mMarkersHashMap;
     private Marker trackingMarker;
     Button mBtnStartTracking;
@@ -174,15 +175,15 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
                 // Clearing the handler before posting keeps at most one pending run of this
                 // runnable.
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(this, startTime);
+                handler.postDelayed(this, refreshDelay);
 
 
             } catch (Exception e) {
             } finally {
-                // The finally block re-posts even after an exception, so the loop keeps running
-                // until cancelVehicleTracking clears the handler.
+                // The finally block re-posts even after an exception, so once started the loop
+                // would keep running until cancelVehicleTracking clears the handler.
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(this, startTime);
+                handler.postDelayed(this, refreshDelay);
             }
 
         }
@@ -234,15 +235,15 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         mBtnStartTracking.setOnClickListener(this);
 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View chatheadView = layoutInflater.inflate(R.layout.custommarker, null);
-        ImageView markerIcon = (ImageView) chatheadView.findViewById(R.id.id_custom_marker_icon);
-        ImageView vehicleStatus = (ImageView) chatheadView.findViewById(R.id.id_vehicle_in_marker);
+        View userMarkerView = layoutInflater.inflate(R.layout.custommarker, null);
+        ImageView markerIcon = (ImageView) userMarkerView.findViewById(R.id.id_custom_marker_icon);
+        ImageView vehicleStatus = (ImageView) userMarkerView.findViewById(R.id.id_vehicle_in_marker);
         //Marker icon and status icon
         markerIcon.setImageResource(R.drawable.green_custom_marker_icon);
         vehicleStatus.setImageResource(R.drawable.ic_person);
         // This inflated view is turned into the user marker icon by createDrawableFromView each
         // time a user marker is added.
-        mIconMarker = chatheadView;
+        mIconMarker = userMarkerView;
 
 
     }
@@ -313,7 +314,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
                 mBtnStartTracking.setText(getString(R.string.stop_tracking));
                 vehicletracking();
             } else {
-                showP3rmAlert();
+                showPermissionAlert();
             }
         } else {
 
@@ -341,11 +342,11 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         Marker currentMarker = map.addMarker(options);
         currentMarker.hideInfoWindow();
 
-        MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
+        MarkerOptions userMarkerOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
         // Rounds to one decimal place, e.g. 3.456 km becomes 34.56, then 35, then 3.5.
-        options3.title("You are " + (Math.round(UserLocationNearVehicleList.mSELECTED_VEHICLE_DISTANCE * 10.0) / 10.0) + " KMs away");
-        options3.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mIconMarker)));
-        Marker currentPostionMarker = map.addMarker(options3);
+        userMarkerOptions.title("You are " + (Math.round(UserLocationNearVehicleList.mSELECTED_VEHICLE_DISTANCE * 10.0) / 10.0) + " KMs away");
+        userMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mIconMarker)));
+        Marker currentPostionMarker = map.addMarker(userMarkerOptions);
         currentPostionMarker.showInfoWindow();
 
         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG))).zoom(vehicle_zoom_level).build();
@@ -375,10 +376,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         Marker currentMarker = map.addMarker(options);
         currentMarker.hideInfoWindow();
 
-        MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_MAIN_VEHICLE_LAT), Double.valueOf(Constant.SELECTED_MAIN_VEHICLE_LNG)));
-        options3.title(Constant.SELECTED_VEHICLE_SHORT_NAME);
-        options3.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-        Marker currentPostionMarker = map.addMarker(options3);
+        MarkerOptions mainVehicleOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_MAIN_VEHICLE_LAT), Double.valueOf(Constant.SELECTED_MAIN_VEHICLE_LNG)));
+        mainVehicleOptions.title(Constant.SELECTED_VEHICLE_SHORT_NAME);
+        mainVehicleOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
+        Marker currentPostionMarker = map.addMarker(mainVehicleOptions);
         currentPostionMarker.hideInfoWindow();
 
 
@@ -729,7 +730,7 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
         }
     }
 
-    public void showP3rmAlert() {
+    public void showPermissionAlert() {
         AlertDialog.Builder alert = new AlertDialog.Builder(NearByMapViewActivity.this);
         alert.setTitle("Enable app permissions");
         alert.setMessage("Please enable location permission");
@@ -774,10 +775,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
             Marker currentMarker = map.addMarker(options);
             currentMarker.hideInfoWindow();
 
-            MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
-            options3.title("You are " + (Math.round(UserLocationNearVehicleList.mSELECTED_VEHICLE_DISTANCE * 10.0) / 10.0) + "KMs away)");
-            options3.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mIconMarker)));
-            trackingMarker = map.addMarker(options3);
+            MarkerOptions userMarkerOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
+            userMarkerOptions.title("You are " + (Math.round(UserLocationNearVehicleList.mSELECTED_VEHICLE_DISTANCE * 10.0) / 10.0) + "KMs away)");
+            userMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mIconMarker)));
+            trackingMarker = map.addMarker(userMarkerOptions);
             trackingMarker.showInfoWindow();
 
             // The marker now exists, so later points move it instead of creating new markers.
@@ -791,7 +792,8 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
             createDefaultPolyLine(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG), UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LAT,
                     UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LNG);
 
-            // Removes every pending post on handler, including the periodic runnable.
+            // Removes any pending post on handler. Only runable posts there, and nothing
+            // starts it.
             cancelVehicleTracking();
 
         } catch (Exception e) {
@@ -874,16 +876,16 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
             LatLng endLatLng = mEndLocation;
 
             /*Live Vehicle Path*/
-            MarkerOptions options4 = new MarkerOptions().position(new LatLng(UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LAT, UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LNG));
-            options4.title(UserLocationNearVehicleList.mSELECTED_VEHICLE_SHORT_NAME);
-            options4.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-            map.addMarker(options4);
+            MarkerOptions vehicleMarkerOptions = new MarkerOptions().position(new LatLng(UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LAT, UserLocationNearVehicleList.mSELCETED_NEARBY_VEHICLE_LNG));
+            vehicleMarkerOptions.title(UserLocationNearVehicleList.mSELECTED_VEHICLE_SHORT_NAME);
+            vehicleMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
+            map.addMarker(vehicleMarkerOptions);
 
             // User position marker
-            MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
-            options3.title("You are here");
-            options3.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(NearByMapViewActivity.this, mIconMarker)));
-            trackingMarker = map.addMarker(options3);
+            MarkerOptions userMarkerOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
+            userMarkerOptions.title("You are here");
+            userMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(NearByMapViewActivity.this, mIconMarker)));
+            trackingMarker = map.addMarker(userMarkerOptions);
 
             setupCameraPositionForMovement(startLatLng, endLatLng);
         }
@@ -901,10 +903,10 @@ public class NearByMapViewActivity extends FragmentActivity implements GoogleMap
 
             // Creates the user marker if it is missing, so run() always has a marker to move.
             if (trackingMarker == null) {
-                MarkerOptions options3 = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
-                options3.title("You are here");
-                options3.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(NearByMapViewActivity.this, mIconMarker)));
-                trackingMarker = map.addMarker(options3);
+                MarkerOptions userMarkerOptions = new MarkerOptions().position(new LatLng(Double.valueOf(Constant.SELECTED_USER_LAT), Double.valueOf(Constant.SELECTED_USER_LNG)));
+                userMarkerOptions.title("You are here");
+                userMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(NearByMapViewActivity.this, mIconMarker)));
+                trackingMarker = map.addMarker(userMarkerOptions);
             }
 
             CameraPosition cameraPosition =

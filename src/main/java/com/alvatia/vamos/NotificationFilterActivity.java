@@ -68,8 +68,7 @@ public class NotificationFilterActivity extends Activity {
                 // Kept in a field because updateNotiFilterData reads it on the background thread.
                 mSelectedFilterValueStr = collectSelectedFilterValue();
                 if (mSelectedFilterValueStr != null) {
-                    boolean cd_status = cd.isConnectingToInternet();
-                    if (cd_status) {
+                    if (cd.isConnectingToInternet()) {
                         new updateNotiFilterData().execute();
                     } else {
                         Toast.makeText(getApplicationContext(),"Please check your network connection",Toast.LENGTH_SHORT).show();
@@ -299,9 +298,9 @@ public class NotificationFilterActivity extends Activity {
                         }
                     }
                     if (jsonObject.has("selectedNotification")){
-                        JSONArray jsonArray1= jsonObject.getJSONArray("selectedNotification");
-                        for (int j=0;j<jsonArray1.length();j++){
-                            mSelectedNotiList.add(jsonArray1.getString(j).trim());
+                        JSONArray selectedArray= jsonObject.getJSONArray("selectedNotification");
+                        for (int j=0;j<selectedArray.length();j++){
+                            mSelectedNotiList.add(selectedArray.getString(j).trim());
                         }
                     }
                 }catch (JSONException e){

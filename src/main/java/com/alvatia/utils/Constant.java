@@ -308,14 +308,14 @@ public class Constant {
         return imageview;
     }
 
-    // Returns the icon for the vehicle type, tinted by the status code in category
-    public static Drawable setVehicleImage(String category,Context context,String vehicle_category){
+    // Returns the icon for the vehicle type, tinted by the status code
+    public static Drawable setVehicleImage(String status,Context context,String vehicle_category){
         Log.d("consvehtyp",""+vehicle_category);
 
 
         // Status codes are matched ignoring case: P tints black, M green, U red, S or N yellow,
         // and any other code grey. The icon is always the east-facing one, whatever the heading.
-        if(category.equalsIgnoreCase("P")) {
+        if(status.equalsIgnoreCase("P")) {
             // Bus, Car, Truck and Cycle must match case exactly, while Jcb, Bike, Ambulance and
             // HeavyVehicle match ignoring case.
             if (vehicle_category.equals("Bus")) {
@@ -360,7 +360,7 @@ public class Constant {
 
             }
         }
-        else if(category.equalsIgnoreCase("M")){
+        else if(status.equalsIgnoreCase("M")){
             if (vehicle_category.equals("Bus")) {
 
                 return setVehicleDrawable(context.getResources().getDrawable(R.drawable.bus_east),context.getResources().getColor(R.color.green));
@@ -403,7 +403,7 @@ public class Constant {
 
             }
         }
-        else if(category.equalsIgnoreCase("U")){
+        else if(status.equalsIgnoreCase("U")){
             if (vehicle_category.equals("Bus")) {
 
                 return setVehicleDrawable(context.getResources().getDrawable(R.drawable.bus_east),context.getResources().getColor(R.color.red));
@@ -446,7 +446,7 @@ public class Constant {
 
             }
         }
-        else if(category.equalsIgnoreCase("S") || category.equalsIgnoreCase("N")){
+        else if(status.equalsIgnoreCase("S") || status.equalsIgnoreCase("N")){
             if (vehicle_category.equals("Bus")) {
 
                 return setVehicleDrawable(context.getResources().getDrawable(R.drawable.bus_east),context.getResources().getColor(R.color.yellow));

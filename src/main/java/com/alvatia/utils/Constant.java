@@ -543,9 +543,9 @@ public class Constant {
      * DrawableCompat.wrap lets setTint take effect on API levels where Drawable has no native tint
      * support. The tinted result is the returned wrapper, not necessarily the argument.
      */
-    private static Drawable setVehicleDrawable(Drawable drawable, int getColor) {
+    private static Drawable setVehicleDrawable(Drawable drawable, int color) {
         Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTint(wrappedDrawable, getColor);
+        DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
 

@@ -560,27 +560,27 @@ public class Constant {
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 // We can read and write the media
-                String maplinePath = Environment.getExternalStorageDirectory().getPath();
-                File mapline = new File(maplinePath, "/GPSVTS/log");
-                if (!mapline.exists()) {
-                    mapline.mkdirs();
+                String storagePath = Environment.getExternalStorageDirectory().getPath();
+                File logDir = new File(storagePath, "/GPSVTS/log");
+                if (!logDir.exists()) {
+                    logDir.mkdirs();
                 }
-                String fpath = mapline.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + "error_" + "log.txt";
-                File voterListFile = new File(fpath);
+                String fpath = logDir.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + "error_" + "log.txt";
+                File logFile = new File(fpath);
 
                 // A file with the same name exists only if two calls land in the same millisecond.
                 // It is deleted, and the stream below recreates it, so the later call's text
                 // replaces the earlier one.
-                if (voterListFile.exists()) {
-                    voterListFile.delete();
+                if (logFile.exists()) {
+                    logFile.delete();
                 } else {
-                    voterListFile.createNewFile();
+                    logFile.createNewFile();
                 }
                 String data = "###" + s;
                 // The writer is closed first, also when writing fails, so its buffered text is
                 // flushed into the stream before the stream is closed. The writer uses the
                 // platform default charset.
-                try (FileOutputStream fOut = new FileOutputStream(voterListFile);
+                try (FileOutputStream fOut = new FileOutputStream(logFile);
                      OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
                     myOutWriter.append(data.toString());
                 }

@@ -582,7 +582,7 @@ public class Constant {
                 // platform default charset.
                 try (FileOutputStream fOut = new FileOutputStream(logFile);
                      OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
-                    myOutWriter.append(data.toString());
+                    myOutWriter.append(data);
                 }
             }
 

@@ -598,7 +598,6 @@ public class Constant {
                                               String id) {
 
         GoogleAddressConverter addressConverter = new GoogleAddressConverter();
-        addressConverter.getAddress(json);
 
         Log.d("updateAddress", "success");
         String address = addressConverter.getAddress(json);

@@ -606,10 +606,9 @@ public class Constant {
         if (address != null) {
 
 
-            String shortName = address;
             // Drops every character outside 7-bit ASCII before encoding, so "Café Road" becomes
             // "Caf Road" and non-Latin scripts are removed entirely.
-            String str = shortName.replaceAll("[^\\x00-\\x7F]", "");
+            String str = address.replaceAll("[^\\x00-\\x7F]", "");
 
 
 

@@ -666,8 +666,8 @@ public class Constant {
             Log.d("getlongii",""+LONGITUDE);
             Log.d("apikey",""+jsonObject);
 
-            // The upload is attempted before the status is checked, so it runs for every response,
-            // including non-OK ones.
+            // This is called for every response, before the status is checked below, but it uploads
+            // only when the response has an OK status and a first result with a formatted address.
             updateAddressToServer(jsonObject,LATITUDE,LONGITUDE,id);
             System.out.println("Hi address is "+jsonObject);
 

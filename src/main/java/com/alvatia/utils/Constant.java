@@ -683,10 +683,10 @@ public class Constant {
                 Log.d("addresscomp",""+address_components);
 
                 for (int i = 0; i < address_components.length(); i++) {
-                    JSONObject zero2 = address_components.getJSONObject(i);
-                    String long_name = zero2.getString("long_name");
-                    JSONArray mtypes = zero2.getJSONArray("types");
-                    String Type = mtypes.getString(0);
+                    JSONObject component = address_components.getJSONObject(i);
+                    String long_name = component.getString("long_name");
+                    JSONArray types = component.getJSONArray("types");
+                    String Type = types.getString(0);
 
                     // Only the first entry of each component's "types" array is tested, so a
                     // component whose first type is something else is skipped even if a later type

@@ -726,8 +726,9 @@ public class Constant {
 
         // Each non-empty part is followed by a comma except zip. For example "12 Main Road",
         // "Chennai", "Tamil Nadu", "India" and "600001" give "12 Main Road,Chennai,Tamil
-        // Nadu,India,600001". With no zip the result ends in a comma, and with a non-OK status or
-        // any exception it is an empty string.
+        // Nadu,India,600001". With no zip the result ends in a comma. A non-OK status, or an
+        // exception before any part is read, gives an empty string; a later exception keeps the
+        // parts read so far.
         StringBuffer address = new StringBuffer();
         if(first!=null&&!first.isEmpty()){
             address.append(first+",");

@@ -112,7 +112,7 @@ public class NotificationFilterAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.filterText.setText(mFilterList.get(position).getFilterName().toString().trim());
+        holder.filterText.setText(mFilterList.get(position).getFilterName().trim());
 
         // The listener is replaced on every bind, so a recycled row always reports its current
         // position.

@@ -146,17 +146,17 @@ public class KMSSummaryAdapter extends BaseAdapter {
         holder.mTxtWeek.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
         // Width stays WRAP_CONTENT, so each colon is only as wide as its text.
-        LinearLayout.LayoutParams thrirdColLp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams secondColLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        thrirdColLp.height = height * 6 / 100;
-        thrirdColLp.topMargin = height * 1 / 100;
-        thrirdColLp.gravity = Gravity.CENTER;
+        secondColLp.height = height * 6 / 100;
+        secondColLp.topMargin = height * 1 / 100;
+        secondColLp.gravity = Gravity.CENTER;
 
-        holder.mColon1.setLayoutParams(thrirdColLp);
-        holder.mColon2.setLayoutParams(thrirdColLp);
-        holder.mColon3.setLayoutParams(thrirdColLp);
-        holder.mColon4.setLayoutParams(thrirdColLp);
+        holder.mColon1.setLayoutParams(secondColLp);
+        holder.mColon2.setLayoutParams(secondColLp);
+        holder.mColon3.setLayoutParams(secondColLp);
+        holder.mColon4.setLayoutParams(secondColLp);
 
         holder.mColon1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         holder.mColon2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -127,18 +127,18 @@ public class NearByVehiclesAdapter extends BaseAdapter {
         width = Constant.ScreenWidth;
         height = Constant.ScreenHeight;
 
-        LinearLayout.LayoutParams id_adds_layout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams addsLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        id_adds_layout.width = width * 80 / 100;
-        holder.id_adds_layout.setLayoutParams(id_adds_layout);
+        addsLayoutParams.width = width * 80 / 100;
+        holder.id_adds_layout.setLayoutParams(addsLayoutParams);
 
-        LinearLayout.LayoutParams id_kms_layout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams kmsLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        id_kms_layout.width = width * 20 / 100;
-        id_kms_layout.height = height * 10 / 100;
-        holder.id_kms_layout.setLayoutParams(id_kms_layout);
+        kmsLayoutParams.width = width * 20 / 100;
+        kmsLayoutParams.height = height * 10 / 100;
+        holder.id_kms_layout.setLayoutParams(kmsLayoutParams);
         holder.id_kms_layout.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams mTxtNearbyVehicleNameParams = new LinearLayout.LayoutParams(

@@ -12,8 +12,8 @@ public class HttpConfig {
     /**
      * Returns the body of a GET on the url, its lines joined with no separator.
      */
-    public String httpGet(String urll) throws Exception {
-        return new Const().sendGet(urll, 30000);
+    public String httpGet(String url) throws Exception {
+        return new Const().sendGet(url, 30000);
     }
 
     public static JSONObject getJSONfromURL(String url) throws Exception {

@@ -33,8 +33,8 @@ public class Const {
      * GET request; returns the UTF-8 response body with its lines joined. The timeout is the
      * connect and the read timeout in milliseconds.
      */
-    public String sendGet(String urll, int timeout) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(urll).openConnection();
+    public String sendGet(String url, int timeout) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestMethod("GET");
         con.setConnectTimeout(timeout);
         con.setReadTimeout(timeout);

@@ -81,7 +81,6 @@ public class GroupReportsTest extends StubServerTestBase {
         return String.format("%tY-%<tm-%<td", calendar);
     }
 
-    /** Taps a date field and picks the day in the date picker it opens. */
     @Test
     public void executiveReportListsTheGroupsDailyRowsForARange() {
         ExecutiveReportActivity report = openFromMenu(0, R.id.action_executive_report, ExecutiveReportActivity.class);

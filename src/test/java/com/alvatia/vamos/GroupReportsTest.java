@@ -119,7 +119,7 @@ public class GroupReportsTest extends StubServerTestBase {
         ExecutiveReportActivity report = openFromMenu(0, R.id.action_executive_report, ExecutiveReportActivity.class);
         ListView lv = report.findViewById(R.id.executive_report_listView1);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
-        HttpServer proxy = answering("<html><body>Service unavailable</body></html>");
+        HttpServer errorPage = answering("<html><body>Service unavailable</body></html>");
         try {
             ((Spinner) report.findViewById(R.id.executive_report_groupspinner)).setSelection(1);
             waitUntil(() -> ShadowToast.getLatestToast() != null);
@@ -130,7 +130,7 @@ public class GroupReportsTest extends StubServerTestBase {
             Robolectric.buildActivity(KMSSummaryActivity.class).setup();
             waitUntil(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            proxy.stop(0);
+            errorPage.stop(0);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -94,7 +95,7 @@ public class VehicleMapTest extends StubServerTestBase {
     private static List<Integer> whitePixels(Bitmap icon) {
         List<Integer> white = new ArrayList<>();
         for (int i = 0; i < icon.getWidth() * icon.getHeight(); i++) {
-            if (icon.getPixel(i % icon.getWidth(), i / icon.getWidth()) == 0xffffffff) {
+            if (icon.getPixel(i % icon.getWidth(), i / icon.getWidth()) == Color.WHITE) {
                 white.add(i);
             }
         }

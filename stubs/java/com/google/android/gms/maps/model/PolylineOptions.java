@@ -1,13 +1,15 @@
 // Stand-in for Google Play services maps: what a polyline is made from.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
 
     public PolylineOptions() {
     }

@@ -1,5 +1,6 @@
-// Stand-in for Google Play services maps: a marker that keeps its position, title, icon and
-// info-window state; remove() takes it off its map.
+// Stand-in for Google Play services maps: a marker that keeps its position, title and icon;
+// showing or hiding its info window goes to its map, which holds that state, and remove() hides
+// the window and takes the marker off its map.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;

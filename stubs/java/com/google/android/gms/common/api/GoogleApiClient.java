@@ -75,7 +75,11 @@ public final class GoogleApiClient {
         }
     }
 
-    /** Nothing stays connected here; the app removes its location updates before this. */
+    /**
+     * Nothing stays connected here. Location updates are left as they are: they stay registered
+     * until removeLocationUpdates removes them or a new request for the same listener replaces
+     * them.
+     */
     public void disconnect() {
     }
 }

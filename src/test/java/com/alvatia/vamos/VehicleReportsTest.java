@@ -87,8 +87,8 @@ public class VehicleReportsTest extends StubServerTestBase {
         }
     }
 
-    private static GoogleMap map(FragmentActivity activity, int fragment) {
-        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragment)).getGoogleMap();
+    private static GoogleMap map(FragmentActivity activity, int fragmentId) {
+        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId)).getGoogleMap();
     }
 
     @Test

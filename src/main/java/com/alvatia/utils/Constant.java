@@ -308,14 +308,14 @@ public class Constant {
         return imageview;
     }
 
-    // Returns the icon for the vehicle type, tinted by the status code in category
-    public static Drawable setVehicleImage(String category,Context context,String vehicle_category){
+    // Returns the icon for the vehicle type, tinted by the status code
+    public static Drawable setVehicleImage(String status,Context context,String vehicle_category){
         Log.d("consvehtyp",""+vehicle_category);
 
 
         // Status codes are matched ignoring case: P tints black, M green, U red, S or N yellow,
         // and any other code grey. The icon is always the east-facing one, whatever the heading.
-        if(category.equalsIgnoreCase("P")) {
+        if(status.equalsIgnoreCase("P")) {
             // Bus, Car, Truck and Cycle must match case exactly, while Jcb, Bike, Ambulance and
             // HeavyVehicle match ignoring case.
             if (vehicle_category.equals("Bus")) {
@@ -360,7 +360,7 @@ public class Constant {
 
             }
         }
-        else if(category.equalsIgnoreCase("M")){
+        else if(status.equalsIgnoreCase("M")){
             if (vehicle_category.equals("Bus")) {
 
                 return setVehicleDrawable(context.getResources().getDrawable(R.drawable.bus_east),context.getResources().getColor(R.color.green));
@@ -403,7 +403,7 @@ public class Constant {
 
             }
         }
-        else if(category.equalsIgnoreCase("U")){
+        else if(status.equalsIgnoreCase("U")){
             if (vehicle_category.equals("Bus")) {
 
                 return setVehicleDrawable(context.getResources().getDrawable(R.drawable.bus_east),context.getResources().getColor(R.color.red));
@@ -446,7 +446,7 @@ public class Constant {
 
             }
         }
-        else if(category.equalsIgnoreCase("S") || category.equalsIgnoreCase("N")){
+        else if(status.equalsIgnoreCase("S") || status.equalsIgnoreCase("N")){
             if (vehicle_category.equals("Bus")) {
 
                 return setVehicleDrawable(context.getResources().getDrawable(R.drawable.bus_east),context.getResources().getColor(R.color.yellow));
@@ -543,9 +543,9 @@ public class Constant {
      * DrawableCompat.wrap lets setTint take effect on API levels where Drawable has no native tint
      * support. The tinted result is the returned wrapper, not necessarily the argument.
      */
-    private static Drawable setVehicleDrawable(Drawable drawable, int getColor) {
+    private static Drawable setVehicleDrawable(Drawable drawable, int color) {
         Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTint(wrappedDrawable, getColor);
+        DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
 
@@ -560,29 +560,29 @@ public class Constant {
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 // We can read and write the media
-                String maplinePath = Environment.getExternalStorageDirectory().getPath();
-                File mapline = new File(maplinePath, "/GPSVTS/log");
-                if (!mapline.exists()) {
-                    mapline.mkdirs();
+                String storagePath = Environment.getExternalStorageDirectory().getPath();
+                File logDir = new File(storagePath, "/GPSVTS/log");
+                if (!logDir.exists()) {
+                    logDir.mkdirs();
                 }
-                String fpath = mapline.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + "error_" + "log.txt";
-                File voterListFile = new File(fpath);
+                String fpath = logDir.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + "error_" + "log.txt";
+                File logFile = new File(fpath);
 
                 // A file with the same name exists only if two calls land in the same millisecond.
                 // It is deleted, and the stream below recreates it, so the later call's text
                 // replaces the earlier one.
-                if (voterListFile.exists()) {
-                    voterListFile.delete();
+                if (logFile.exists()) {
+                    logFile.delete();
                 } else {
-                    voterListFile.createNewFile();
+                    logFile.createNewFile();
                 }
                 String data = "###" + s;
                 // The writer is closed first, also when writing fails, so its buffered text is
                 // flushed into the stream before the stream is closed. The writer uses the
                 // platform default charset.
-                try (FileOutputStream fOut = new FileOutputStream(voterListFile);
+                try (FileOutputStream fOut = new FileOutputStream(logFile);
                      OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
-                    myOutWriter.append(data.toString());
+                    myOutWriter.append(data);
                 }
             }
 
@@ -598,7 +598,6 @@ public class Constant {
                                               String id) {
 
         GoogleAddressConverter addressConverter = new GoogleAddressConverter();
-        addressConverter.getAddress(json);
 
         Log.d("updateAddress", "success");
         String address = addressConverter.getAddress(json);
@@ -607,10 +606,9 @@ public class Constant {
         if (address != null) {
 
 
-            String shortName = address;
             // Drops every character outside 7-bit ASCII before encoding, so "Café Road" becomes
             // "Caf Road" and non-Latin scripts are removed entirely.
-            String str = shortName.replaceAll("[^\\x00-\\x7F]", "");
+            String str = address.replaceAll("[^\\x00-\\x7F]", "");
 
 
 
@@ -668,8 +666,8 @@ public class Constant {
             Log.d("getlongii",""+LONGITUDE);
             Log.d("apikey",""+jsonObject);
 
-            // The upload is attempted before the status is checked, so it runs for every response,
-            // including non-OK ones.
+            // This is called for every response, before the status is checked below, but it uploads
+            // only when the response has an OK status and a first result with a formatted address.
             updateAddressToServer(jsonObject,LATITUDE,LONGITUDE,id);
             System.out.println("Hi address is "+jsonObject);
 
@@ -685,10 +683,10 @@ public class Constant {
                 Log.d("addresscomp",""+address_components);
 
                 for (int i = 0; i < address_components.length(); i++) {
-                    JSONObject zero2 = address_components.getJSONObject(i);
-                    String long_name = zero2.getString("long_name");
-                    JSONArray mtypes = zero2.getJSONArray("types");
-                    String Type = mtypes.getString(0);
+                    JSONObject component = address_components.getJSONObject(i);
+                    String long_name = component.getString("long_name");
+                    JSONArray types = component.getJSONArray("types");
+                    String Type = types.getString(0);
 
                     // Only the first entry of each component's "types" array is tested, so a
                     // component whose first type is something else is skipped even if a later type
@@ -728,8 +726,9 @@ public class Constant {
 
         // Each non-empty part is followed by a comma except zip. For example "12 Main Road",
         // "Chennai", "Tamil Nadu", "India" and "600001" give "12 Main Road,Chennai,Tamil
-        // Nadu,India,600001". With no zip the result ends in a comma, and with a non-OK status or
-        // any exception it is an empty string.
+        // Nadu,India,600001". With no zip the result ends in a comma. A non-OK status, or an
+        // exception before any part is read, gives an empty string; a later exception keeps the
+        // parts read so far.
         StringBuffer address = new StringBuffer();
         if(first!=null&&!first.isEmpty()){
             address.append(first+",");

@@ -74,7 +74,7 @@ public class Const {
     }
 
     /** Yesterday as "yyyy-MM-dd". */
-    public static String getTripYesterdayDate2() {
+    public static String getTripYesterdayDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         return new SimpleDateFormat(DATE_PATTERN).format(calendar.getTime());

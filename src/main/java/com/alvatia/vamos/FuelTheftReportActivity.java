@@ -180,7 +180,7 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
             Const.API_URL = sp.getString("ip_adds", "");
         }
         adapter = new TableAdapter(this);
-        mStartDate = Const.getTripYesterdayDate2();
+        mStartDate = Const.getTripYesterdayDate();
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
         Calendar calendar = Calendar.getInstance();

@@ -174,7 +174,7 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
         //Table
         adapter = new TableAdapter(this);
 
-        mStartDate = Const.getTripYesterdayDate2();
+        mStartDate = Const.getTripYesterdayDate();
         mEndDate = Const.getTripDate(String.valueOf(System.currentTimeMillis()));
 
         // The default range starts at midnight (00:00:00.000) on mStartDate and ends at the

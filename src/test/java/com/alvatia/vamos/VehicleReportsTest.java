@@ -110,7 +110,7 @@ public class VehicleReportsTest extends StubServerTestBase {
         fills = rows(lv, 3);
         assertEquals("87.5 ltrs", total.getText().toString());
         View first = fills.getView(0, null, lv);
-        assertTrue(text(first, R.id.fuelfill_date_textView).startsWith(Const.getTripYesterdayDate2() + " 10:00:00"));
+        assertTrue(text(first, R.id.fuelfill_date_textView).startsWith(Const.getTripYesterdayDate() + " 10:00:00"));
         assertEquals("8.0", text(first, R.id.fuelfill_beginning_ltr_textView));
         assertEquals("40.0", text(first, R.id.fuelfill_ending_ltr_textView));
 

@@ -186,12 +186,12 @@ public class FuelTheftReportActivity extends AppCompatActivity implements View.O
         Calendar calendar = Calendar.getInstance();
         // The start time defaults to midnight. It is stored as "12:00:00 AM" for the request and
         // shown as "12:00 AM".
-        calendar.set(Calendar.HOUR_OF_DAY, 00);
-        calendar.set(Calendar.MINUTE, 00);
-        calendar.set(Calendar.SECOND, 00);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        mFromHourValue = 00;
-        mFromMinuteValue = 00;
+        mFromHourValue = 0;
+        mFromMinuteValue = 0;
         mStartTimeValue = timeFormatShow.format(calendar.getTime());
         mStartTime = timeFormat.format(calendar.getTime());
 

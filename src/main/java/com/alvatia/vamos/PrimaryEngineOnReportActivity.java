@@ -1311,8 +1311,8 @@ public class PrimaryEngineOnReportActivity extends AppCompatActivity implements 
     @Override
     public void onMapReady(final GoogleMap googleMap) {
         map = googleMap;
-        // Map padding moves the controls and the camera centre. The 150 px at the bottom shifts
-        // both up by that amount.
+        // Map padding moves the controls and the camera centre. The 150 px at the bottom lifts the
+        // controls by that amount and the centre, the middle of the padded area, by half of it.
         map.setPadding(1, 1, 1, 150);
         map.getUiSettings().setZoomControlsEnabled(true);
     }

@@ -171,10 +171,10 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
         // The default start time is today's midnight. With the 12-hour "hh" pattern it formats as
         // "12:00:00 AM" and is shown as "12:00 AM".
         Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.HOUR_OF_DAY, 00);
-        calendar1.set(Calendar.MINUTE, 00);
-        calendar1.set(Calendar.SECOND, 00);
-        calendar1.set(Calendar.MILLISECOND, 00);
+        calendar1.set(Calendar.HOUR_OF_DAY, 0);
+        calendar1.set(Calendar.MINUTE, 0);
+        calendar1.set(Calendar.SECOND, 0);
+        calendar1.set(Calendar.MILLISECOND, 0);
         System.out.println("Hi date is :::" + timeFormat.format(calendar1.getTime()));
         mStartTimeValue = timeFormatShow.format(calendar1.getTime());
         mStartTime = timeFormat.format(calendar1.getTime());
@@ -655,8 +655,8 @@ public class StoppageReport extends AppCompatActivity implements View.OnClickLis
 
         calendar.set(Calendar.HOUR_OF_DAY, hours);
         calendar.set(Calendar.MINUTE, mins);
-        calendar.set(Calendar.SECOND, 00);
-        calendar.set(Calendar.MILLISECOND, 00);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         System.out.println("Hi date is 222:::" + timeFormat.format(calendar.getTime()));
 
         String aTime = timeFormatShow.format(calendar.getTime());

@@ -1457,8 +1457,8 @@ public class TollgateReport extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        // Padding moves the map's controls and camera centre inward by the inset, so 150 px at the
-        // bottom keeps them clear of the lower edge.
+        // Padding moves the map's controls inward by the inset and the camera centre by half of it,
+        // so 150 px at the bottom keeps them clear of the lower edge.
         map.setPadding(1, 1, 1, 150);
         map.getUiSettings().setZoomControlsEnabled(true);
 
